@@ -1,0 +1,42 @@
+package app.about.ui;
+
+import android.view.View;
+
+import com.zalnevan.calendar.module.about.AboutActivity;
+
+import app.settings.Prefs;
+import app.ui.binding.DayDetailBinding;
+
+import event.ProfileLoadedEvent;
+
+import f.a.o.c_2;
+
+/**
+ * Refreshes the about page badge whenever a ProfileLoadedEvent arrives; the event's contents are
+ * not read.
+ */
+public final class UpdateBadgeListener implements c_2 {
+
+    public final AboutActivity activity;
+
+    public UpdateBadgeListener(AboutActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(Object value) {
+        AboutActivity aboutActivity = activity;
+        ProfileLoadedEvent event = (ProfileLoadedEvent) value;
+        // Badge and subtitle are always shown one at a time: the badge when the flag is true, the
+        // subtitle otherwise or when the flag is missing.
+        final String key = "sp_app_has_new_update_key";
+        // show the badge while a new version is available
+        if (Prefs.accessor.getBoolean(key, false)) {
+            ((DayDetailBinding)aboutActivity.getBinding()).badge.setVisibility(View.VISIBLE);
+            ((DayDetailBinding)aboutActivity.getBinding()).subtitle.setVisibility(View.GONE);
+        } else {
+            ((DayDetailBinding)aboutActivity.getBinding()).badge.setVisibility(View.GONE);
+            ((DayDetailBinding)aboutActivity.getBinding()).subtitle.setVisibility(View.VISIBLE);
+        }
+    }
+}

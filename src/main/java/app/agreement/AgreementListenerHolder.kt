@@ -1,0 +1,12 @@
+package app.agreement
+
+/**
+ * Holds a single listener, and setting a new one replaces the old one.
+ */
+class AgreementListenerHolder {
+        var listener: AgreementListener? = null
+        interface AgreementListener {
+            fun onDisagree()
+            fun onAgree()
+        }
+    }

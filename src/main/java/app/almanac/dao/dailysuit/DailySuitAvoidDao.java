@@ -1,0 +1,25 @@
+package app.almanac.dao.dailysuit;
+
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+import androidx.room.Query;
+import androidx.room.Update;
+
+import java.util.List;
+
+@Dao
+public interface DailySuitAvoidDao {
+	@Query("DELETE FROM daily_suit_avoid")
+	void clear();
+
+	/**
+	 * REPLACE deletes any row with a clashing key and inserts the new one, so re-inserting
+	 * refreshes rows.
+	 */
+	@Insert(onConflict = OnConflictStrategy.REPLACE)
+	void insert(List<? extends DailySuitAvoid> items);
+
+	@Update
+	void update(List<? extends DailySuitAvoid> items);
+}

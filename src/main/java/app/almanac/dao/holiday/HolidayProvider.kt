@@ -1,0 +1,5 @@
+package app.almanac.dao.holiday
+
+interface HolidayProvider {
+
+}

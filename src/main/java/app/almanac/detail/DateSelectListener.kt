@@ -1,0 +1,14 @@
+package app.almanac.detail
+
+import calendar.picker.DatePickerFragment
+
+/**
+ * Stores the picked date on the fragment, redraws, and drops the picker reference.
+ */
+class DateSelectListener(private val personal: AlmanacFragment) : DatePickerFragment.DateSelectionListener {
+    override fun onDateSelected(date: DatePickerFragment.DateValue) {
+        personal.selectedDate = date.toCalendar()
+        personal.updateDisplay()
+        personal.timePicker = null
+    }
+}

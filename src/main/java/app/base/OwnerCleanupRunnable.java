@@ -1,0 +1,23 @@
+package app.base;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Runnable that calls onInvisible on the held fragment once it runs.
+ */
+public final class OwnerCleanupRunnable implements Runnable {
+    public final BaseFragment owner;
+
+    public OwnerCleanupRunnable(BaseFragment baseFragment) {
+        this.owner = baseFragment;
+    }
+
+    @Override
+    public final void run() {
+        BaseFragment baseFragment = this.owner;
+        int i = BaseFragment.defaultFlag;
+        // Throws on a null fragment before onInvisible is called.
+        Intrinsics.checkNotNullParameter(baseFragment, "this$0");
+        baseFragment.onInvisible();
+    }
+}

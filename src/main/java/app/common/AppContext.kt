@@ -1,0 +1,18 @@
+package app.common
+
+import android.app.Application
+
+object AppContext {
+
+    /**
+     * Must be assigned before first read, or access throws UninitializedPropertyAccessException.
+     */
+    lateinit var application: Application
+
+    /**
+     * Stack traces below are printed only when this is true.
+     */
+    var debug: Boolean = false
+    var testMode = false
+
+}

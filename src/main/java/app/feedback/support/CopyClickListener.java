@@ -1,0 +1,46 @@
+package app.feedback.support;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+
+import app.common.AppContext;
+import app.rx.ToastUtils;
+import app.feedback.FeedbackConfig;
+
+import com.zalnevan.feedback.widget.FeedbackEditView;
+
+import g.o.c.g_2;
+
+/**
+ * Click handler that sets the clipboard to a plain-text clip and then always shows the copied
+ * toast, even if the clipboard call threw or the service was absent.
+ */
+public final class CopyClickListener implements View.OnClickListener {
+    public final Context context;
+
+    public CopyClickListener(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Context context = this.context;
+        int defaultValue = FeedbackEditView.defaultValue;
+        g_2.e(context, "$context");
+        FeedbackConfig feedbackConfig = FeedbackConfig.instance;
+        // Clipboard errors are swallowed, printed only in debug builds.
+        try {
+            ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService("clipboard");
+            if (clipboardManager != null) {
+                clipboardManager.setPrimaryClip(ClipData.newPlainText((CharSequence) null, (CharSequence) null));
+            }
+        } catch (Throwable throwable) {
+            if (AppContext.debug) {
+                throwable.printStackTrace();
+            }
+        }
+        ToastUtils.showToast("已复制到剪切板", null, 2);
+    }
+}

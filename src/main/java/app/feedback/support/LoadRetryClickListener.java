@@ -1,0 +1,32 @@
+package app.feedback.support;
+
+import android.view.View;
+
+import feedback.util.RefreshListener;
+
+import com.zalnevan.feedback.widget.FeedbackLoadView;
+
+import g.o.c.g_2;
+
+/**
+ * Retry click on the load view: forwards to its loadMoreAction refresh, and does nothing when none
+ * is set.
+ */
+public final class LoadRetryClickListener implements View.OnClickListener {
+    public final FeedbackLoadView loadView;
+
+    public LoadRetryClickListener(FeedbackLoadView feedbackLoadView) {
+        this.loadView = feedbackLoadView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        FeedbackLoadView feedbackLoadView = this.loadView;
+        int defaultStyle = FeedbackLoadView.DEFAULT_STYLE;
+        g_2.e(feedbackLoadView, "this$0");
+        RefreshListener refreshListener = feedbackLoadView.loadMoreAction;
+        if (refreshListener != null) {
+            refreshListener.onRefresh();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.feedback.support;
+
+import feedback.model.ImageUpload;
+
+import com.zalnevan.feedback.widget.FeedbackEditView;
+
+import g.o.c.g_2;
+
+/**
+ * Error callback of the upload chain: clears the upload id, marks the image state 2 and redraws,
+ * so a failed compress or upload leaves the image in that state with no id.
+ */
+public final class ResetOnErrorConsumer implements f.a.o.c_2 {
+    public final ImageUpload selectedImage;
+    public final FeedbackEditView editView;
+
+    public ResetOnErrorConsumer(ImageUpload imageUpload, FeedbackEditView feedbackEditView) {
+        this.selectedImage = imageUpload;
+        this.editView = feedbackEditView;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        ImageUpload imageUpload = this.selectedImage;
+        FeedbackEditView feedbackEditView = this.editView;
+        Throwable throwable = (Throwable) obj;
+        int defaultValue = FeedbackEditView.defaultValue;
+        g_2.e(feedbackEditView, "this$0");
+        imageUpload.setImageUploadId(null);
+        imageUpload.setImageUploadState(2);
+        feedbackEditView.refreshImages();
+    }
+}

@@ -1,0 +1,24 @@
+package app.feedback.support;
+
+import com.zalnevan.feedback.widget.FeedbackEditView;
+
+import g.o.c.g_2;
+
+/**
+ * Posts a redraw of the edit view's images, for callers that need it run later rather than inline.
+ */
+public final class ViewRefreshTask implements Runnable {
+    public final FeedbackEditView editView;
+
+    public ViewRefreshTask(FeedbackEditView feedbackEditView) {
+        this.editView = feedbackEditView;
+    }
+
+    @Override
+    public final void run() {
+        FeedbackEditView feedbackEditView = this.editView;
+        int defaultValue = FeedbackEditView.defaultValue;
+        g_2.e(feedbackEditView, "this$0");
+        feedbackEditView.refreshImages();
+    }
+}

@@ -1,0 +1,28 @@
+package app.home.fortune.personal;
+
+import android.widget.RadioGroup;
+
+import com.zalnevan.calendar.home.fortune.widget.EditPersonalView;
+
+/**
+ * Writes the gender into the personal info when a radio button is checked.
+ */
+public final class PersonalGenderListener implements RadioGroup.OnCheckedChangeListener {
+    public final EditPersonalView personalView;
+
+    @Override
+    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+        EditPersonalView editPersonalView = this.personalView;
+        // each of the two radio buttons stores its own value
+        if (i == 2131230967) {
+            // Other checked ids leave the stored gender unchanged.
+            editPersonalView.personalInfo.setGender(2);
+        } else if (i == 2131230969) {
+            editPersonalView.personalInfo.setGender(1);
+        }
+    }
+
+    public PersonalGenderListener(EditPersonalView editPersonalView) {
+        this.personalView = editPersonalView;
+    }
+}

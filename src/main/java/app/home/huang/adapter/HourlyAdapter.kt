@@ -1,0 +1,106 @@
+package app.home.huang.adapter
+
+import android.content.Context
+import android.graphics.Color
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+import android.widget.ImageView
+import android.widget.TextView
+import app.log.Logger
+import calendar.font.Fonts
+
+/**
+ * Grid adapter for the hourly list; items may be null, which yields an empty list.
+ */
+class HourlyAdapter(private val context: Context) : BaseAdapter() {
+    var items: List<HourlyItem>? = null
+    var selectedPosition = 0
+
+    class HourlyItem {
+        var index: Int = 0
+        var range: String? = null
+        var name: String? = null
+        /**
+         * True shows the sun icon, false the moon icon.
+         */
+        var isDaytime = true // 决定显示哪一个图标
+    }
+
+    override fun getItem(position: Int): HourlyItem? {
+        // Out-of-range positions return null, so getView leaves a recycled row's old content as
+        // is.
+        return if (position >= 0 && position < count) items!![position] else null
+    }
+
+    override fun getCount(): Int {
+        return if (items == null) 0 else items!!.size
+    }
+
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
+    }
+
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+        val viewHolder: HourlyViewHolder
+        var view = convertView
+        // Recycled rows always carry their holder in the tag, set when the row was first inflated.
+        if (view != null) {
+            viewHolder = view.tag as HourlyViewHolder
+
+        } else {
+            viewHolder = HourlyViewHolder()
+            view = View.inflate(context, R.layout.huang_list_item_hourly, null)
+            viewHolder.nameView = view.findViewById(R.id.tvName)
+            viewHolder.nameView?.typeface = Fonts.getHuangOtherFont()
+            viewHolder.rangeView = view.findViewById(R.id.tvRange)
+            viewHolder.iconView = view.findViewById(R.id.ivIcon)
+            viewHolder.leftDivider = view.findViewById(R.id.divider)
+            viewHolder.rightDivider = view.findViewById(R.id.divider2)
+            viewHolder.rowView = view
+            view.tag = viewHolder
+        }
+
+        val item = getItem(position)
+        if (item != null) {
+            // The name view gets the range text and the range view gets the name text.
+            viewHolder.nameView?.text = item.range
+            viewHolder.rangeView?.text = item.name
+            viewHolder.iconView?.setImageResource(if (item.isDaytime) R.drawable.huang_hourly_sun else R.drawable.huang_hourly_moon)
+
+            // The background must be reset for unselected rows too, or a recycled row keeps the
+            // highlight.
+            viewHolder.rowView?.setBackgroundColor(
+                    if (selectedPosition == position) Color.parseColor("#FAE2D2") else Color.TRANSPARENT)
+
+            // Hides the right divider on every fourth cell, e.g. positions 3, 7 and 11 in a
+            // four-column layout.
+            viewHolder.rightDivider?.visibility = if ((position + 1) % 4 == 0) View.GONE else View.VISIBLE
+            Logger.errorTagged("devtag", "(position + 1) % 4 = " + (position + 1) % 4
+                    + "  rightDivider.visibility=" + (if (viewHolder.rightDivider?.visibility == View.VISIBLE) "VISIBLE" else "GONE"));
+
+            // Hides the left divider from position 8 on, e.g. the third row of four.
+            viewHolder.leftDivider?.visibility = if (position >= 8) View.GONE else View.VISIBLE
+        }
+
+        return view!!
+    }
+
+    class HourlyViewHolder {
+        var nameView: TextView? = null
+        var rangeView: TextView? = null
+        var rowView: View? = null
+        var iconView: ImageView? = null
+        var leftDivider: View? = null
+        var rightDivider: View? = null
+    }
+
+    companion object {
+        /**
+         * Twelve two-hour periods; index i matches HOUR_RANGES[i], and the first wraps past
+         * midnight.
+         */
+        val HOUR_NAMES = arrayOf("子时", "丑时", "寅时", "卯时", "辰时", "巳时", "午时", "未时", "申时", "酉时", "戌时", "亥时")
+        val HOUR_RANGES = arrayOf("23:00~00:59", "01:00~02:59", "03:00~04:59", "05:00~06:59", "07:00~08:59", "09:00~10:59", "11:00~12:59", "13:00~14:59", "15:00~16:59", "17:00~18:59", "19:00~20:59", "21:00~22:59")
+    }
+}

@@ -1,0 +1,16 @@
+package app.home.main
+
+import android.view.View
+import app.click.DebouncedClickListener
+import app.home.task.PageListener
+
+class DrawerClickListener(private val fragment: HomeMainFragment) : DebouncedClickListener() {
+    override fun onDebouncedClick(view: View) {
+        HomeMainFragment.dismissPopup(fragment)
+        // Only hosts implementing PageListener are told to show the drawer; others just lose the
+        // popup.
+        if (fragment.activity is PageListener) {
+            (fragment.activity as PageListener).onVisibilityChanged(true)
+        }
+    }
+}

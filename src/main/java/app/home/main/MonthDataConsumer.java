@@ -1,0 +1,26 @@
+package app.home.main;
+
+import app.calendar.festival.CalendarFestivals;
+import app.ui.binding.MainHomeBinding;
+import com.zalnevan.calendar.common.month.CalendarMonthView;
+import io.reactivex.functions.Consumer;
+
+public final class MonthDataConsumer implements Consumer {
+    public final HomeMainFragment owner;
+
+    public MonthDataConsumer(HomeMainFragment homeMainFragment) {
+        this.owner = homeMainFragment;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        // The festival cache is invalidated before the month view reloads, so the reload cannot
+        // pick up stale festival data.
+        CalendarFestivals.cache.invalidate(-1);
+        CalendarMonthView calendarMonthView = ((MainHomeBinding) owner.binding).calendarMonthView;
+        // Reset, load and refresh run in this order, so views redraw only from newly loaded data.
+        calendarMonthView.resetData();
+        calendarMonthView.loadData(null);
+        calendarMonthView.refreshViews();
+    }
+}

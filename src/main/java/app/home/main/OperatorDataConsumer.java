@@ -1,0 +1,56 @@
+package app.home.main;
+
+import android.content.SharedPreferences;
+
+import app.common.AppContext;
+import app.operation.OperationConfig;
+import app.operation.model.OperationSchedule;
+import app.settings.PaperDb;
+import app.settings.Prefs;
+import app.settings.SharedPrefs;
+import app.ui.binding.MainHomeBinding;
+import io.reactivex.functions.Consumer;
+
+import java.util.List;
+
+public final class OperatorDataConsumer implements Consumer {
+    public final HomeMainFragment owner;
+
+    public OperatorDataConsumer(HomeMainFragment homeMainFragment) {
+        this.owner = homeMainFragment;
+    }
+
+    /**
+     * Reads the cached config, drops its stored key when the version is missing or empty, then
+     * feeds its operations to the tool, reckon and almanac views.
+     */
+    @Override
+    public final void accept(Object obj) {
+        OperationConfig config = (OperationConfig) PaperDb.read("sp_operator_tools_data_key");
+        List<OperationSchedule> operations = null;
+        String dataVersion = config != null ? config.getDataVersion() : null;
+        // A null config also lands here, so the key is removed even when nothing was read.
+        if (dataVersion == null || dataVersion.length() == 0) {
+            // A cached config without a version is stale, so it is dropped.
+            SharedPrefs sharedPrefs = Prefs.INSTANCE.getStorage().sharedPrefs;
+            try {
+                SharedPreferences.Editor editor = sharedPrefs.preferences.edit();
+                editor.remove("sp_operator_tools_data_key");
+                // A failed removal is printed only in debug builds and never stops the views from
+                // updating.
+                editor.commit();
+            } catch (Throwable e) {
+                if (AppContext.debug) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        // Without a config the views get a null operation list.
+        if (config != null) {
+            operations = config.getOperations();
+        }
+        ((MainHomeBinding) owner.binding).toolsView.setToolsData(operations);
+        ((MainHomeBinding) owner.binding).reckonView.setReckonData(operations);
+        ((MainHomeBinding) owner.binding).almanacCardView.refreshOperation();
+    }
+}

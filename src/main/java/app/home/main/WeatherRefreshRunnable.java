@@ -1,0 +1,22 @@
+package app.home.main;
+
+import app.ui.binding.MainHomeBinding;
+
+import com.zalnevan.calendar.home.main.widget.WeatherMainView;
+
+public final class WeatherRefreshRunnable implements Runnable {
+    public final HomeMainFragment owner;
+
+    public WeatherRefreshRunnable(HomeMainFragment homeMainFragment) {
+        this.owner = homeMainFragment;
+    }
+
+    /**
+     * Refreshes the title weather view, passing false to refreshWeather.
+     */
+    @Override
+    public final void run() {
+        WeatherMainView titleWeatherView = ((MainHomeBinding) owner.binding).titleWeatherView;
+        titleWeatherView.refreshWeather(false);
+    }
+}

@@ -1,0 +1,25 @@
+package app.home.task;
+
+import com.zalnevan.calendar.home.HomePageActivity;
+
+/**
+ * Captures the activity and a flag so the presenter refresh can run later, for example after being
+ * posted.
+ */
+public final class HomeRefreshTask implements Runnable {
+    public final HomePageActivity activity;
+    public final boolean visible;
+
+    @Override
+    public final void run() {
+        HomePageActivity activity = this.activity;
+        boolean visible = this.visible;
+        // The flag captured at construction is passed through unchanged.
+        activity.presenter.refresh(visible);
+    }
+
+    public HomeRefreshTask(HomePageActivity homePageActivity, boolean z) {
+        this.activity = homePageActivity;
+        this.visible = z;
+    }
+}

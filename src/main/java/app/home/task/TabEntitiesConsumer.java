@@ -1,0 +1,28 @@
+package app.home.task;
+
+import com.zalnevan.calendar.home.HomePageActivity;
+
+import app.calendar.tab.TabController;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * When it receives any item, it rebuilds the tab entities and pushes them into the activity's tab
+ * layout. The item's value is ignored.
+ */
+public final class TabEntitiesConsumer implements Consumer {
+    public final HomePageActivity activity;
+
+    @Override
+    public final void accept(Object obj) {
+        HomePageActivity activity = this.activity;
+        TabController tabController = activity.mTabManager;
+        // Fresh entities are created on every call, so the tab layout always shows the
+        // controller's current state.
+        tabController.tabLayout.setTabEntities(tabController.createTabEntities());
+    }
+
+    public TabEntitiesConsumer(HomePageActivity homePageActivity) {
+        this.activity = homePageActivity;
+    }
+}

@@ -1,0 +1,18 @@
+package app.http.download
+
+import android.os.Handler
+
+class CallbackPoster(val handler: Handler?, val listener: DownloadListener2?) {
+
+    /**
+     * Time of the last notification; starts at 0 so the first update is never suppressed.
+     */
+    var lastNotified: Long = 0
+
+    fun postMessage(errorMessage: String?) {
+        // With no handler, error messages are silently dropped.
+        if (handler != null) {
+            handler.post(DownloadErrorRunnable(this, errorMessage))
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.http.download
+
+import app.settings.CacheType
+
+/**
+ * 文件下载需要的数据
+ */
+class DownloadTask(
+        var url: String?,
+        var fileName: String?,
+        var listener: DownloadListener2?,
+        var storageDirType: CacheType
+)

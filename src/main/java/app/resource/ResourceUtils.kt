@@ -1,0 +1,95 @@
+package app.resource
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import app.common.AppContext
+import d.u.s
+import java.io.BufferedReader
+import java.io.InputStream
+import java.io.InputStreamReader
+
+object ResourceUtils {
+
+    /**
+     * Returns 0 when the name has no raw resource or the lookup throws, so callers must treat 0 as
+     * missing.
+     */
+    fun getRawResourceId(resourceName: String): Int {
+        return runCatching {
+            val context = AppContext.application.applicationContext
+            val nds = context.resources?.getIdentifier(resourceName, "raw", context.packageName)
+            nds
+        }.onFailure {
+            if (AppContext.debug) it.printStackTrace()
+        }.getOrNull() ?: 0
+    }
+
+    /**
+     * Returns 0f when the id is unknown or the lookup throws, which is indistinguishable from a
+     * real zero dimension.
+     */
+    fun getDimension2(id: Int): Float {
+        return runCatching {
+            val dpi = AppContext.application.applicationContext.resources.getDimension(id)
+            dpi
+        }.onFailure {
+            if (AppContext.debug) it.printStackTrace()
+        }.getOrNull() ?: 0.0f
+    }
+
+    /**
+     * Null when decoding fails or the resource can't be read.
+     */
+    fun getBitmap(id: Int): Bitmap? {
+        return runCatching {
+            BitmapFactory.decodeResource(AppContext.application.applicationContext.resources, id)
+        }.onFailure {
+            if (AppContext.debug) it.printStackTrace()
+        }.getOrNull()
+    }
+
+    fun getString2(id: Int): String? {
+        return runCatching {
+            AppContext.application.applicationContext.resources.getString(id)
+        }.onFailure {
+            if (AppContext.debug) it.printStackTrace()
+        }.getOrNull()
+    }
+
+    /**
+     * Lines are joined without separators, so "a\nb" reads back as "ab"; any failure returns null.
+     */
+    fun readRawResource(context: Context, resourceId: Int): String? {
+        var buffer: String? = null
+        var inputStream: InputStream? = null
+        try {
+            inputStream = context.resources.openRawResource(resourceId)
+            buffer = if (inputStream != null) {
+                val inputStreamReader = InputStreamReader(inputStream)
+                val bufferedReader = BufferedReader(inputStreamReader)
+                try {
+                    val buffer0 = StringBuffer("")
+                    var line: String?=null
+                    while ((bufferedReader.readLine().also { line = it }) != null) {
+                        buffer0.append(line)
+                    }
+                    buffer0.toString()
+                } finally {
+                    // Readers are closed before the stream in the outer finally, which runs even
+                    // after an exception.
+                    s.s(bufferedReader)
+                    s.s(inputStreamReader)
+                }
+            } else {
+                null
+            }
+        } catch (ex: Exception) {
+            buffer = null
+        } finally {
+            s.s(inputStream)
+        }
+        return buffer
+    }
+
+}

@@ -1,0 +1,13 @@
+package app.settings
+
+/**
+ * Categories of cached files.
+ */
+enum class CacheType {
+
+    DOWNLOAD,
+    UPDATE,
+    CACHE,
+    VOICE,
+
+}

@@ -1,0 +1,9 @@
+package app.stat.random
+
+object SeedHolder {
+
+    /**
+     * Starts at zero until something assigns it.
+     */
+    var seed: Long = 0L
+}

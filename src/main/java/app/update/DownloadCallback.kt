@@ -1,0 +1,40 @@
+package app.update
+
+import app.common.AppContext
+import app.http.download.DownloadListener2
+import app.rx.HashUtils
+import app.rx.IntentUtils
+import app.rx.ToastUtils
+import java.io.File
+
+class DownloadCallback(private val updateManager: UpdateManager,
+                       private val updateInfo: UpdateInfo) : DownloadListener2 {
+
+    override fun onError(error: String?) {
+        updateManager.downloadTask = null
+        ToastUtils.showToastById(greetingStringId = R.string.update_download_failed)
+    }
+
+    override fun onComplete(downloadFile: File) {
+        updateManager.downloadTask = null
+        // verify the downloaded file's md5 before installing
+        val fileMd5 = HashUtils.fileMd5(downloadFile.absolutePath)
+        if (fileMd5 == updateInfo.fileMd5) {
+            IntentUtils.openFile(updateManager.mFragmentActivity,downloadFile)
+            return
+        }
+
+        // md5 mismatch: delete the broken file
+        try {
+            if (downloadFile.exists() && downloadFile.isFile) {
+                downloadFile.delete()
+            }
+        } catch (e: Throwable) {
+            if (AppContext.debug) {
+                e.printStackTrace()
+            }
+        }
+
+        ToastUtils.showToastById(greetingStringId = R.string.update_download_failed)
+    }
+}

@@ -1,0 +1,119 @@
+package app.update
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.viewbinding.ViewBinding
+import app.base.BaseDialogFragment
+import app.common.AppContext
+import app.ui.binding.StatLabelsBinding
+import java.text.DecimalFormat
+
+/**
+ * Update prompt; forceUpdate swaps the wording and turns the confirm button into quit.
+ */
+class UpdateDialogFragment : BaseDialogFragment() {
+
+    var mResponse: UpdateInfo? = null
+    var forceUpdate = false
+    var confirmListener: View.OnClickListener? = null
+    var dismissListener: View.OnClickListener? = null
+
+    /**
+     * Hand-built binding; every label must exist or creation fails.
+     */
+    override fun createBinding(inflater: LayoutInflater,
+                               container: ViewGroup?, attachToParent: Boolean): ViewBinding {
+        val rootView = inflater.inflate(R.layout.update_dialog_layout,
+            container, false)
+        // Inflated with attach false first, then added manually so the lookup below sees the same
+        // root view.
+        if (attachToParent) {
+            container?.addView(rootView)
+        }
+        // Every label is required; the first missing one is reported by its resource name
+        var missingId = R.id.label_tv_3
+        val labelTv3 = rootView.findViewById<TextView>(R.id.label_tv_3)
+        if (labelTv3 != null) {
+            missingId = R.id.label_tv_4
+            val labelTv4 = rootView.findViewById<TextView>(R.id.label_tv_4)
+            if (labelTv4 != null) {
+                missingId = R.id.label_tv_5
+                val labelTv5 = rootView.findViewById<TextView>(R.id.label_tv_5)
+                if (labelTv5 != null) {
+                    missingId = R.id.label_tv_1
+                    val labelTv1 = rootView.findViewById<TextView>(R.id.label_tv_1)
+                    if (labelTv1 != null) {
+                        missingId = R.id.label_tv_2
+                        val labelTv2 = rootView.findViewById<TextView>(R.id.label_tv_2)
+                        if (labelTv2 != null) {
+                            // The root must be a LinearLayout or this cast throws.
+                            return StatLabelsBinding(rootView as LinearLayout,
+                                labelTv3,
+                                labelTv4,
+                                labelTv5,
+                                labelTv1,
+                                labelTv2)
+                        }
+                    }
+                }
+            }
+        }
+        val resourceName = rootView.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        binding!!.let {
+            it as StatLabelsBinding
+            // A missing response shows an empty version name rather than failing.
+            val versionName = mResponse?.versionName ?: ""
+            if (forceUpdate) {
+                it.label5.setText(R.string.update_dialog_t3_2)
+                val desc = getString(R.string.update_format_new_version_string, versionName)
+                it.label4.text = desc
+            } else {
+                it.label5.setText(R.string.update_dialog_t3_1)
+                var desc = getString(R.string.update_format_find_new_version, versionName)
+                mResponse?.apply {
+                    // fileSize is in bytes; e.g. 5767168 / 1024 / 1024 = 5.5, shown as "5.5MB".
+                    val size = fileSize
+                    // If size formatting fails, the description is shown without the size.
+                    try {
+                        val fmt = DecimalFormat("#.#")
+                        val s = fmt.format(size / 1024.0 / 1024.0)
+                        desc = "$desc     ${getString(R.string.current_size_desc, "${s}MB")}"
+                    } catch (tr: Throwable) {
+                        if (AppContext.isDebug) {
+                            tr.printStackTrace()
+                        }
+                    }
+                }
+                it.label4.text = desc
+            }
+            // Confirm and cancel only forward the click to their listeners; closing the dialog is
+            // left to them.
+            it.label3.text = mResponse?.updateDesc
+            it.label1.text = getString(R.string.cancel)
+            if (forceUpdate) {
+                it.label2.text = getString(R.string.quit)
+            } else {
+                it.label2.text = getString(R.string.update_now)
+            }
+            it.label2.setOnClickListener {
+                confirmListener?.onClick(it)
+            }
+            it.label1.setOnClickListener {
+                dismissListener?.onClick(it)
+            }
+        }
+    }
+
+    companion object {
+        private const val DEFAULT_MODE = 0
+    }
+
+}

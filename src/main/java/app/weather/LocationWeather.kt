@@ -1,0 +1,63 @@
+package app.weather
+
+import e.d.b.v.b_2
+import java.io.Serializable
+
+/**
+ * Fields are filled by deserialization through the b_2 names; lat and lon are set afterwards by
+ * the loader to record where the weather was fetched.
+ */
+class LocationWeather : Serializable {
+    @b_2("city")
+    var cityInfo: CityInfo? = null
+        private set
+
+    @b_2("weather")
+    var weather: Weather? = null
+        private set
+
+    @b_2("url")
+    var weatherUrl: String? = null
+        private set
+
+    var lat: String? = null
+    var lon: String? = null
+
+    // Temperature range as "night~day℃"
+    fun getWeatherText(): String? {
+        // With no weather the text is null rather than an empty range.
+        val weather = weather ?: return null
+        // For tempNight "12" and tempDay "20" this gives "12~20℃"; a null value prints as "null".
+        return "${weather.tempNight}~${weather.tempDay}℃"
+    }
+
+    /**
+     * Both coordinates must be present before the cache distance check can run.
+     */
+    fun hasLatLon(): Boolean {
+        return lat != null && lon != null
+    }
+
+    class Weather : Serializable {
+        @b_2("condition")
+        private var condition: String? = null
+        @b_2("condition_id")
+        var conditionId: String? = null
+            private set
+        @b_2("time")
+        private var time: Long = 0
+        @b_2("temp_day")
+        var tempDay: String? = null
+            private set
+        @b_2("temp_night")
+        var tempNight: String? = null
+            private set
+    }
+
+    class CityInfo : Serializable {
+        @b_2("name")
+        var cityName: String? = null
+            private set
+    }
+
+}

@@ -1,0 +1,121 @@
+package app.web.download;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.webkit.DownloadListener;
+
+import com.zalnevan.calendar.R;
+import com.zalnevan.calendar.module.web.WebViewActivity;
+
+import d.u.s;
+
+import app.common.AppContext;
+import app.resource.ResourceUtils;
+import app.rx.IntentUtils;
+import app.rx.ToastUtils;
+
+import g.o.c.g_2;
+import g.t.f_2;
+
+public final class WebDownloadListener implements DownloadListener {
+
+    public final WebViewActivity activity;
+
+    public WebDownloadListener(WebViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+        WebViewActivity host = activity;
+        boolean downloadStarted = false;
+        if (!(url == null || url.length() == 0)) {
+            downloadStarted = true;
+            try {
+                DownloadManager downloadManager = (DownloadManager) host.getSystemService(Context.DOWNLOAD_SERVICE);
+                // check whether this url is already queued
+                boolean downloading = false;
+                // Scans every queued download for an exact url match; a match whose status is not
+                // 16 counts as already queued, so the same file is not enqueued twice.
+                if (downloadManager != null && !(url == null || url.length() == 0)) {
+                    Cursor cursor = downloadManager.query(new DownloadManager.Query());
+                    if (cursor != null) {
+                        while (cursor.moveToNext()) {
+                            String queuedUri = cursor.getString(cursor.getColumnIndex("uri"));
+                            int status = cursor.getInt(cursor.getColumnIndex("status"));
+                            if (g_2.a(url, queuedUri)) {
+                                if (status != 16) {
+                                    downloading = true;
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                    // The cursor is handed to s.s whether or not the loop broke early.
+                    s.s(cursor);
+                }
+                // downloading...
+                if (downloading) {
+                    // Here downloadStarted stays true, so the "start download" toast also shows
+                    // after this one.
+                    ToastUtils.showToast("已加入下载队列", null, 2);
+                } else {
+                    // start task download
+                    DownloadManager.Request downloadRequest = new DownloadManager.Request(Uri.parse(url));
+                    // file name
+                    String fileName = null;
+                    if (url == null || url.length() == 0) {
+                        fileName = String.valueOf(System.currentTimeMillis());
+                    } else {
+                        try {
+                            fileName = url.substring(f_2.n(url, "/", 0, false, 6) + 1);
+                        } catch (Exception exception) {
+                            fileName = String.valueOf(System.currentTimeMillis());
+                        }
+                    }
+                    downloadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
+                    // scanning
+                    downloadRequest.allowScanningByMediaScanner();
+                    downloadRequest.setNotificationVisibility(1);
+                    // mime type
+                    if (f_2.c(url, ".apk", false, 2)) {
+                        downloadRequest.setMimeType("application/vnd.android.package-archive");
+                    } else if (mimeType != null) {
+                        downloadRequest.setMimeType(mimeType);
+                    }
+                    // With no DownloadManager nothing is enqueued, but the start toast still
+                    // shows.
+                    if (downloadManager != null) {
+                        downloadManager.enqueue(downloadRequest);
+                    }
+                }
+            } catch (Throwable e) {
+                if (AppContext.debug) {
+                    e.printStackTrace();
+                }
+                downloadStarted = false;
+            }
+        }
+        // download start result
+        if (downloadStarted) {
+            ToastUtils.showToast(ResourceUtils.getString2(R.string.web_txt_start_download), null, 2);
+        } else {
+            // browser jump
+            if (url != null) {
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(url));
+                    IntentUtils.startActivitySafely(host, intent);
+                } catch (Throwable e) {
+                    if(AppContext.debug) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+}

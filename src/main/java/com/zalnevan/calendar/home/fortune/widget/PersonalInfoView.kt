@@ -1,0 +1,53 @@
+package com.zalnevan.calendar.home.fortune.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.RelativeLayout
+import app.click.DebouncedClickListener
+import app.ui.binding.HeaderBinding
+import com.zalnevan.calendar.R
+import profile.PersonalProfile
+
+/**
+ * Header card that shows the stored profile name and its formatted Chinese date, with an edit
+ * button that reports to a listener.
+ */
+class PersonalInfoView : RelativeLayout {
+    private val binding: HeaderBinding
+
+    private var listener: PersonalInfoListener? = null
+
+    interface PersonalInfoListener {
+        /** 填写或者编辑信息 */
+        fun onInfoClick()
+    }
+
+    fun setPersonalInfoListener(listener: PersonalInfoListener?) {
+        this.listener = listener
+    }
+
+    fun bindInfo(info: PersonalProfile?) {
+        // With no profile the title prompts to fill in information and the subtitle shows a
+        // placeholder.
+        binding.dateText.text = info?.personalName ?: "请填写信息"
+        binding.subtitleText.text = info?.formatChineseDate() ?: "无"
+    }
+
+    constructor(context: Context) : this(context, null)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        binding = HeaderBinding.inflate(LayoutInflater.from(context), this, true)
+
+        // Adds the edit layout as a second set of children after the header binding.
+        inflate(context, R.layout.view_edit_personal_info, this)
+
+        binding.editButton.setOnClickListener(object : DebouncedClickListener() {
+            override fun onDebouncedClick(v: View) {
+                // The listener may be null, in which case the click does nothing.
+                listener?.onInfoClick()
+            }
+        })
+    }
+}

@@ -1,0 +1,8 @@
+package event
+
+import java.io.Serializable
+
+/**
+ * Empty marker event with no payload; carries no data.
+ */
+class ProfileDeletedEvent : Serializable

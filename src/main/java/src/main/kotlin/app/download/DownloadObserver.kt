@@ -1,0 +1,135 @@
+package app.download
+
+import app.common.AppContext
+import app.http.download.CallbackPoster
+import app.http.download.DownloadCompleteRunnable
+import app.http.download.DownloadErrorRunnable
+import app.http.download.DownloadProgressRunnable
+import app.http.download.DownloadSuccessRunnable
+import app.http.download.DownloadTask
+import app.http.error.BaseHttpException
+import app.http.error.ExceptionType
+import okhttp3.ResponseBody
+import java.io.File
+import java.io.RandomAccessFile
+
+/**
+ * Writes a response body into directory and reports progress, success and errors through the
+ * poster's handler.
+ */
+class DownloadObserver(private val listener: CallbackPoster, private val requestInfo: DownloadTask, private val directory: File?) : BaseObserver<Any>() {
+    override fun onHttpError(exception: BaseHttpException, type: ExceptionType) {
+        listener.postMessage("download error: $exception")
+    }
+
+    override fun onNext(data: Any) {
+        val body = data as ResponseBody
+        val downloadUrl = requestInfo.url
+
+        // 获取文件名
+        var tmpName = requestInfo.fileName
+        // Falls back to the URL's last path segment, or to the current time when there is no URL.
+        if (tmpName == null) {
+            if (downloadUrl.isNullOrEmpty()) {
+                tmpName = System.currentTimeMillis().toString()
+            } else {
+                tmpName = try {
+                    // A URL ending in '/' yields an empty name here.
+                    downloadUrl.substring(downloadUrl.lastIndexOf('/') + 1, downloadUrl.length)
+                } catch (e: Exception) {
+                    System.currentTimeMillis().toString()
+                }
+            }
+        }
+
+        val dirFile = directory
+        val listener = this.listener
+        // A null directory cannot be written to, so the download is reported as failed.
+        if (tmpName == null || dirFile == null) {
+            listener.handler?.post(DownloadErrorRunnable(listener, "Empty responseBody or storeFile!!"))
+            return
+        }
+
+        // 通过流将数据写入文件
+        var storeFile: File?
+        try {
+            storeFile = File(dirFile, tmpName)
+            try {
+                if (storeFile.exists() && storeFile.isFile) {
+                    // An existing file of the same name is deleted first so the rename below can
+                    // succeed.
+                    storeFile.delete()
+                }
+            } catch (e: Throwable) {
+                if (AppContext.debug) e.printStackTrace()
+            }
+
+            val parentFile = storeFile.parentFile
+            if (parentFile == null || !parentFile.exists()) {
+                val storeParent = storeFile.parentFile
+                if (storeParent != null) {
+                    storeParent.mkdirs()
+                }
+            }
+
+            // Data goes to a temp file in the same directory, so an interrupted download never
+            // leaves a partial file under the final name.
+            val tempFile = File.createTempFile("tmp" + storeFile.name, null, storeFile.parentFile)
+            val contentLength = body.contentLength()
+            var totalSize = 0L
+            val buff = ByteArray(8192)
+            val outBuffer = RandomAccessFile(tempFile, "rwd")
+            var readSize: Int
+            while (true) {
+                // Returns -1 at end of stream, which ends the loop.
+                readSize = body.source().inputStream().read(buff)
+                if (readSize == -1) break
+                outBuffer.write(buff, 0, readSize)
+                totalSize += readSize.toLong()
+
+                val currentTimeMillis = System.currentTimeMillis()
+                // Progress posts are throttled to at most one per 100 ms; contentLength may be -1
+                // when unknown.
+                if (currentTimeMillis - listener.lastNotified >= 100) {
+                    listener.handler?.post(DownloadProgressRunnable(listener, totalSize, contentLength))
+                    listener.lastNotified = currentTimeMillis
+                }
+            }
+            outBuffer.close()
+
+            val storeFileName = storeFile.name
+            if (storeFileName.isNotEmpty() && storeFileName != tempFile.name) {
+                val renameFile = File(tempFile.parent, storeFileName)
+                // If the target exists the rename is skipped and the temp file is deleted below.
+                if (!renameFile.exists()) {
+                    tempFile.renameTo(renameFile)
+                }
+            }
+
+            try {
+                if (tempFile.exists() && tempFile.isFile) {
+                    // After a successful rename the temp path no longer exists, so only a leftover
+                    // temp file is removed.
+                    tempFile.delete()
+                }
+            } catch (e: Throwable) {
+                if (AppContext.debug) e.printStackTrace()
+            }
+
+            listener.handler?.post(DownloadSuccessRunnable(listener, storeFile))
+        } catch (e: Throwable) {
+            if (AppContext.debug) e.printStackTrace()
+            // Any failure while writing clears storeFile so the error branch below reports it.
+            storeFile = null
+        }
+        if (storeFile == null) {
+            listener.handler?.post(DownloadErrorRunnable(listener, "Save file error!!"))
+        }
+    }
+
+    override fun onStart() {
+        val listener = this.listener
+        // Posted from onSubscribe, i.e. before any data arrives.
+        listener.handler?.post(DownloadCompleteRunnable(listener))
+    }
+}

@@ -1,0 +1,64 @@
+package app.eventbus
+
+import app.common.AppContext
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
+import java.util.concurrent.ConcurrentHashMap
+
+object RxEventBus {
+    val subject: PublishSubject<Any?> = PublishSubject.create()
+    /**
+     * Keyed by owner so one unsubscribe call disposes everything that owner registered; a null
+     * owner is a valid key.
+     */
+    val subscriptionMap: ConcurrentHashMap<Any?, MutableList<f.a.m.a>> = ConcurrentHashMap()
+
+    fun post(event: Any?) {
+        try {
+            subject.onNext(event)
+        } catch (e: Throwable) {
+            if (AppContext.debug) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /**
+     * Events are filtered by type and delivered on the main thread; failures are swallowed.
+     */
+    fun <T> subscribe(owner: Any?, eventType: Class<T>, onNext: Consumer<T>) {
+        try {
+            val disposable = subject
+                .ofType(eventType)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onNext)
+
+            val subscription = f.a.m.a(disposable)
+            // Read-then-put is not atomic, so two concurrent subscribes for one owner can lose an
+            // entry.
+            val list = subscriptionMap[owner] ?: mutableListOf()
+            list.add(subscription)
+            subscriptionMap[owner] = list
+        } catch (e: Throwable) {
+            if (AppContext.debug) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    fun unsubscribe(owner: Any?) {
+        try {
+            // Removing first means a second unsubscribe for the same owner does nothing.
+            val list = subscriptionMap.remove(owner) ?: return
+            if (list.isEmpty()) return
+            list.forEach { it.a() }
+        } catch (e: Throwable) {
+            if (AppContext.debug) {
+                e.printStackTrace()
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.isVisible
+import androidx.viewbinding.ViewBinding
+import app.base.BaseDialogFragment
+import app.click.DebouncedClickListener
+import app.resource.ResourceUtils
+import app.ui.binding.FourLabelBinding
+import com.zalnevan.calendar.R
+
+class ConfirmDialogFragment : BaseDialogFragment() {
+
+
+    var message:String? = null
+    var positiveClickListener: View.OnClickListener? = null
+    var negativeClickListener: View.OnClickListener? = null
+    var showSecondButton = true
+
+    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ViewBinding {
+        return FourLabelBinding.inflate(inflater, parent, attachToParent)
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+
+        (binding as FourLabelBinding).rightLabel.setOnClickListener(object : DebouncedClickListener() {
+            override fun onDebouncedClick(v: View) {
+                dismissSafely()
+                positiveClickListener?.onClick(v)
+            }
+        })
+        (binding as FourLabelBinding).leftLabel.setOnClickListener(object : DebouncedClickListener() {
+            override fun onDebouncedClick(v: View) {
+                dismissSafely()
+                negativeClickListener?.onClick(v)
+            }
+        })
+        (binding as FourLabelBinding).bottomLabel.text = ResourceUtils.getString2(R.string.dialog_tip_label)
+        (binding as FourLabelBinding).topLabel.text = message
+        (binding as FourLabelBinding).rightLabel.text = ResourceUtils.getString2(R.string.ok_ack)
+        (binding as FourLabelBinding).leftLabel.text = ResourceUtils.getString2(R.string.cancel_ack)
+        (binding as FourLabelBinding).leftLabel.isVisible = showSecondButton
+    }
+
+}

@@ -1,0 +1,42 @@
+package ui
+
+import androidx.core.widget.NestedScrollView
+import app.common.AppContext
+import com.zalnevan.calendar.common.widget.CustomScrollView
+
+class ScrollSettleTask(val scrollView: CustomScrollView) : Runnable {
+
+    override fun run() {
+        // Counts checks; the tenth retry is the last one scheduled before giving up.
+        scrollView.touchState++
+        scrollView.removeCallbacks(scrollView.scrollEndRunnable)
+        var isFinishFlag: Boolean? = null
+        try {
+            val clz = NestedScrollView::class.java
+            // Reads a field by name through reflection; any failure lands in the catch below.
+            val field = clz.getDeclaredField("e")
+            field.isAccessible = true
+            val dragHelper = field.get(scrollView)
+            val drgClzz = field.type
+            val method = drgClzz.getMethod("isFinished")
+            method.isAccessible = true
+            isFinishFlag = method.invoke(dragHelper) as Boolean
+
+        } catch (throwable: Throwable) {
+            if (AppContext.debug){
+                throwable.printStackTrace()
+            }
+        }
+        // A failed lookup counts as finished, so a failure stops the retries instead of looping.
+        val result = !(isFinishFlag ?: true)
+
+        // 滚动尚未结束时每 200ms 再检查一次，最多 10 次
+        if (result && scrollView.touchState <= 10) {
+            scrollView.postDelayed(scrollView.scrollEndRunnable, 200.toLong())
+        } else {
+            // Reset so the next settle check starts counting from zero.
+            scrollView.touchState = 0
+            scrollView.scrollEndListener?.onScrollStart()
+        }
+    }
+}
