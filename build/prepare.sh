@@ -51,7 +51,10 @@ aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -I
 src="$target/src"
 rm -rf "$src" && mkdir -p "$src"
 excludes=$(sed -n '/<build.excludes>/,/<\/build.excludes>/p' "$base/pom.xml" | sed '1d;$d' | sed 's/^ *//')
-(cd "$base/src/main/java" && find . -type f \( -name '*.kt' -o -name '*.java' \)) | sed 's|^\./||' | while read -r f; do
+# stubs/src: small stand-ins for outside code that no registry serves, compiled with the app
+for root in "$base/src/main/java" "$base/stubs/src"; do
+[ -d "$root" ] || continue
+(cd "$root" && find . -type f \( -name '*.kt' -o -name '*.java' \)) | sed 's|^\./||' | while read -r f; do
   skip=
   while read -r pattern; do
     [ -n "$pattern" ] || continue
@@ -59,5 +62,6 @@ excludes=$(sed -n '/<build.excludes>/,/<\/build.excludes>/p' "$base/pom.xml" | s
   done <<< "$excludes"
   [ -n "$skip" ] && continue
   mkdir -p "$src/$(dirname "$f")"
-  ln -s "$base/src/main/java/$f" "$src/$f"
+  ln -s "$root/$f" "$src/$f"
+done
 done
