@@ -26,12 +26,12 @@ class PrivacyAgreementPageFragment : BaseDialogFragment<ToolsStatsBinding>() {
         // The listeners are crossed here too: firstText calls secondButtonListener and secondText
         // calls firstButtonListener.
         binding.firstText.setOnClickListener(object: DebouncedClickListener() {
-            override fun onDebouncedClick(v: View?) {
+            override fun onDebouncedClick(v: View) {
                 secondButtonListener?.onClick(v)
             }
         })
         binding.secondText.setOnClickListener(object: DebouncedClickListener() {
-            override fun onDebouncedClick(v: View?) {
+            override fun onDebouncedClick(v: View) {
                 firstButtonListener?.onClick(v)
             }
         })

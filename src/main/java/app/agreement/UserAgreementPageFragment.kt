@@ -26,12 +26,12 @@ class UserAgreementPageFragment : BaseDialogFragment<FortuneStatsBinding>() {
         // The first view calls secondButtonListener and the second calls firstButtonListener.
         // Callers must set the listeners with this crossed order in mind.
         binding.firstText.setOnClickListener(object: DebouncedClickListener() {
-            override fun onDebouncedClick(v: View?) {
+            override fun onDebouncedClick(v: View) {
                 secondButtonListener?.onClick(v)
             }
         })
         binding.secondText.setOnClickListener(object: DebouncedClickListener() {
-            override fun onDebouncedClick(v: View?) {
+            override fun onDebouncedClick(v: View) {
                 firstButtonListener?.onClick(v)
             }
         })

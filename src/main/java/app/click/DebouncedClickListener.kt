@@ -9,9 +9,9 @@ import kotlin.math.abs
 abstract class DebouncedClickListener(val intervalMillis: Long = 600) : View.OnClickListener {
     var lastClickTime: Long = 0
 
-    abstract fun onDebouncedClick(view: View?)
+    abstract fun onDebouncedClick(view: View)
 
-    override fun onClick(view: View?) {
+    override fun onClick(view: View) {
         val now = System.currentTimeMillis()
         // abs also rejects clicks if the clock moved backwards; with 600, a second click 599 ms
         // later is dropped.

@@ -8,7 +8,7 @@ import android.view.View
 import app.click.DebouncedClickListener
 
 internal class GoToSettingsClick(private val helper: PermissionRequester) : DebouncedClickListener() {
-    override fun onDebouncedClick(v: View?) {
+    override fun onDebouncedClick(v: View) {
         // Opens this app's own details page. The result comes back through permissionLauncher,
         // which then completes the flow.
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)

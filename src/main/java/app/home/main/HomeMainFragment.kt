@@ -64,7 +64,7 @@ class HomeMainFragment : BaseBindingFragment(), CalendarMonthView.MonthViewListe
         getBinding().maskableBottomText.typeface = Fonts.weekNumberFont
 
         getBinding().maskableBottomText.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(view: View?) {
+            override fun onDebouncedClick(view: View) {
                 // Any earlier picker is dismissed first so repeated taps never stack two dialogs
                 // under the same tag.
                 timePickerDialog?.dismissSafely()
@@ -80,7 +80,7 @@ class HomeMainFragment : BaseBindingFragment(), CalendarMonthView.MonthViewListe
         })
 
         getBinding().maskableTopText.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(view: View?) {
+            override fun onDebouncedClick(view: View) {
                 // The false flag is passed through to setSelectedDay unchanged. This view is
                 // hidden whenever the selected day is already today.
                 getBinding().calendarMonthView.setSelectedDay(Calendar.getInstance(), false)
@@ -88,7 +88,7 @@ class HomeMainFragment : BaseBindingFragment(), CalendarMonthView.MonthViewListe
         })
 
         getBinding().maskableImage.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(view: View?) {
+            override fun onDebouncedClick(view: View) {
                 // Dismisses a popup left open before a new one replaces the reference.
                 morePopup?.dismiss()
 

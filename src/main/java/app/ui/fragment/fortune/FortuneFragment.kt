@@ -57,7 +57,7 @@ class FortuneFragment : BaseBindingFragment<PersonalPanelBinding>(), FortuneRepo
 
         // Debounced so repeated taps don't fire several retry requests.
         binding.statusRow.titleText.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(v: View?) {
+            override fun onDebouncedClick(v: View) {
                 loadFortune()
             }
         })

@@ -43,7 +43,7 @@ class AboutActivity : KiiBaseActivity<DayDetailBinding>() {
 
     override fun initView() {
         binding.icon.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(view: View?) = ActivityStackManager.finishActivity(this@AboutActivity)
+            override fun onDebouncedClick(view: View) = ActivityStackManager.finishActivity(this@AboutActivity)
         })
 
         binding.arrow.setOnClickListener(DebugToggleListener)
@@ -51,7 +51,7 @@ class AboutActivity : KiiBaseActivity<DayDetailBinding>() {
 
         // 检查更新
         binding.emptyView.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(view: View?) {
+            override fun onDebouncedClick(view: View) {
                 // Runs on a user tap, hence the true argument; the debounced listener keeps
                 // repeated taps from starting several checks.
                 presenter.checkUpdate(true)
@@ -66,7 +66,7 @@ class AboutActivity : KiiBaseActivity<DayDetailBinding>() {
 
         // 意见反馈
         binding.header.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(view: View?) {
+            override fun onDebouncedClick(view: View) {
                 // Theme is set on the shared FeedbackConfig before the feedback screen starts, so
                 // that screen can read it when it builds itself.
                 FeedbackConfig.theme = R.style.Theme_Debug
@@ -105,7 +105,7 @@ class AboutActivity : KiiBaseActivity<DayDetailBinding>() {
         /**
          * Uses the application context, so this nested class holds no reference to the activity.
          */
-        override fun onDebouncedClick(v: View?) {
+        override fun onDebouncedClick(v: View) {
             val context = AppContext.application.applicationContext
             val title = ResourceUtils.getString(R.string.privacy_policy)
             val url = "https://cdn.appvendor.example/wnl/xieyi/privacy.html"
@@ -117,7 +117,7 @@ class AboutActivity : KiiBaseActivity<DayDetailBinding>() {
      * 用户协议
      */
     class UserAgreementClickListener : DebouncedClickListener() {
-        override fun onDebouncedClick(v: View?) {
+        override fun onDebouncedClick(v: View) {
             val context = AppContext.application.applicationContext
             val title = ResourceUtils.getString(R.string.user_agreement)
             val url = "https://cdn.appvendor.example/wnl/xieyi/user.html"

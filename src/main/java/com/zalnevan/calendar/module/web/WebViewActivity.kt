@@ -80,10 +80,10 @@ class WebViewActivity : KiiBaseActivity<WebPageBinding>() {
     @Suppress("DEPRECATION")
     override fun initView() {
         binding.closeButton.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(view: View?) = navigateBack()
+            override fun onDebouncedClick(view: View) = navigateBack()
         })
         binding.backButton.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(view: View?) {
+            override fun onDebouncedClick(view: View) {
 
                 val urlString = this@WebViewActivity.url
                 val shareIntent = Intent(Intent.ACTION_SEND).apply {
@@ -94,7 +94,7 @@ class WebViewActivity : KiiBaseActivity<WebPageBinding>() {
             }
         })
         binding.statsBinding.retryButton.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(view: View?) {
+            override fun onDebouncedClick(view: View) {
                 // Restores the title in case the page changed it, then checks the network again
                 // before reloading.
                 if (!title.isNullOrEmpty()) {
@@ -118,7 +118,7 @@ class WebViewActivity : KiiBaseActivity<WebPageBinding>() {
             }
         })
         binding.avatarImage.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(view: View?) {
+            override fun onDebouncedClick(view: View) {
                 binding.webviewWebview.onPause()
                 finish()
             }
