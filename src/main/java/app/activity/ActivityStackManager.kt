@@ -11,6 +11,15 @@ object ActivityStackManager {
      * Null is ignored; any exception from removal or finishing is swallowed and only printed in
      * debug builds.
      */
+    fun add(activity: KiiBaseActivity<*>) {
+        activityStack.add(activity)
+    }
+
+    fun remove(activity: KiiBaseActivity<*>) {
+        activityStack.remove(activity)
+    }
+
+    @JvmStatic
     fun finishActivity(activity: KiiBaseActivity<*>?) {
         try {
             if (activity != null) {

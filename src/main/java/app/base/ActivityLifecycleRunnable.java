@@ -18,8 +18,6 @@ public final class ActivityLifecycleRunnable implements Runnable {
     @Override
     public final void run() {
         KiiBaseActivity kiiBaseActivity = this.activity;
-        // Reading the static field makes sure the class is initialized
-        int i = KiiBaseActivity.initMarker;
         // Throws if the activity reference is null, so onReady is never reached on null.
         Intrinsics.checkNotNullParameter(kiiBaseActivity, "this$0");
         kiiBaseActivity.onReady();

@@ -26,7 +26,8 @@ abstract class BaseDialogFragment<T : ViewBinding> : DialogFragment() {
     /**
      * Read in onCreateView, so a subclass must set it before the view is created to take effect.
      */
-    protected var cancelable = true
+    @JvmField
+    var cancelOutside = true
 
     lateinit var binding: T
     /**
@@ -70,9 +71,9 @@ abstract class BaseDialogFragment<T : ViewBinding> : DialogFragment() {
                 // 去除标题栏
                 dialogInterface.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 // 点击其他区域是否可以关闭 默认开启
-                dialogInterface.setCanceledOnTouchOutside(cancelable)
+                dialogInterface.setCanceledOnTouchOutside(cancelOutside)
                 // 是否可取消 默认开启
-                dialogInterface.setCancelable(cancelable)
+                dialogInterface.setCancelable(cancelOutside)
 
                 val window = dialogInterface.window
                 if (window != null) {
@@ -82,14 +83,14 @@ abstract class BaseDialogFragment<T : ViewBinding> : DialogFragment() {
                     window.setDimAmount(0.5f)
                     // 去除边距
                     window.decorView.setPadding(0, 0, 0, 0)
-                    // Width and gravity come from overridable properties, read once per view
+                    // Width and gravity come from overridable functions, read once per view
                     // creation.
-                    window.attributes.width = dialogWidth
+                    window.attributes.width = getDialogWidth()
                     window.attributes.height = WindowManager.LayoutParams.WRAP_CONTENT
-                    window.attributes.gravity = gravity
+                    window.attributes.gravity = getGravity()
                     // -1 means no animation style is set.
-                    if (animationStyle != -1) {
-                        window.setWindowAnimations(animationStyle)
+                    if (getAnimationStyle() != -1) {
+                        window.setWindowAnimations(getAnimationStyle())
                     }
                 }
             } catch (e: Throwable) {
@@ -137,8 +138,7 @@ abstract class BaseDialogFragment<T : ViewBinding> : DialogFragment() {
      * 下面的这些在绝大多数的情况下不需要再重写
      */
 
-    protected open val dialogWidth: Int
-        get() {
+    protected open fun getDialogWidth(): Int {
             // Screen width minus 60dp, e.g. 1080px at density 3 gives 1080 - 180 = 900px.
             val width = DensityUtils.getScreenWidth()
             val xOffset =
@@ -149,15 +149,13 @@ abstract class BaseDialogFragment<T : ViewBinding> : DialogFragment() {
     /**
      * 窗口动画样式, 返回-1时不设置
      */
-    @get:StyleRes
-    protected open val animationStyle: Int
-        get() =-1
+    @StyleRes
+    protected open fun getAnimationStyle(): Int =-1
 
     /**
      * 默认的显示位置
      */
-    protected open val gravity: Int
-        get() =Gravity.CENTER_VERTICAL
+    protected open fun getGravity(): Int =Gravity.CENTER_VERTICAL
 
 
     /**

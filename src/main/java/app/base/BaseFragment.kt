@@ -86,18 +86,19 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
     protected open fun onVisible() {}
 
     /**
-     * Default does nothing, and this base class never calls it.
+     * 懒加载: runs once, posted after the view exists and the fragment is visible.
      */
-    protected open fun onInvisible() {
+    protected open fun onLazyLoad() {
     }
 
     /**
      * 状态栏布局
      */
-    protected open val statusBarView: View?
-        get() {
-            return null
-        }
+    protected open fun getStatusBarView(): View? {
+        return null
+    }
+
+    fun getBinding(): T = binding!!
 
     private fun lazyLoad() {
         // Runs at most once per instance, and only after initView has run and the fragment is
@@ -110,7 +111,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // 设置沉浸式状态栏
-        val statusBarView: View? = statusBarView
+        val statusBarView: View? = getStatusBarView()
 
         if (statusBarView != null) {
             try {

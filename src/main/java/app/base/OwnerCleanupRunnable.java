@@ -3,7 +3,7 @@ package app.base;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Runnable that calls onInvisible on the held fragment once it runs.
+ * Runnable that calls onLazyLoad on the held fragment once it runs.
  */
 public final class OwnerCleanupRunnable implements Runnable {
     public final BaseFragment owner;
@@ -15,9 +15,8 @@ public final class OwnerCleanupRunnable implements Runnable {
     @Override
     public final void run() {
         BaseFragment baseFragment = this.owner;
-        int i = BaseFragment.defaultFlag;
-        // Throws on a null fragment before onInvisible is called.
+        // Throws on a null fragment before onLazyLoad is called.
         Intrinsics.checkNotNullParameter(baseFragment, "this$0");
-        baseFragment.onInvisible();
+        baseFragment.onLazyLoad();
     }
 }

@@ -4,8 +4,6 @@ import android.util.Log;
 
 import app.common.AppContext;
 
-import com.dordenia.common.app.KiiBaseApplication;
-
 import io.reactivex.functions.Consumer;
 
 /**
@@ -17,8 +15,6 @@ public final class RxErrorLogger implements Consumer {
     @Override
     public final void accept(Object obj) {
         Throwable th = (Throwable) obj;
-        // Reading the static field makes sure the class is initialized
-        int i = KiiBaseApplication.initMarker;
         // Release builds swallow the error silently, so nothing is ever rethrown here.
         if (AppContext.debug) {
             Log.e("appcore", "RxJava uncaught exception", th);

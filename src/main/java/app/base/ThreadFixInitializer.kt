@@ -22,7 +22,6 @@ internal class ThreadFixInitializer(private val application: KiiBaseApplication)
     fun init() {
         TimeSync.sync()
 
-        val defaultFlags = KiiBaseApplication.DEFAULT_FLAGS
         // The getprop result is cached in prefs so the shell process runs only on the first
         // launch.
         var oppoVersionName = Prefs.accessor.instance.prefs.getString(
@@ -42,7 +41,7 @@ internal class ThreadFixInitializer(private val application: KiiBaseApplication)
             } catch (e: Exception) {
                 null
             } finally {
-                d.u.s.s(reader)
+                app.rx.closeQuietly(reader)
                 try {
                     process?.destroy()
                 } catch (e: Throwable) {

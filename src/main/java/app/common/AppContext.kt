@@ -12,7 +12,10 @@ object AppContext {
     /**
      * Stack traces below are printed only when this is true.
      */
+    @JvmField
     var debug: Boolean = false
+    @JvmField
     var testMode = false
+    val DEBUG: Boolean get() = debug
 
 }

@@ -2,6 +2,7 @@ package app.eventbus
 
 import app.common.AppContext
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
@@ -13,11 +14,11 @@ object RxEventBus {
      * Keyed by owner so one unsubscribe call disposes everything that owner registered; a null
      * owner is a valid key.
      */
-    val subscriptionMap: ConcurrentHashMap<Any?, MutableList<f.a.m.a>> = ConcurrentHashMap()
+    val subscriptionMap: ConcurrentHashMap<Any?, MutableList<Disposable>> = ConcurrentHashMap()
 
-    fun post(event: Any?) {
+    fun post(fire: Any) {
         try {
-            subject.onNext(event)
+            subject.onNext(fire)
         } catch (e: Throwable) {
             if (AppContext.debug) {
                 e.printStackTrace()
@@ -36,7 +37,7 @@ object RxEventBus {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(onNext)
 
-            val subscription = f.a.m.a(disposable)
+            val subscription = disposable
             // Read-then-put is not atomic, so two concurrent subscribes for one owner can lose an
             // entry.
             val list = subscriptionMap[owner] ?: mutableListOf()
@@ -49,12 +50,14 @@ object RxEventBus {
         }
     }
 
+    fun <T> subscribe2(owner: Any?, eventType: Class<T>, onNext: Consumer<T>) = subscribe(owner, eventType, onNext)
+
     fun unsubscribe(owner: Any?) {
         try {
             // Removing first means a second unsubscribe for the same owner does nothing.
             val list = subscriptionMap.remove(owner) ?: return
             if (list.isEmpty()) return
-            list.forEach { it.a() }
+            list.forEach { it.dispose() }
         } catch (e: Throwable) {
             if (AppContext.debug) {
                 e.printStackTrace()

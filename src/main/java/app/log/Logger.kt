@@ -31,6 +31,8 @@ object Logger {
         Log.d("$tag-applog", msg)
     }
 
+    fun d(tag: String, msg: String?) = debugTagged(tag, msg)
+
     fun errorTagged(tag: String, msg: String?) {
         if (!AppContext.debug || msg.isNullOrEmpty()) return
         Log.e("$tag-applog", msg)

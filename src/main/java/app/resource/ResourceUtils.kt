@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import app.common.AppContext
-import d.u.s
+import app.rx.closeQuietly
 import java.io.BufferedReader
 import java.io.InputStream
 import java.io.InputStreamReader
@@ -15,6 +15,7 @@ object ResourceUtils {
      * Returns 0 when the name has no raw resource or the lookup throws, so callers must treat 0 as
      * missing.
      */
+    @JvmStatic
     fun getRawResourceId(resourceName: String): Int {
         return runCatching {
             val context = AppContext.application.applicationContext
@@ -29,6 +30,7 @@ object ResourceUtils {
      * Returns 0f when the id is unknown or the lookup throws, which is indistinguishable from a
      * real zero dimension.
      */
+    @JvmStatic
     fun getDimension2(id: Int): Float {
         return runCatching {
             val dpi = AppContext.application.applicationContext.resources.getDimension(id)
@@ -41,6 +43,7 @@ object ResourceUtils {
     /**
      * Null when decoding fails or the resource can't be read.
      */
+    @JvmStatic
     fun getBitmap(id: Int): Bitmap? {
         return runCatching {
             BitmapFactory.decodeResource(AppContext.application.applicationContext.resources, id)
@@ -49,6 +52,13 @@ object ResourceUtils {
         }.getOrNull()
     }
 
+    @JvmStatic
+    fun getString(id: Int): String? = getString2(id)
+
+    @JvmStatic
+    fun getDimen(id: Int): Float = getDimension2(id)
+
+    @JvmStatic
     fun getString2(id: Int): String? {
         return runCatching {
             AppContext.application.applicationContext.resources.getString(id)
@@ -60,6 +70,7 @@ object ResourceUtils {
     /**
      * Lines are joined without separators, so "a\nb" reads back as "ab"; any failure returns null.
      */
+    @JvmStatic
     fun readRawResource(context: Context, resourceId: Int): String? {
         var buffer: String? = null
         var inputStream: InputStream? = null
@@ -78,8 +89,8 @@ object ResourceUtils {
                 } finally {
                     // Readers are closed before the stream in the outer finally, which runs even
                     // after an exception.
-                    s.s(bufferedReader)
-                    s.s(inputStreamReader)
+                    closeQuietly(bufferedReader)
+                    closeQuietly(inputStreamReader)
                 }
             } else {
                 null
@@ -87,7 +98,7 @@ object ResourceUtils {
         } catch (ex: Exception) {
             buffer = null
         } finally {
-            s.s(inputStream)
+            closeQuietly(inputStream)
         }
         return buffer
     }

@@ -33,9 +33,12 @@ object PaperDb {
         return null
     }
 
+    @JvmStatic
+    fun <T> read(key: String): T? = get(key)
+
     fun put(key: String, value: Any?) {
         try {
-            Paper.book(PAPER_DB_BOOK_NAME).write(key, value)
+            Paper.book(PAPER_DB_BOOK_NAME).write(key, value!!)
         } catch (ex: Throwable) {
             if (AppContext.debug) ex.printStackTrace()
         }

@@ -10,24 +10,56 @@ class Prefs
  */
 private constructor(name: String?) {
 
-    private val prefs: SharedPrefs = SharedPrefs(AppContext.application.applicationContext, name)
+    @JvmField
+    val prefs: SharedPrefs = SharedPrefs(AppContext.application.applicationContext, name)
 
-    companion object PrefsAccess {
+    // the same store under the other names its callers use
+    @JvmField
+    val sharedPrefs: SharedPrefs = prefs
+    val storage: SharedPrefs get() = prefs
+
+    companion object {
+        // Prefs.accessor, Prefs.INSTANCE and Prefs.DEFAULT all name this accessor
+        @JvmField
+        val accessor: Companion = this
+        @JvmField
+        val INSTANCE: Companion = this
+        val DEFAULT: Companion get() = this
+        val instance: Prefs get() = getInstance()
+
         fun getInstance(): Prefs {
             // Double-checked locking; the @Volatile field makes the instance set inside the lock
             // visible to other threads.
-            return instance ?: synchronized(this) {
-                instance ?: Prefs(null).also { instance = it }
+            return sInstance ?: synchronized(this) {
+                sInstance ?: Prefs(null).also { sInstance = it }
             }
         }
 
+        fun getDefault(): Prefs = getInstance()
+
+        fun defaultStore(): Prefs = getInstance()
+
+        fun getStorage(): Prefs = getInstance()
+
         @SuppressLint("StaticFieldLeak")
         @Volatile
-        private var instance: Prefs? = null
+        private var sInstance: Prefs? = null
 
-        // defaultValue is not passed on, so a missing key always returns null.
         fun getString(key: String?, defaultValue: String?): String? {
-            return getInstance().prefs.getString(key, null)
+            return getInstance().prefs.getString(key, defaultValue)
+        }
+
+        @Suppress("UNCHECKED_CAST")
+        fun <T> get(key: String, defaultValue: T): T {
+            return getInstance().prefs.preferences.all[key] as? T ?: defaultValue
+        }
+
+        fun put(key: String?, value: Any?): Boolean {
+            return getInstance().prefs.put(key, value)
+        }
+
+        fun remove(key: String?): Boolean {
+            return getInstance().prefs.put(key, null)
         }
 
         fun getLong(key: String?, defaultValue: Long): Long {
@@ -38,8 +70,8 @@ private constructor(name: String?) {
             return getInstance().prefs.getInt(key, defaultValue)
         }
 
-        fun getBoolean(key: String, defaultValue: Boolean): Boolean {
-            return getInstance().prefs.getBoolean(key, defaultValue)
+        fun getBoolean(key: String, defValue: Boolean): Boolean {
+            return getInstance().prefs.getBoolean(key, defValue)
         }
 
         fun getIntArray(key: String?): IntArray? {

@@ -13,11 +13,14 @@ class SharedPrefs(context: Context, name: String?) {
      * A null or empty name selects the default preferences file; any other name gets its own
      * private file.
      */
+    @JvmField
     val preferences: SharedPreferences = if (name.isNullOrEmpty()) {
         PreferenceManager.getDefaultSharedPreferences(context)
     } else {
         context.getSharedPreferences(name, Context.MODE_PRIVATE)
     }
+
+    val sharedPreferences: SharedPreferences get() = preferences
 
     fun getString(key: String?, defaultValue: String?): String? {
         if (key == null) return defaultValue

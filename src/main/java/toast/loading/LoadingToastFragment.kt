@@ -11,7 +11,7 @@ import app.base.BaseDialogFragment
 import app.ui.item.RowViewHolder
 import com.dordenia.common.R
 
-class LoadingToastFragment : BaseDialogFragment() {
+class LoadingToastFragment : BaseDialogFragment<ViewBinding>() {
 
     @JvmField
     var message: String? = null
@@ -31,8 +31,7 @@ class LoadingToastFragment : BaseDialogFragment() {
         return RowViewHolder(view as LinearLayout, content)
     }
 
-    override val dialogWidth: Int
-        get() = WindowManager.LayoutParams.WRAP_CONTENT
+    override fun getDialogWidth(): Int = WindowManager.LayoutParams.WRAP_CONTENT
 
     override fun initView(savedInstanceState: Bundle?) {
         (binding as RowViewHolder).title.text = message

@@ -24,7 +24,7 @@ import java.lang.ref.SoftReference
 
 abstract class KiiBaseActivity<T : ViewBinding> : AppCompatActivity() {
 
-    protected lateinit var binding: T
+    lateinit var binding: T
     protected var startTime: Long = 0
 
     private val handler = ActivityHandler(this)
@@ -35,7 +35,7 @@ abstract class KiiBaseActivity<T : ViewBinding> : AppCompatActivity() {
     protected abstract fun createBinding(inflater: LayoutInflater): T
     protected abstract fun initView()
     protected open fun initData() {}
-    protected open fun onReady() {}
+    open fun onReady() {}
 
     /**
      * Outside test mode, a font scale other than 1.0 is reset to defaults, so system font size
@@ -137,6 +137,8 @@ abstract class KiiBaseActivity<T : ViewBinding> : AppCompatActivity() {
             handler.post(task)
         }
     }
+
+    fun postDelayed(task: Runnable?, delay: Long) = postTask(task, delay)
 
     private class ActivityHandler<K : ViewBinding>(activity: KiiBaseActivity<K>) : Handler(Looper.getMainLooper()) {
         /**

@@ -11,17 +11,17 @@ import android.webkit.WebView
 
 import com.bumptech.glide.Glide
 
-import d.u.s
-
 import app.common.AppContext
-import app.common.kit.component.BackgroundInitTask
-import app.common.kit.component.GlobalHandler
+import app.base.RxErrorLogger
+import app.base.ThreadFixInitializer
 import app.download.BaseUrlHolder
-import app.common.kit.http.params.CommonParamsHolder
+import app.memory.StringCache
+import app.rx.closeQuietly
 
 import io.paperdb.Paper
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 
 import java.io.BufferedReader
@@ -89,17 +89,17 @@ abstract class KiiBaseApplication : Application() {
         if (!commonParams.isNullOrEmpty()) {
             for ((key, value) in commonParams) {
                 if (key.isNotEmpty() && value.isNotEmpty()) {
-                    CommonParamsHolder.params[key] = value
+                    StringCache.entries[key] = value
                 }
             }
         }
         BaseUrlHolder.baseUrl = getBaseUrl()
-        s.a_4 = GlobalHandler
+        RxJavaPlugins.setErrorHandler(RxErrorLogger.INSTANCE)
 
-        val initTask = BackgroundInitTask(this)
+        val initTask = ThreadFixInitializer(this)
         // The init task runs on an IO thread; subscribe() sets no error handler.
         Observable.create<Int> {
-            initTask()
+            initTask.init()
             it.onComplete()
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -133,7 +133,7 @@ abstract class KiiBaseApplication : Application() {
                 } catch (e: Throwable) {
                     processName = null
                 }
-                s.s(reader)
+                closeQuietly(reader)
             }
             isMainProcess = !TextUtils.isEmpty(processName) && processName == appContext.packageName
         }.onFailure {
