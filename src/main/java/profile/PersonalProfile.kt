@@ -19,9 +19,8 @@ class PersonalProfile : Serializable {
     private var bornMinute: Int = -1
     var lunarBirthday: Boolean = false
 
-    val isComplete: Boolean
-        get() = !personalName.isNullOrEmpty() &&
-            CalendarUtils.isInRange(calendar)
+    fun isComplete(): Boolean = !personalName.isNullOrEmpty() &&
+        CalendarUtils.isInRange(calendar)
 
     val calendar: Calendar
         get() {

@@ -12,10 +12,10 @@ object PersonalProfileStore {
 
     fun copyStored(): PersonalProfile? = storedProfile?.copy()
 
-    fun getCurrentStorageKey(prefix: String): String {
+    fun storageKeyFor(prefix: String): String {
         val profile = storedProfile
         // Incomplete or missing profiles all share one fixed key.
-        return if (profile != null && profile.isComplete) {
+        return if (profile != null && profile.isComplete()) {
             profile.buildStorageKey(prefix)
         } else {
             "personal_profile_unknown_key"
@@ -24,7 +24,7 @@ object PersonalProfileStore {
 
     fun save(profile: PersonalProfile?, notify: Boolean = true) {
         // Null or incomplete profiles are ignored silently, so no event is posted for them.
-        if (profile == null || !profile.isComplete) return
+        if (profile == null || !profile.isComplete()) return
         // Persist before updating memory so listeners notified below see the saved state.
         PaperDb.put(STORAGE_KEY, profile)
         storedProfile = profile

@@ -4,15 +4,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.isVisible
-import androidx.viewbinding.ViewBinding
 import app.base.BaseDialogFragment
 import app.click.DebouncedClickListener
 import app.resource.ResourceUtils
 import app.ui.binding.FourLabelBinding
 import com.zalnevan.calendar.R
 
-class ConfirmDialogFragment : BaseDialogFragment() {
+class ConfirmDialogFragment : BaseDialogFragment<FourLabelBinding>() {
 
 
     var message:String? = null
@@ -20,7 +18,7 @@ class ConfirmDialogFragment : BaseDialogFragment() {
     var negativeClickListener: View.OnClickListener? = null
     var showSecondButton = true
 
-    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ViewBinding {
+    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FourLabelBinding {
         return FourLabelBinding.inflate(inflater, parent, attachToParent)
     }
 
@@ -42,7 +40,7 @@ class ConfirmDialogFragment : BaseDialogFragment() {
         (binding as FourLabelBinding).topLabel.text = message
         (binding as FourLabelBinding).rightLabel.text = ResourceUtils.getString2(R.string.ok_ack)
         (binding as FourLabelBinding).leftLabel.text = ResourceUtils.getString2(R.string.cancel_ack)
-        (binding as FourLabelBinding).leftLabel.isVisible = showSecondButton
+        (binding as FourLabelBinding).leftLabel.visibility = if (showSecondButton) View.VISIBLE else View.GONE
     }
 
 }

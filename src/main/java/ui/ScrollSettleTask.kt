@@ -13,8 +13,8 @@ class ScrollSettleTask(val scrollView: CustomScrollView) : Runnable {
         var isFinishFlag: Boolean? = null
         try {
             val clz = NestedScrollView::class.java
-            // Reads a field by name through reflection; any failure lands in the catch below.
-            val field = clz.getDeclaredField("e")
+            // Reads the scroller field through reflection; any failure lands in the catch below.
+            val field = clz.getDeclaredField("mScroller")
             field.isAccessible = true
             val dragHelper = field.get(scrollView)
             val drgClzz = field.type
@@ -36,7 +36,7 @@ class ScrollSettleTask(val scrollView: CustomScrollView) : Runnable {
         } else {
             // Reset so the next settle check starts counting from zero.
             scrollView.touchState = 0
-            scrollView.scrollEndListener?.onScrollStart()
+            scrollView.scrollEndListener?.onScrollEnd()
         }
     }
 }

@@ -22,15 +22,15 @@ public final class TabClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The index is stored before restyling so the state is consistent when the listener runs.
-        tabSelector.mSelectedIndex = position;
+        tabSelector.currentPosition = position;
         int lastIndex = tabSelector.mTabViews.size() - 1;
         for (int i = 0; i <= lastIndex; i++) {
             // 0 = first tab, 2 = last tab, 1 = any tab in between
-            int tabPlace = i == 0 ? 0 : i == tabSelector.mTabTitles.size() - 1 ? 2 : 1;
+            int tabPlace = i == 0 ? 0 : i == tabSelector.mTabArray.size() - 1 ? 2 : 1;
             TextView tabView = (TextView) tabSelector.mTabViews.get(i);
             tabSelector.applyTabStyle(tabView, tabPlace, i == position);
         }
-        TabSelectorView.OnTabSelectedListener listener = tabSelector.mTabListener;
+        TabSelectorView.OnTabSelectListener listener = tabSelector.tabSelectListener;
         if (listener != null) {
             listener.onTabSelected(position);
         }

@@ -4,6 +4,7 @@ package app.agreement
  * Holds a single listener, and setting a new one replaces the old one.
  */
 class AgreementListenerHolder {
+        @JvmField
         var listener: AgreementListener? = null
         interface AgreementListener {
             fun onDisagree()

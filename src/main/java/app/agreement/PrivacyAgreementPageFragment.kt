@@ -15,10 +15,12 @@ import com.zalnevan.calendar.R
 
 class PrivacyAgreementPageFragment : BaseDialogFragment<ToolsStatsBinding>() {
 
+    @JvmField
     var firstButtonListener: View.OnClickListener? = null
+    @JvmField
     var secondButtonListener: View.OnClickListener? = null
 
-    override fun inflateBinding(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ToolsStatsBinding {
+    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ToolsStatsBinding {
         return ToolsStatsBinding.inflate(inflater, parent, attachToParent)
     }
 

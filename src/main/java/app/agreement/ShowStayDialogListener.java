@@ -23,7 +23,7 @@ public final class ShowStayDialogListener implements View.OnClickListener {
         // agree buttons report to the same holder, so onDisagree comes only from this second
         // dialog.
         PrivacyAgreementPageFragment stayDialog = new PrivacyAgreementPageFragment();
-        stayDialog.cancelable = false;
+        stayDialog.cancelOutside = false;
         stayDialog.firstButtonListener =
                 new StayDialogDenyListener(stayDialog, owner);
         stayDialog.secondButtonListener =

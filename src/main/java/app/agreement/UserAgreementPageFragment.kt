@@ -15,10 +15,12 @@ import com.zalnevan.calendar.R
 
 class UserAgreementPageFragment : BaseDialogFragment<FortuneStatsBinding>() {
 
+    @JvmField
     var firstButtonListener: View.OnClickListener? = null
+    @JvmField
     var secondButtonListener: View.OnClickListener? = null
 
-    override fun inflateBinding(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FortuneStatsBinding {
+    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FortuneStatsBinding {
         return FortuneStatsBinding.inflate(inflater, parent, attachToParent)
     }
 

@@ -68,7 +68,7 @@ class AccountTokenInterceptor : Interceptor {
       val key = "common_access_token_" + accountIdValue
       accountToken = TokenCache.tokens[key]
       if (accountToken == null) {
-        accountToken = PaperDb.get(key) as AccessToken?
+        accountToken = PaperDb.get<AccessToken>(key)
         if (accountToken != null) {
           synchronized(TokenCache) {
             TokenCache.tokens[key] = accountToken

@@ -3,7 +3,7 @@ package app.calendar2;
 import app.almanac.dao.dailysuit.DailyYiJi;
 import app.almanac.dao.festival.Festival;
 import app.almanac.dao.festival.FestivalParser;
-import app.almanac.dao.hoursuit.HourSuitAvoid;
+import app.almanac.dao.hoursuit.HourYiJi;
 import app.common.AppContext;
 import app.resource.ResourceUtils;
 import app.rx.JsonUtils;
@@ -37,7 +37,7 @@ public final class CalendarDataInitializer implements Runnable {
         // The "1.0" marker alone is not trusted: the table is rebuilt if it is empty. The marker
         // is cleared here and set again only after a successful import.
         if(Objects.equals("1.0", Prefs.Companion.getString("sp_tab_version_prefix_daily_suit_avoid", null))) {
-            int count = AppDatabase.Companion.getInstance().getEventDao().selectCount();
+            int count = AppDatabase.getInstance().getDailyYiJiDao().selectCount();
             needToInitDailySuitAvoid = count <= 0;
             Prefs.Companion.remove("sp_tab_version_prefix_daily_suit_avoid");
         }
@@ -81,8 +81,8 @@ public final class CalendarDataInitializer implements Runnable {
                     }
 
                     // Delete before insert so a rerun replaces rows instead of duplicating them.
-                    AppDatabase.Companion.getInstance().getEventDao().deleteAll();
-                    AppDatabase.Companion.getInstance().getEventDao().insert(list);
+                    AppDatabase.getInstance().getDailyYiJiDao().deleteAll();
+                    AppDatabase.getInstance().getDailyYiJiDao().insert(list);
 
                     // The marker is written only after the insert succeeds, so a failure retries
                     // on the next run.
@@ -96,9 +96,9 @@ public final class CalendarDataInitializer implements Runnable {
         }
 
         boolean needToInitHourSuitAvoid = true;
-        // Same marker check as the daily table, here backed by the HolidayDao count.
+        // Same marker check as the daily table, here backed by the hour table's count.
         if(Objects.equals("1.0", Prefs.Companion.getString("sp_tab_version_prefix_hour_suit_avoid", null))) {
-            int count = AppDatabase.Companion.getInstance().getHolidayDao().selectCount();
+            int count = AppDatabase.getInstance().getHourYiJiDao().selectCount();
             needToInitHourSuitAvoid = count <= 0;
             Prefs.Companion.remove("sp_tab_version_prefix_hour_suit_avoid");
         }
@@ -121,8 +121,8 @@ public final class CalendarDataInitializer implements Runnable {
                     break;
                 }
                 try {
-                    ArrayList<HourSuitAvoid> list = new ArrayList<HourSuitAvoid>();
-                    // Same 720-key grid as the daily data, stored as HourSuitAvoid rows.
+                    ArrayList<HourYiJi> list = new ArrayList<HourYiJi>();
+                    // Same 720-key grid as the daily data, stored as HourYiJi rows.
                     for(int m=0; m<12; m++) {
                         for (int d = 0; d < 60; d++) {
                             String key = String.format(Locale.getDefault(), "%02d%02d", m, d);
@@ -132,12 +132,12 @@ public final class CalendarDataInitializer implements Runnable {
                             }
                             String yi = JsonUtils.INSTANCE.optString(item, "Y");
                             String ji = JsonUtils.INSTANCE.optString(item, "J");
-                            list.add(new HourSuitAvoid(m, d, yi, ji));
+                            list.add(new HourYiJi(m, d, yi, ji));
                         }
                     }
 
-                    AppDatabase.Companion.getInstance().getHolidayDao().deleteAll();
-                    AppDatabase.Companion.getInstance().getHolidayDao().insert(list);
+                    AppDatabase.getInstance().getHourYiJiDao().deleteAll();
+                    AppDatabase.getInstance().getHourYiJiDao().insert(list);
 
                     Prefs.Companion.putString("sp_tab_version_prefix_hour_suit_avoid", "1.0");
                 } catch (Throwable t) {
@@ -152,7 +152,7 @@ public final class CalendarDataInitializer implements Runnable {
         if(Objects.equals("1.0", Prefs.Companion.getString("sp_tab_version_prefix_festival_fixation", null))) {
             // Only rows of the fixation type are counted, so other festival rows do not count as
             // seeded.
-            int count = AppDatabase.Companion.getInstance().getTaskDao().selectCountOfFixation();
+            int count = AppDatabase.getInstance().getFestivalDao().selectCountOfFixation();
             needToInitFestivalFixation = count <= 0;
             Prefs.Companion.remove("sp_tab_version_prefix_festival_fixation");
         }
@@ -198,7 +198,7 @@ public final class CalendarDataInitializer implements Runnable {
                     }
                     // There is no deleteAll here, unlike the other tables; rerunning adds rows on
                     // top of existing fixation data.
-                    AppDatabase.Companion.getInstance().getTaskDao().insert(list);
+                    AppDatabase.getInstance().getFestivalDao().insert(list);
                     Prefs.Companion.putString("sp_tab_version_prefix_festival_fixation", "1.0");
                 } catch (Throwable t) {
                     if(AppContext.debug) {

@@ -7,7 +7,7 @@ import app.almanac.dao.dailysuit.DailyYiJi
 import app.almanac.dao.festival.Festival
 import app.almanac.dao.festival.FestivalParser
 import app.almanac.dao.holiday.HolidayParser
-import app.almanac.dao.hoursuit.HourSuitAvoid
+import app.almanac.dao.hoursuit.HourYiJi
 import calendar.format.DateFormatter
 import com.dordenia.database.internal.AppDatabase
 import org.json.JSONObject
@@ -42,7 +42,7 @@ object CalendarImporter {
                     }
                 }
             }
-            AppDatabase.instance.eventDao.update(suitList)
+            AppDatabase.getInstance().dailyYiJiDao.update(suitList)
             // The version is stored only after the database write succeeds, so a failed import
             // keeps the old version and the data can be fetched again.
             if (version != null) {
@@ -79,9 +79,9 @@ object CalendarImporter {
                     festivalList.add(festival)
                 }
             }
-            // 先删除旧数据，再重新插入
-            AppDatabase.instance.taskDao.deleteAll()
-            AppDatabase.instance.taskDao.insert(festivalList)
+            // 先删除旧数据(只删extra节日, 固定节日type 1保留)，再重新插入
+            AppDatabase.getInstance().festivalDao.deleteSystemFestivals()
+            AppDatabase.getInstance().festivalDao.insert(festivalList)
 
             if (version != null) {
                 Prefs.DEFAULT.putString("sp_tab_version_prefix_festival_extra", version)
@@ -115,7 +115,7 @@ object CalendarImporter {
             }
             // Unlike the extra-festival import, no delete happens first, so fixed festivals go
             // through update rather than a full replace.
-            AppDatabase.instance.taskDao.update(festivalList)
+            AppDatabase.getInstance().festivalDao.updateFestivals(festivalList)
             if (version != null) {
                 Prefs.DEFAULT.putString("sp_tab_version_prefix_festival_fixation", version)
             }
@@ -145,10 +145,10 @@ object CalendarImporter {
                     // skipped. A valid year has its rows deleted before the parse, so a null parse
                     // result leaves that year with no holidays.
                     if (year > 0) {
-                        AppDatabase.instance.holidayDao.deleteByYear(year)
+                        AppDatabase.getInstance().holidayDao.clear(year)
                         val holidays = HolidayParser.parse(holidayYearJsonObj)
                         if (holidays != null) {
-                            AppDatabase.instance.holidayDao.insert(holidays)
+                            AppDatabase.getInstance().holidayDao.insert(holidays)
                         }
                     }
                 }
@@ -177,7 +177,7 @@ object CalendarImporter {
             if (version == null || version.isEmpty()) return false
             val json = try {data.getJSONObject("data")} catch (t: Throwable) {if (DEBUG) t.printStackTrace(); null} ?: return false
 
-            val suitList = ArrayList<HourSuitAvoid>()
+            val suitList = ArrayList<HourYiJi>()
             for (month in 0..11) {
                 // Uses the same "%02d%02d" key scheme and 0..11 by 0..59 ranges as the daily
                 // import, so 720 keys are probed and only present ones become rows.
@@ -188,11 +188,11 @@ object CalendarImporter {
                     if (value != null) {
                         val yi = JsonUtils.instance.optString(value, "Y")
                         val ji = JsonUtils.instance.optString(value, "J")
-                        suitList.add(HourSuitAvoid(month, month_day, yi, ji))
+                        suitList.add(HourYiJi(month, month_day, yi, ji))
                     }
                 }
             }
-            AppDatabase.instance.hourSuitAvoidDao.update(suitList)
+            AppDatabase.getInstance().hourYiJiDao.update(suitList)
             if (version != null) {
                 Prefs.DEFAULT.putString("sp_tab_version_prefix_hour_suit_avoid", version)
             }

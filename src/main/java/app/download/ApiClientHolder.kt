@@ -3,6 +3,7 @@ package app.download
 import android.os.Handler
 import android.os.Looper
 import app.common.AppContext
+import app.http.ServerRedirectInterceptor
 import app.http.download.DownloadService
 import app.http.download.ResponseWrapInterceptor
 import okhttp3.OkHttpClient
@@ -17,9 +18,9 @@ object ApiClientHolder {
      */
     val mainHandler = Handler(Looper.getMainLooper())
     val okHttpClient: OkHttpClient = OkHttpClient.Builder().apply {
-        b(30L, TimeUnit.SECONDS)
-        c(30L, TimeUnit.SECONDS)
-        d(30L, TimeUnit.SECONDS)
+        connectTimeout(30L, TimeUnit.SECONDS)
+        readTimeout(30L, TimeUnit.SECONDS)
+        writeTimeout(30L, TimeUnit.SECONDS)
         val logging = HttpLoggingInterceptor()
         // Headers only, not bodies, so large download bodies are not buffered for logging.
         logging.level = if (AppContext.debug) {
@@ -27,8 +28,9 @@ object ApiClientHolder {
         } else {
             HttpLoggingInterceptor.Level.NONE
         }
-        a(logging)
-        a(ResponseWrapInterceptor())
+        addInterceptor(logging)
+        addInterceptor(ResponseWrapInterceptor())
+        addInterceptor(ServerRedirectInterceptor())
     }.build()
     val retrofit: Retrofit = Retrofit.Builder()
         .baseUrl(BaseUrlHolder.baseUrl ?: "http://www.service.example")

@@ -72,6 +72,19 @@ abstract class BaseObserver<T> : Observer<T>, Cancelable {
         onStart()
     }
 
+    /**
+     * Open so an observer that handles the raw value itself (DownloadObserver) can take it over.
+     */
+    override fun onNext(t: T & Any) {
+        onSuccess(t)
+    }
+
+    /**
+     * The unwrapped data of a successful response.
+     */
+    open fun onSuccess(data: T) { // nothing to do
+    }
+
     override fun onComplete() { // nothing to do
     }
 

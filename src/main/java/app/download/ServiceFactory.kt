@@ -2,6 +2,7 @@ package app.download
 
 import app.common.AppContext
 import app.auth.AccountTokenInterceptor
+import app.http.ServerRedirectInterceptor
 import app.http.gson.GsonFactory
 import app.http.response.GenericResponseConverterFactory
 import app.http.response.JsonObjectConverterFactory
@@ -23,19 +24,21 @@ object ServiceFactory {
     val retrofit: Retrofit = Retrofit.Builder()
             .baseUrl(BaseUrlHolder.baseUrl ?: "http://www.service.example")
             .client(OkHttpClient.Builder().run {
-                b(30, TimeUnit.SECONDS)
-                c(30, TimeUnit.SECONDS)
-                d(30, TimeUnit.SECONDS)
+                connectTimeout(30, TimeUnit.SECONDS)
+                readTimeout(30, TimeUnit.SECONDS)
+                writeTimeout(30, TimeUnit.SECONDS)
                 // Interceptors run in the order added.
-                a(IoErrorInterceptor())
-                a(AccountTokenInterceptor())
-                a(SignatureInterceptor())
+                addInterceptor(IoErrorInterceptor())
+                addInterceptor(AccountTokenInterceptor())
+                addInterceptor(SignatureInterceptor())
+                // After signing, so the signature and the time URL check see the URL as named.
+                addInterceptor(ServerRedirectInterceptor())
                 // The logging interceptor is only added in debug builds, so the inner level check
                 // always picks BODY.
                 if (AppContext.debug) {
                     val logging = HttpLoggingInterceptor()
                     logging.level = if (AppContext.debug) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
-                    a(logging)
+                    addInterceptor(logging)
                 }
                 build()
             })
@@ -50,16 +53,17 @@ object ServiceFactory {
         Retrofit.Builder()
             .baseUrl(BaseUrlHolder.baseUrl ?: "http://www.service.example")
             .client(OkHttpClient.Builder().run {
-                b(4, TimeUnit.SECONDS)
-                c(4, TimeUnit.SECONDS)
-                d(4, TimeUnit.SECONDS)
-                a(IoErrorInterceptor())
-                a(AccountTokenInterceptor())
-                a(SignatureInterceptor())
+                connectTimeout(4, TimeUnit.SECONDS)
+                readTimeout(4, TimeUnit.SECONDS)
+                writeTimeout(4, TimeUnit.SECONDS)
+                addInterceptor(IoErrorInterceptor())
+                addInterceptor(AccountTokenInterceptor())
+                addInterceptor(SignatureInterceptor())
+                addInterceptor(ServerRedirectInterceptor())
                 if (AppContext.debug) {
                     val logging = HttpLoggingInterceptor()
                     logging.level = if (AppContext.debug) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
-                    a(logging)
+                    addInterceptor(logging)
                 }
                 build()
             })

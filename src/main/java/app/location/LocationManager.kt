@@ -27,6 +27,25 @@ object LocationManager : LocationCallback {
     }
 
     /**
+     * One-shot: the listener hears the next result only, or fails after LOCATE_TIMEOUT.
+     */
+    @Synchronized
+    fun addLocationListener(listener: LocationListener) {
+        listeners.add(listener)
+        handler.postDelayed(CancelLocationTask(this, listener), LOCATE_TIMEOUT)
+    }
+
+    /**
+     * Starts the first provider; every listener waiting then shares its result.
+     */
+    @Synchronized
+    fun startLocating() {
+        locating = true
+        providerIndex = 0
+        providers[providerIndex].startLocating()
+    }
+
+    /**
      * Synchronized because providers may report from their own threads while fallback state is
      * read.
      */
@@ -81,9 +100,12 @@ object LocationManager : LocationCallback {
         // Index is bounds-checked so running past the last provider yields null instead of
         // throwing.
         return if (nextIndex >= 0 && nextIndex < providers.size) {
+            providerIndex = nextIndex
             providers[nextIndex]
         } else null
     }
+
+    private const val LOCATE_TIMEOUT = 15_000L
 
     /**
      * Posted as a timeout; fails a listener only if it is still waiting.

@@ -2,7 +2,7 @@ package app.operation
 
 import app.operation.model.OperationAd
 import app.operation.model.OperationSchedule
-import e.d.b.v.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -11,11 +11,11 @@ import java.io.Serializable
  */
 class OperationConfig : Serializable {
 
-    @b_2("ads")
+    @SerializedName("ads")
     var operatorAdvers: OperationAds? = null
         private set
 
-    @b_2("tools")
+    @SerializedName("tools")
     var operatorTools: OperationTools? = null
         private set
 
@@ -24,11 +24,11 @@ class OperationConfig : Serializable {
      */
     class OperationTools : Serializable {
 
-        @b_2("version")
+        @SerializedName("version")
         var version: String? = null
             private set
 
-        @b_2("operations")
+        @SerializedName("operations")
         var operations: List<OperationSchedule>? = null
             private set
 
@@ -36,11 +36,11 @@ class OperationConfig : Serializable {
 
     class OperationAds : Serializable {
 
-        @b_2("version")
+        @SerializedName("version")
         var version: String? = null
             private set
 
-        @b_2("operations")
+        @SerializedName("operations")
         var operations: List<OperationAd>? = null
             private set
 

@@ -1,10 +1,9 @@
 package app.permission;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
-import activity.result.a;
-
-public final class ActivityResultHandler implements a {
+public final class ActivityResultHandler implements ActivityResultCallback {
     public final PermissionRequester host;
 
     public ActivityResultHandler(PermissionRequester host) {
@@ -12,11 +11,11 @@ public final class ActivityResultHandler implements a {
     }
 
     @Override
-    public final void a(Object value) {
+    public final void onActivityResult(Object value) {
         PermissionRequester requester = host;
         // The ActivityResult is unused; the callback fires on any result, granted or not.
         ActivityResult result = (ActivityResult) value;
-        PermissionRequester.PermissionCallback scope = requester.callback;
+        PermissionRequester.PermissionCallback scope = requester.getCallback();
         if (scope != null) {
             scope.onPermissionComplete2();
         }

@@ -12,7 +12,7 @@ internal class GoToSettingsClick(private val helper: PermissionRequester) : Debo
         // Opens this app's own details page. The result comes back through permissionLauncher,
         // which then completes the flow.
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-        val context: Context? = helper.mActivity
+        val context: Context? = helper.activity
         intent.data = Uri.parse("package:" + context?.packageName)
         helper.permissionLauncher.launch(intent)
     }

@@ -9,20 +9,20 @@ import app.settings.Prefs
 import kotlin.math.abs
 
 /**
- * Every path through this class ends in mCallback's onPermissionComplete, whether the permission
+ * Every path through this class ends in callback's onPermissionComplete2, whether the permission
  * was granted, denied, skipped or sent to settings.
  */
-class PermissionRequester(val mActivity: FragmentActivity) {
+class PermissionRequester(val activity: FragmentActivity) {
     /**
      * Registered when the object is built, because launchers have to be registered before the
      * activity is started.
      */
     val permissionLauncher: ActivityResultLauncher<Intent> =
-        mActivity.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            mCallback?.onPermissionComplete()
+        activity.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            callback?.onPermissionComplete2()
         }
 
-    var mCallback: PermissionCompleteCallback? = null
+    var callback: PermissionCallback? = null
     fun requestLocationPermission(checkPermanentInRefuseDuration: Boolean) {
         if (checkPermanentInRefuseDuration) {
             // Skip the request while the last refusal is still within the configured interval
@@ -37,17 +37,17 @@ class PermissionRequester(val mActivity: FragmentActivity) {
                 // default of 86400 seconds the limit is 86,400,000 ms.
                 val inRefuseDuration = abs(System.currentTimeMillis() - refuseTime) <= limitDuration
                 if (inRefuseDuration) {
-                    mCallback?.onPermissionComplete()
+                    callback?.onPermissionComplete2()
                     return
                 }
             }
         }
         // The flag is passed on so that a refusal during a skippable request does not open the
         // settings dialog.
-        Permissions.requestPermissions(mActivity, Permissions.LOCATION_PERMISSIONS, PermissionResultHandler(this, checkPermanentInRefuseDuration))
+        Permissions.requestPermissions(activity, Permissions.LOCATION_PERMISSIONS, PermissionResultHandler(this, checkPermanentInRefuseDuration))
     }
 
-    interface PermissionCompleteCallback {
-        fun onPermissionComplete()
+    interface PermissionCallback {
+        fun onPermissionComplete2()
     }
 }

@@ -12,13 +12,13 @@ import ui.ConfirmDialogFragment
  */
 internal class PermissionResultHandler(private val helper: PermissionRequester, private val openSettingsOnDenied: Boolean) : PermissionCallback {
     override fun onGranted(permissions: Array<String>) {
-        helper.mCallback?.onPermissionComplete()
+        helper.callback?.onPermissionComplete2()
     }
 
     override fun onDenied(permissions: Array<String>) {
         // This time is what requestLocationPermission later compares against its skip interval.
         Prefs.putLong("refuse_location_permission_time_key", System.currentTimeMillis())
-        helper.mCallback?.onPermissionComplete()
+        helper.callback?.onPermissionComplete2()
     }
 
     /**
@@ -28,7 +28,7 @@ internal class PermissionResultHandler(private val helper: PermissionRequester, 
     override fun onError(permissions: Array<String>) {
         Prefs.putLong("refuse_location_permission_time_key", System.currentTimeMillis())
         if (openSettingsOnDenied) {
-            helper.mCallback?.onPermissionComplete()
+            helper.callback?.onPermissionComplete2()
         } else {
             ConfirmDialogFragment().apply {
                 message = ResourceUtils.getString(R.string.permission_message_normal)
@@ -36,9 +36,10 @@ internal class PermissionResultHandler(private val helper: PermissionRequester, 
                 // The dialog cannot be cancelled, so the flow only ends through one of the two
                 // buttons.
                 isCancelable = false
+                cancelOutside = false
                 positiveClickListener = GoToSettingsClick(helper)
                 negativeClickListener = CancelClick(helper)
-            }.showSafely(helper.mActivity.supportFragmentManager, "permission_go_setting")
+            }.showSafely(helper.activity.supportFragmentManager, "permission_go_setting")
         }
     }
 }

@@ -3,13 +3,9 @@ package app.permission2
 import android.Manifest
 import android.content.pm.PackageManager
 import androidx.fragment.app.FragmentActivity
+import androidx.core.content.ContextCompat
 import app.common.AppContext
-import e.g.a.g_2
-import e.g.a.i_2
-import f.a.d_2
-import f.a.p.e.b.m
-import f.a.p.e.b.o
-import java.util.Objects
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 object Permissions {
 
@@ -37,17 +33,14 @@ object Permissions {
                 callback?.onGranted(permissions)
             } else {
                 // Request the permissions and subscribe to the result
-                val rxPermissions = i_2(this)
+                val rxPermissions = RxPermissions(this)
                 // The array is copied so the request holds its own copy and changes to the
-                // caller's array don't reach it.
-                val source = g_2(rxPermissions, permissions.copyOf()).a(o(i_2.b))
-                Objects.requireNonNull(source, "source is null")
-                (if (source is d_2) source else m(source))
-                    .i(
+                // caller's array don't reach it. The results come combined, so the callback
+                // fires once.
+                rxPermissions.requestEachCombined(*permissions.copyOf())
+                    .subscribe(
                         PermissionResultConsumer(callback, permissions),
-                        PermissionErrorConsumer(callback, permissions),
-                        f.a.p.b.a.c,
-                        f.a.p.b.a.d_4
+                        PermissionErrorConsumer(callback, permissions)
                     )
             }
         }?.onFailure {
@@ -65,14 +58,14 @@ object Permissions {
     fun hasPermissions(activity: FragmentActivity?, permissions: Array<String>): Boolean {
         if (activity == null) return false
         // The direct per-permission check comes first; only if some permission fails is the second
-        // check through i_2 tried.
-        if (permissions.all { d.h.b.a.a(activity, it) == PackageManager.PERMISSION_GRANTED }) {
+        // check through RxPermissions tried.
+        if (permissions.all { ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED }) {
             return true
         }
         // Any exception in the second check yields false rather than propagating.
         return activity.runCatching {
-            i_2(this).let { rxPermissions ->
-                permissions.all { rxPermissions.a(it) }
+            RxPermissions(this).let { rxPermissions ->
+                permissions.all { rxPermissions.isGranted(it) }
             }
         }.onFailure {
             if (AppContext.debug) {

@@ -25,7 +25,8 @@ private constructor(name: String?) {
         @JvmField
         val INSTANCE: Companion = this
         val DEFAULT: Companion get() = this
-        val instance: Prefs get() = getInstance()
+        val instance: Prefs
+            @JvmName("instanceValue") get() = getInstance()
 
         fun getInstance(): Prefs {
             // Double-checked locking; the @Volatile field makes the instance set inside the lock

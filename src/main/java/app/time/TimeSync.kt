@@ -39,7 +39,7 @@ object TimeSync {
     }
   }
 
-  private class TimeSyncCallback : BaseObserver() {
+  private class TimeSyncCallback : BaseObserver<Any?>() {
     override fun onSuccess(data: Any?) {
       val response: ServerTimeResponse = data as ServerTimeResponse
       syncing = false

@@ -5,18 +5,33 @@ import app.http.download.DownloadListener2
 import app.rx.HashUtils
 import app.rx.IntentUtils
 import app.rx.ToastUtils
+import com.zalnevan.calendar.R
 import java.io.File
 
 class DownloadCallback(private val updateManager: UpdateManager,
                        private val updateInfo: UpdateInfo) : DownloadListener2 {
 
+    override fun onStart() {
+        updateManager.showDownloadProgress(0)
+    }
+
+    override fun onProgress(currentProgress: Long, totalProgress: Long) {
+        // the total is -1 when the server sends no length: no percentage then
+        if (totalProgress > 0) {
+            updateManager.showDownloadProgress((currentProgress * 100 / totalProgress).toInt())
+        }
+    }
+
     override fun onError(error: String?) {
         updateManager.downloadTask = null
+        updateManager.dismissDownloadProgress()
         ToastUtils.showToastById(greetingStringId = R.string.update_download_failed)
     }
 
-    override fun onComplete(downloadFile: File) {
+    override fun onComplete(file: File?) {
         updateManager.downloadTask = null
+        updateManager.dismissDownloadProgress()
+        val downloadFile = file ?: return onError(null)
         // verify the downloaded file's md5 before installing
         val fileMd5 = HashUtils.fileMd5(downloadFile.absolutePath)
         if (fileMd5 == updateInfo.fileMd5) {

@@ -10,16 +10,19 @@ import androidx.viewbinding.ViewBinding
 import app.base.BaseDialogFragment
 import app.common.AppContext
 import app.ui.binding.StatLabelsBinding
+import com.zalnevan.calendar.R
 import java.text.DecimalFormat
 
 /**
  * Update prompt; forceUpdate swaps the wording and turns the confirm button into quit.
  */
-class UpdateDialogFragment : BaseDialogFragment() {
+class UpdateDialogFragment : BaseDialogFragment<ViewBinding>() {
 
     var mResponse: UpdateInfo? = null
     var forceUpdate = false
+    @JvmField
     var confirmListener: View.OnClickListener? = null
+    @JvmField
     var dismissListener: View.OnClickListener? = null
 
     /**
@@ -87,15 +90,15 @@ class UpdateDialogFragment : BaseDialogFragment() {
                         val s = fmt.format(size / 1024.0 / 1024.0)
                         desc = "$desc     ${getString(R.string.current_size_desc, "${s}MB")}"
                     } catch (tr: Throwable) {
-                        if (AppContext.isDebug) {
+                        if (AppContext.debug) {
                             tr.printStackTrace()
                         }
                     }
                 }
                 it.label4.text = desc
             }
-            // Confirm and cancel only forward the click to their listeners; closing the dialog is
-            // left to them.
+            // Confirm and cancel close the dialog first, then forward the click to their
+            // listeners.
             it.label3.text = mResponse?.updateDesc
             it.label1.text = getString(R.string.cancel)
             if (forceUpdate) {
@@ -103,12 +106,8 @@ class UpdateDialogFragment : BaseDialogFragment() {
             } else {
                 it.label2.text = getString(R.string.update_now)
             }
-            it.label2.setOnClickListener {
-                confirmListener?.onClick(it)
-            }
-            it.label1.setOnClickListener {
-                dismissListener?.onClick(it)
-            }
+            it.label2.setOnClickListener(ForwardClickListener(this))
+            it.label1.setOnClickListener(AltForwardClickListener(this))
         }
     }
 

@@ -20,7 +20,9 @@ import app.rx.parseIntOrZero
 import app.settings.CacheDirs
 import app.settings.CacheType
 import app.settings.Prefs
+import app.ui.item.RowViewHolder
 import com.dordenia.common.app.KiiBaseActivity
+import com.zalnevan.calendar.R
 import event.ProfileLoadedEvent
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -84,7 +86,11 @@ class UpdateManager(val mFragmentActivity: KiiBaseActivity<*>) {
                     this@UpdateManager.progressDialog = null
                 }
 
-                handleUpdateResponse(null, manual)
+                // a failed request gets its own toast, not the "latest version" one
+                if (manual) {
+                    ToastUtils.showToastById(greetingStringId = R.string.update_check_error)
+                }
+                handleUpdateResponse(null, false)
                 this@UpdateManager.downloading = false
             }
 
@@ -173,9 +179,10 @@ class UpdateManager(val mFragmentActivity: KiiBaseActivity<*>) {
 
     private fun showUpdateDialog(response: UpdateInfo, isForce: Boolean, manual: Boolean) {
         val fragment = UpdateDialogFragment()
-        fragment.response = response
-        fragment.isForceUpdate = isForce
+        fragment.mResponse = response
+        fragment.forceUpdate = isForce
         fragment.isCancelable = false
+        fragment.cancelOutside = false
         fragment.dismissListener = LaterClickListener()
         fragment.confirmListener = object : DebouncedClickListener() {
             override fun onDebouncedClick(v: View) {
@@ -186,8 +193,8 @@ class UpdateManager(val mFragmentActivity: KiiBaseActivity<*>) {
                     if (downloading == null || downloading.isCanceled) {
                         val callback = DownloadCallback(this@UpdateManager, response)
                         val fileName = "${response.fileMd5 ?: "dragonfly_calendar"}.apk"
-                        val task = DownloadTask(response.fileUrl, fileName, downloadListener = callback,
-                                storageDir = CacheType.UPDATE)
+                        val task = DownloadTask(response.fileUrl, fileName, listener = callback,
+                                storageDirType = CacheType.UPDATE)
                         this@UpdateManager.downloadTask = DownloadUtils.downloadFile(task)
                     }
                 }
@@ -196,6 +203,30 @@ class UpdateManager(val mFragmentActivity: KiiBaseActivity<*>) {
 
         val fragmentManager = mFragmentActivity.supportFragmentManager
         fragment.showSafely(fragmentManager,"update_tips")
+    }
+
+    /**
+     * 下载进度: the loading toast shows the percentage while the APK downloads.
+     */
+    fun showDownloadProgress(percent: Int) {
+        val message = mFragmentActivity.getString(R.string.update_downloading, percent)
+        val toast = progressDialog
+        if (toast == null) {
+            val loadingToast = LoadingToastFragment()
+            loadingToast.message = message
+            loadingToast.showSafely(mFragmentActivity.supportFragmentManager, "loading_toast")
+            progressDialog = loadingToast
+        } else {
+            toast.message = message
+            if (toast.view != null) {
+                (toast.binding as RowViewHolder).title.text = message
+            }
+        }
+    }
+
+    fun dismissDownloadProgress() {
+        progressDialog?.dismissSafely()
+        progressDialog = null
     }
 
     private class LaterClickListener : DebouncedClickListener() {
@@ -218,7 +249,7 @@ class UpdateManager(val mFragmentActivity: KiiBaseActivity<*>) {
 
         fun requestUpgrade(observer: BaseObserver<UpdateInfo>) {
             val service = mService ?: synchronized(this) {
-                mService ?: ServiceFactory.createService<UpgradeService>()
+                mService ?: ServiceFactory.createService(UpgradeService::class.java)
                         .also { mService = it }
             }
 

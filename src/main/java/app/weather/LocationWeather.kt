@@ -1,22 +1,22 @@
 package app.weather
 
-import e.d.b.v.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
- * Fields are filled by deserialization through the b_2 names; lat and lon are set afterwards by
- * the loader to record where the weather was fetched.
+ * Fields are filled by deserialization through the SerializedName names; lat and lon are set
+ * afterwards by the loader to record where the weather was fetched.
  */
 class LocationWeather : Serializable {
-    @b_2("city")
+    @SerializedName("city")
     var cityInfo: CityInfo? = null
         private set
 
-    @b_2("weather")
+    @SerializedName("weather")
     var weather: Weather? = null
         private set
 
-    @b_2("url")
+    @SerializedName("url")
     var weatherUrl: String? = null
         private set
 
@@ -39,23 +39,23 @@ class LocationWeather : Serializable {
     }
 
     class Weather : Serializable {
-        @b_2("condition")
+        @SerializedName("condition")
         private var condition: String? = null
-        @b_2("condition_id")
+        @SerializedName("condition_id")
         var conditionId: String? = null
             private set
-        @b_2("time")
+        @SerializedName("time")
         private var time: Long = 0
-        @b_2("temp_day")
+        @SerializedName("temp_day")
         var tempDay: String? = null
             private set
-        @b_2("temp_night")
+        @SerializedName("temp_night")
         var tempNight: String? = null
             private set
     }
 
     class CityInfo : Serializable {
-        @b_2("name")
+        @SerializedName("name")
         var cityName: String? = null
             private set
     }

@@ -6,14 +6,16 @@ import app.download.BaseObserver
 import app.download.ServiceFactory
 import app.http.error.BaseHttpException
 import app.http.error.ExceptionType
-import base.rx.parseDoubleOrDefault
 import app.settings.PaperDb
 import app.settings.Prefs
 import com.amap.api.location.CoordinateConverter
 import com.amap.api.location.DPoint
-import f.a.d_2
-import app.annotation.e_2
-import app.annotation.o
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 import kotlin.math.abs
 
 class WeatherLoader(private val listener: WeatherListener) {
@@ -40,7 +42,7 @@ class WeatherLoader(private val listener: WeatherListener) {
         var available = false
         // An invalid location or a cache without coordinates is never reused, even if the cache
         // exists.
-        if (location.isValid == true && weather.hasLatLon() == true) {
+        if (location.isValid() && weather.hasLatLon()) {
             val locationLatLng = location.lat.parseDoubleOrDefault() to location.lon.parseDoubleOrDefault()
             val cacheLatlng = weather.lat.parseDoubleOrDefault() to weather.lon.parseDoubleOrDefault()
             val d = CoordinateConverter.calculateLineDistance(
@@ -95,13 +97,13 @@ class WeatherLoader(private val listener: WeatherListener) {
                     it["district"] = location.district ?: ""
                     it["street"] = location.street ?: ""
                 }
-            ).k(f.a.r.a.a_4)
-                .h(f.a.l.b.a.a())
-                .a(this)
+            ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this)
         }
     }
 
-    inner class WeatherCallback(private val locationInfo: LocationInfo) : BaseObserver() {
+    inner class WeatherCallback(private val locationInfo: LocationInfo) : BaseObserver<LocationWeather>() {
 
         override fun onHttpError(e: BaseHttpException, type: ExceptionType) {
             // Any HTTP error falls back to the cache for this location, which also clears the
@@ -109,8 +111,8 @@ class WeatherLoader(private val listener: WeatherListener) {
             loadFromCache(locationInfo)
         }
 
-        override fun onSuccess(t: Any?) {
-            val weather = t as LocationWeather
+        override fun onSuccess(data: LocationWeather) {
+            val weather = data
             // Stamping the request coordinates lets a later loadFromCache measure distance from
             // them.
             weather.lat = locationInfo.lat
@@ -120,6 +122,8 @@ class WeatherLoader(private val listener: WeatherListener) {
             listener.onWeatherLoaded(locationInfo, weather)
         }
     }
+
+    private fun String?.parseDoubleOrDefault(def: Double = 0.0): Double = this?.toDoubleOrNull() ?: def
 
     interface WeatherListener {
 
@@ -146,9 +150,9 @@ class WeatherLoader(private val listener: WeatherListener) {
 
         private interface WeatherApi {
 
-            @e_2
-            @o("/api/weather/forecast")
-            fun fetchForecast(@k.i0.d_2 params: Map<String, String>): d_2<LocationWeather>
+            @FormUrlEncoded
+            @POST("/api/weather/forecast")
+            fun fetchForecast(@FieldMap params: Map<String, String>): Observable<LocationWeather>
 
         }
 

@@ -5,7 +5,7 @@ import app.almanac.data.LunarCalendar
 import app.almanac.data.LunarDate
 import app.calendar.isSameDay
 import app.common.AppContext
-import common.util.copyCalendar
+import app.calendar.copyCalendar
 import java.util.Calendar
 
 object HolidayChecker {

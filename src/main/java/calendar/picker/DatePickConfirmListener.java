@@ -20,7 +20,7 @@ public final class DatePickConfirmListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DatePickerFragment.OnDatePickedListener listener = owner.datePickedListener;
+        DatePickerFragment.DateSelectionListener listener = owner.listener;
         // With no listener nothing is reported, but the dialog still closes below.
         if (listener != null) {
             int year = owner.selectedYear;
@@ -29,22 +29,22 @@ public final class DatePickConfirmListener implements View.OnClickListener {
             // Solar picks pass through unchanged; only lunar picks are converted.
             if (owner.calendarType == CalendarType.LUNAR) {
                 // report the picked lunar date as its solar date
-                Calendar calendar = LunarCalendar.Companion.lunarToSolar(year, month, day, owner.leapMonth);
+                Calendar calendar = LunarCalendar.INSTANCE.lunarToSolar(year, month, day, owner.isLeapMonth);
                 year = calendar.get(Calendar.YEAR);
                 // Calendar.MONTH is zero-based, so the reported month follows Calendar's numbering
                 // whenever the pick was lunar.
                 month = calendar.get(Calendar.MONTH);
                 day = calendar.get(Calendar.DAY_OF_MONTH);
             }
-            DatePickerFragment.PickedDate picked = new DatePickerFragment.PickedDate();
+            DatePickerFragment.DateValue picked = new DatePickerFragment.DateValue();
             picked.year = year;
             picked.month = month;
             picked.day = day;
             // The original calendar type is kept even though a lunar date was converted, so the
             // receiver can tell which picker mode was used.
             picked.calendarType = owner.calendarType;
-            listener.onDatePicked(picked);
+            listener.onDateSelected(picked);
         }
-        owner.closeDialog();
+        owner.dismissSafely();
     }
 }

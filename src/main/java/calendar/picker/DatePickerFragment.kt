@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.viewbinding.ViewBinding
 import app.almanac.data.LunarCalendar
 import app.almanac.data.LunarDate
 import app.base.BaseDialogFragment
@@ -25,7 +24,7 @@ import kotlin.math.floor
  * selectedMonth is zero-based like java.util.Calendar (0 = January); in lunar mode it is one-based
  * (1..12) and isLeapMonth marks the intercalary month.
  */
-class DatePickerFragment : BaseDialogFragment(), TabSelectorView.OnTabSelectListener {
+class DatePickerFragment : BaseDialogFragment<PickerPanelBinding>(), TabSelectorView.OnTabSelectListener {
 
     @JvmField
     var listener: DateSelectionListener? = null
@@ -91,7 +90,7 @@ class DatePickerFragment : BaseDialogFragment(), TabSelectorView.OnTabSelectList
             selectedYear = lunarDate.year
             selectedMonth = lunarDate.month
             selectedDay = lunarDate.day
-            isLeapMonth = lunarDate.isLeap
+            isLeapMonth = lunarDate.leap
         }
         updateMonths()
         updateDays()
@@ -117,14 +116,14 @@ class DatePickerFragment : BaseDialogFragment(), TabSelectorView.OnTabSelectList
         return R.style.CommonBottomDialogAnim
     }
 
-    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ViewBinding {
+    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): PickerPanelBinding {
         return PickerPanelBinding.inflate(inflater, parent, attachToParent)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        yearPicker = (getBinding() as PickerPanelBinding).yearPicker
-        monthPicker = (getBinding() as PickerPanelBinding).monthPicker
-        dayPicker = (getBinding() as PickerPanelBinding).dayPicker
+        yearPicker = binding.yearPicker
+        monthPicker = binding.monthPicker
+        dayPicker = binding.dayPicker
         yearPicker?.setOnValueChangedListener(object : KiiSectionPicker.OnValueChangedListener<LeapPickerItem> {
             override fun onValueChanged(picker: KiiSectionPicker<LeapPickerItem>, oldVal: LeapPickerItem, newVal: LeapPickerItem) {
                 selectedYear = newVal.value
@@ -212,19 +211,19 @@ class DatePickerFragment : BaseDialogFragment(), TabSelectorView.OnTabSelectList
                 }
             }
         })
-        tabSelector = (getBinding() as PickerPanelBinding).calendarType
+        tabSelector = binding.calendarType
         if (tabSelector != null) {
             val tabs = ArrayList<String>()
             tabs.add("${ResourceUtils.getString2(R.string.solar_word) ?: ""}")
             tabs.add("${ResourceUtils.getString2(R.string.lunar_word) ?: ""}")
-            tabSelector?.tabArray = tabs
+            tabSelector?.setTabArray(tabs)
         }
         val defaultIndex = 0
-        tabSelector?.currentPosition = defaultIndex
-        tabSelector?.onTabSelectListener = this
+        tabSelector?.setCurrentPosition(defaultIndex)
+        tabSelector?.setOnTabSelectListener(this)
 
-        (getBinding() as PickerPanelBinding).confirmBtn.setOnClickListener(DatePickConfirmListener(this))
-        (getBinding() as PickerPanelBinding).cancelBtn.setOnClickListener(PickerCancelListener(this))
+        binding.confirmBtn.setOnClickListener(DatePickConfirmListener(this))
+        binding.cancelBtn.setOnClickListener(PickerCancelListener(this))
 
         yearPicker?.maxValue = years.size - 1
         yearPicker?.minValue = 0
@@ -241,7 +240,7 @@ class DatePickerFragment : BaseDialogFragment(), TabSelectorView.OnTabSelectList
     fun setCalendarType(newType: CalendarType) {
         // The tab is moved even when the type is unchanged, so calls made from code keep the
         // selector in step.
-        tabSelector?.currentPosition = if (newType == CalendarType.SOLAR) 0 else 1
+        tabSelector?.setCurrentPosition(if (newType == CalendarType.SOLAR) 0 else 1)
         if (newType == calendarType) {
             return
         }
@@ -391,7 +390,7 @@ class DatePickerFragment : BaseDialogFragment(), TabSelectorView.OnTabSelectList
             selectedYear = lunarDate.year
             selectedMonth = lunarDate.month
             selectedDay = lunarDate.day
-            isLeapMonth = lunarDate.isLeap
+            isLeapMonth = lunarDate.leap
         }
         updateMonths()
         updateDays()
@@ -399,8 +398,7 @@ class DatePickerFragment : BaseDialogFragment(), TabSelectorView.OnTabSelectList
 
     /**
      * Wheels are positioned by matching label text, so each label here must be built the same way
-     * as the list entries. Solar day rows carry weekday text, so a plain "%02d日" may not match
-     * them.
+     * as the list entries. Solar day rows carry weekday text, so the day row's own label is used.
      */
     fun updatePickerValues() {
         if (calendarType == CalendarType.LUNAR) {
@@ -412,7 +410,7 @@ class DatePickerFragment : BaseDialogFragment(), TabSelectorView.OnTabSelectList
             // Shifted by one to turn the zero-based month back into the one-based number shown in
             // the labels.
             monthPicker?.setValue(formatDateItem(selectedMonth + 1, 1))
-            dayPicker?.setValue(formatDateItem(selectedDay, 2))
+            dayPicker?.setValue(days.getOrNull(selectedDay - 1)?.label ?: formatDateItem(selectedDay, 2))
         }
     }
 

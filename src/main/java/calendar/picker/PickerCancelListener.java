@@ -15,6 +15,6 @@ public final class PickerCancelListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        owner.closeDialog();
+        owner.dismissSafely();
     }
 }

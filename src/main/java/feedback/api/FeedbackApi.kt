@@ -1,7 +1,7 @@
 package feedback.api
 
 import app.download.ServiceFactory
-import f.a.d_2
+import io.reactivex.Observable
 import feedback.model.CloudImage
 import feedback.model.CommentList
 import feedback.model.CommentResponse
@@ -19,22 +19,22 @@ interface FeedbackApi {
      */
     @FormUrlEncoded
     @POST("https://msg.feedback-api.example/api/comment/create")
-    fun createComment(@FieldMap params: MutableMap<String, String>): d_2<CommentResponse>
+    fun createComment(@FieldMap params: MutableMap<String, String>): Observable<CommentResponse>
 
     @FormUrlEncoded
     @POST("https://msg.feedback-api.example/api/comment/list")
-    fun listComments(@FieldMap params: MutableMap<String, String>): d_2<CommentList>
+    fun listComments(@FieldMap params: MutableMap<String, String>): Observable<CommentList>
 
     @FormUrlEncoded
     @POST("https://msg.feedback-api.example/api/comment/mine")
-    fun listMyComments(@FieldMap params: MutableMap<String, String>): d_2<CommentList>
+    fun listMyComments(@FieldMap params: MutableMap<String, String>): Observable<CommentList>
 
     /**
      * Sends a single multipart part per call.
      */
     @Multipart
     @POST("https://msg.feedback-api.example/api/comment/images")
-    fun uploadImages(@Part part: MultipartBody.Part): d_2<CloudImage>
+    fun uploadImages(@Part part: MultipartBody.Part): Observable<CloudImage>
 
     /**
      * Lazy, thread-safe singleton built with double-checked locking.

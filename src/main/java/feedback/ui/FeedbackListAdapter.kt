@@ -91,7 +91,7 @@ class FeedbackListAdapter(val context: Context) : RecyclerView.Adapter<RecyclerV
                         viewHolder.imageViews[index].visibility = View.VISIBLE
                         it.images?.getOrNull(index)?.let { img ->
                             ImageLoader.loadImage(viewHolder.imageViews[index],
-                                img.imageUrl, null, R.mipmap.feedback_picture_error, 2)
+                                img.imageUrl, null, R.mipmap.feedback_picture_error)
                         }
                     }
                 }

@@ -14,7 +14,7 @@ class SpacingItemDecoration(private val horizontalSpacing: Int, private val topS
         outRect.right = horizontalSpacing
         outRect.left = horizontalSpacing
         // A view with no holder gets -1, so it receives the top spacing.
-        val position = RecyclerView.K(view)?.e() ?: -1
+        val position = parent.getChildAdapterPosition(view)
         // The first item has no top gap; every later item gets topSpacing above it.
         outRect.top = if (position == 0) 0 else topSpacing
     }

@@ -8,5 +8,6 @@ object StartupTimer {
     /**
      * Set once when the object is first accessed, not when the process starts.
      */
+    @JvmField
     var startTime = System.currentTimeMillis()
 }

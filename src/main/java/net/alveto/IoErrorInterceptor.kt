@@ -1,14 +1,14 @@
 package net.alveto
 
-import h.b0
-import h.j0
+import okhttp3.Interceptor
+import okhttp3.Response
 import java.io.IOException
 
-class IoErrorInterceptor : b0 {
-    override fun intercept(chain: b0.a): j0 {
+class IoErrorInterceptor : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
         try {
-            val request = chain.S()
-            return chain.a(request)
+            val request = chain.request()
+            return chain.proceed(request)
         } catch (e: Exception) {
             throw IOException(e.message, e.cause)
         }

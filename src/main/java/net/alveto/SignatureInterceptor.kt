@@ -16,26 +16,26 @@ import app.rx.DeviceUtils
 import app.rx.HashUtils
 import app.rx.NetworkUtils
 import app.rx.NonceGenerator
-import h.b0
-import h.g0
-import h.j0
-import h.w
-import i.e_2
+import okhttp3.FormBody
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
+import okio.Buffer
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 import java.security.SecureRandom
 import java.util.Locale
 import java.util.TreeMap
 
-class SignatureInterceptor : b0 {
-    override fun intercept(chain: b0.a): j0 {
+class SignatureInterceptor : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val context = AppContext.application.applicationContext
         if (!NetworkUtils.isNetworkAvailable(context)) {
             throw IllegalParamException("Network is not available")
         }
-        val originalRequest = chain.S()
+        val originalRequest = chain.request()
 
-        val requestBuilder: g0.a = g0.a(originalRequest)
+        val requestBuilder: Request.Builder = originalRequest.newBuilder()
         val pm = context.packageManager
         var packageInfo: PackageInfo? = null
         try {
@@ -152,13 +152,13 @@ class SignatureInterceptor : b0 {
         }
 
         if (subWebUserAgent != null) {
-            requestBuilder.e("User-Agent")
-            requestBuilder.a("User-Agent", subWebUserAgent)
+            requestBuilder.removeHeader("User-Agent")
+            requestBuilder.addHeader("User-Agent", subWebUserAgent)
         }
 
         requestBuilder
-            .a("Content-Type", "application/x-www-form-urlencoded")
-            .a("Accept", "application/json")
+            .addHeader("Content-Type", "application/x-www-form-urlencoded")
+            .addHeader("Accept", "application/json")
 
         val commonParams = HashMap<String, String>().apply {
             put("brand", Build.BRAND)
@@ -175,21 +175,21 @@ class SignatureInterceptor : b0 {
 
         // 添加非动态的公共请求头
         commonParams.forEach { (key, value) ->
-            requestBuilder.a(key, value)
+            requestBuilder.addHeader(key, value)
         }
 
         // compute sign and add parameters
         val keys = mutableMapOf<String, String>()
         val params = mutableMapOf<String, String>()
-        val body = originalRequest.e_4
-        if (body is w) {
-            val size = body.b.size
+        val body = originalRequest.body
+        if (body is FormBody) {
+            val size = body.size
             if (size > 0) {
                 for (i in 0 until size) {
-                    val key = body.b(i)
+                    val key = body.name(i)
                     if (key.isNotEmpty()) {
-                        val encoder = URLEncoder.encode(body.a(i))
-                        val value = URLEncoder.encode(key)
+                        val encoder = URLEncoder.encode(key)
+                        val value = URLEncoder.encode(body.value(i))
                         keys[encoder] = value
                     }
                 }
@@ -203,23 +203,23 @@ class SignatureInterceptor : b0 {
                     "request body -> contentType=$mediaType"
                 )
             }
-            if (mediaType != null && mediaType.e_4 == "application" &&
-                mediaType.f == "json"
+            if (mediaType != null && mediaType.type == "application" &&
+                mediaType.subtype == "json"
             ) {
-                val charset = mediaType.a(StandardCharsets.UTF_8) ?: StandardCharsets.UTF_8
-                val buffer = e_2()
+                val charset = mediaType.charset(StandardCharsets.UTF_8) ?: StandardCharsets.UTF_8
+                val buffer = Buffer()
                 body.writeTo(buffer)
 
-                val value = buffer.A(charset)
+                val value = buffer.readString(charset)
                 val md5 = URLEncoder.encode(HashUtils.stringMd5(value))
                 keys["hash"] = md5
             }
         }
 
         // add query parameters
-        for (name in originalRequest.b.g()) {
+        for (name in originalRequest.url.queryParameterNames) {
             if (name.isNotEmpty()) {
-                val values: List<String?> = originalRequest.b.h(name)
+                val values: List<String?> = originalRequest.url.queryParameterValues(name)
                 if (values.isNotEmpty()) {
                     val value = values[0]
                     if (!value.isNullOrEmpty()) {
@@ -231,7 +231,7 @@ class SignatureInterceptor : b0 {
         }
 
         // 动态请求头
-        val url = originalRequest.b?.l
+        val url = originalRequest.url.toString()
         val currentTime = if (!url.isNullOrEmpty() && url == "http://tools.example/api/tools/time") {
             System.currentTimeMillis()
         } else {
@@ -274,7 +274,7 @@ class SignatureInterceptor : b0 {
         params["nonce"] = nonce
         params["timestamp"] = timestamp
 
-        val appId = originalRequest.b.g_3
+        val appId = originalRequest.url.host
         val appKey = if (appId.isNullOrEmpty()) "" else StringCache.entries[appId] ?: ""
 
         val sign = StringBuilder().run {
@@ -302,10 +302,10 @@ class SignatureInterceptor : b0 {
         params["sign"] = sign ?: ""
 
         params.forEach {
-            requestBuilder.a(it.key, it.value)
+            requestBuilder.addHeader(it.key, it.value)
         }
 
-        val newRequest = requestBuilder.b()
-        return chain.a(newRequest)
+        val newRequest = requestBuilder.build()
+        return chain.proceed(newRequest)
     }
 }

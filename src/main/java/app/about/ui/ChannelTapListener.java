@@ -7,7 +7,7 @@ import app.common.AppContext;
 import app.rx.CounterState;
 import app.rx.ToastUtils;
 
-import e.f.a.a.c_2;
+import channel.reader.ChannelHelper;
 
 public final class ChannelTapListener implements View.OnClickListener {
 
@@ -29,7 +29,7 @@ public final class ChannelTapListener implements View.OnClickListener {
                 Context targetCtx = AppContext.application.getApplicationContext();
                 String channeValue = null;
                 try {
-                    channeValue = c_2.a(targetCtx);
+                    channeValue = ChannelHelper.readChannel(targetCtx);
                 } catch (Throwable e) {
                     if (AppContext.debug) {
                         e.printStackTrace();

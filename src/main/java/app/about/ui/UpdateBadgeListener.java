@@ -9,13 +9,13 @@ import app.ui.binding.DayDetailBinding;
 
 import event.ProfileLoadedEvent;
 
-import f.a.o.c_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Refreshes the about page badge whenever a ProfileLoadedEvent arrives; the event's contents are
  * not read.
  */
-public final class UpdateBadgeListener implements c_2 {
+public final class UpdateBadgeListener implements Consumer<ProfileLoadedEvent> {
 
     public final AboutActivity activity;
 
@@ -24,9 +24,8 @@ public final class UpdateBadgeListener implements c_2 {
     }
 
     @Override
-    public final void a(Object value) {
+    public final void accept(ProfileLoadedEvent event) {
         AboutActivity aboutActivity = activity;
-        ProfileLoadedEvent event = (ProfileLoadedEvent) value;
         // Badge and subtitle are always shown one at a time: the badge when the flag is true, the
         // subtitle otherwise or when the flag is missing.
         final String key = "sp_app_has_new_update_key";

@@ -125,11 +125,13 @@ object LunarCalendar {
         }
 
         val result = Calendar.getInstance()
-        // The base is set in the default time zone, while solarToLunar measures in UTC.
-        result.set(1900, 0, 31, 0, 0, 0)
+        // The days are counted in UTC, as solarToLunar measures them, and the date is then set in
+        // the default time zone (1900's local mean time would otherwise shift it a day back).
+        val utc = GregorianCalendar(TimeZone.getTimeZone("UTC"))
+        val baseTime = getUTCTimeInMillis(1900, 0, 31)
+        utc.timeInMillis = totalDays * 86400000L + baseTime
+        result.set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), utc.get(Calendar.DATE), 0, 0, 0)
         result.set(Calendar.MILLISECOND, 0)
-        val baseTime = result.timeInMillis
-        result.timeInMillis = totalDays * 86400000L + baseTime
         return result
     }
 
@@ -161,7 +163,7 @@ object LunarCalendar {
     /**
      * 获取阳历某年某月某日的日序数
      */
-    fun julianDay(year: Int, month: Int, day: Int): Int {
+    fun toJulianDay(year: Int, month: Int, day: Int): Int {
         // Days since the Unix epoch plus 25567 (days from 1900-01-01 to 1970-01-01) plus 10.
         return (getUTCTimeInMillis(year, month, day) / 86400000L + 25567 + 10).toInt()
     }
@@ -274,6 +276,15 @@ object LunarCalendar {
             getPeriodDay(year, index + 1) == day -> SOLAR_TERMS[index + 1]
             else -> null
         }
+    }
+
+    /**
+     * 获取阳历日期对应的节气序号（SEQUENCE_IDS），不是节气日时返回 -1
+     */
+    fun getTermId(calendar: Calendar): Int {
+        val name = getTermName(calendar) ?: return -1
+        val index = SOLAR_TERMS.indexOf(name)
+        return if (index >= 0) SEQUENCE_IDS[index] else -1
     }
 
     /**

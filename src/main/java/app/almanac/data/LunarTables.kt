@@ -131,8 +131,7 @@ object LunarTables {
         val jx = (dayIndex - (year - 2) % 12) % 12
         // For a non-negative dayIndex this gives 0..59, one slot per stem-branch pair.
         val gz = dayIndex % 60
-        // The cast throws ClassCastException if getEventDao() returns any other type.
-        val dao = AppDatabase.getDatabase().getEventDao() as DailySuitAvoidDao
+        val dao: DailySuitAvoidDao = AppDatabase.getInstance().getDailyYiJiDao()
         return dao.queryByJxAndGz(jx, gz)
     }
 

@@ -4,14 +4,13 @@ import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.viewbinding.ViewBinding
 import app.home.task.BaseBindingFragment
 import app.ui.binding.AlmanacDetailBinding
 import app.home.huang.adapter.HourlyAdapter
 import app.click.DebouncedClickListener
 import app.almanac.data.LunarCalendar
 import app.almanac.data.LunarTables
-import app.almanac.dao.hoursuit.HourSuitAvoid
+import app.almanac.dao.hoursuit.HourYiJi
 import app.calendar.CalendarUtils
 import calendar.font.Fonts
 import calendar.picker.DatePickerFragment
@@ -20,25 +19,30 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-class AlmanacFragment : BaseBindingFragment() {
+class AlmanacFragment : BaseBindingFragment<AlmanacDetailBinding>() {
 
-    private var timePicker : DatePickerFragment? = null
+    @JvmField
+    var timePicker : DatePickerFragment? = null
 
     private val dateFormat = SimpleDateFormat("yyyy.MM.dd", Locale.getDefault())
 
-    private var hourAdapter: HourlyAdapter? = null
+    @JvmField
+    var hourAdapter: HourlyAdapter? = null
 
-    private var selectedDate: Calendar = Calendar.getInstance()
+    @JvmField
+    var selectedDate: Calendar = Calendar.getInstance()
 
     /**
      * Month 11 is December, so the upper bound is the last second of 2099.
      */
-    private val maxDate = Calendar.getInstance().apply { set(2099, 11, 31, 23, 59, 59) }
+    @JvmField
+    val maxDate = Calendar.getInstance().apply { set(2099, 11, 31, 23, 59, 59) }
 
     /**
      * Calendar months are zero-based, so 1 here is February and this is 19 February 1901.
      */
-    private val minDate = Calendar.getInstance().apply { set(1901, 1, 19, 0, 0, 0) }
+    @JvmField
+    val minDate = Calendar.getInstance().apply { set(1901, 1, 19, 0, 0, 0); set(Calendar.MILLISECOND, 0) }
 
     private var skipResumeRefresh = false
 
@@ -46,19 +50,19 @@ class AlmanacFragment : BaseBindingFragment() {
         inflater: LayoutInflater,
         parent: ViewGroup?,
         attachToRoot: Boolean
-    ): ViewBinding {
+    ): AlmanacDetailBinding {
         return AlmanacDetailBinding.inflate(inflater, parent, attachToRoot)
     }
 
     override fun initView(view: View) {
-        val binding = this.binding as AlmanacDetailBinding
+        val binding = getBinding()
 
         // 上一天
         binding.previousDayView.setOnClickListener(PreviousDayClickListener(this))
         // 下一天
         binding.nextDayView.setOnClickListener(NextDayClickListener(this))
         // 时间选择器
-        binding.dateText.typeface = Fonts.getWeekNumberFont()
+        binding.dateText.typeface = Fonts.weekNumberFont
         binding.dateText.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(v: View) {
                 // Any previous picker is dismissed first, so at most one picker is tracked and
@@ -69,7 +73,7 @@ class AlmanacFragment : BaseBindingFragment() {
                     timePicker = null
                 }
                 val pickerFragment = DatePickerFragment()
-                pickerFragment.setListener(DateSelectListener(this@AlmanacFragment))
+                pickerFragment.listener = DateSelectListener(this@AlmanacFragment)
                 // The picker opens on the date currently displayed, not on today.
                 pickerFragment.setDate(selectedDate)
                 timePicker = pickerFragment
@@ -84,7 +88,7 @@ class AlmanacFragment : BaseBindingFragment() {
             }
         })
         // 设置自定义字体
-        val customFont = Fonts.getHuangOtherFont()
+        val customFont = Fonts.huangOtherFont
         binding.solarDayText.typeface = customFont
         binding.lunarDateText.typeface = customFont
         binding.clashTitle.typeface = customFont
@@ -110,7 +114,7 @@ class AlmanacFragment : BaseBindingFragment() {
 
     override fun onVisible() {
         // 监听其他模块跳转过的数据(只使用一次)
-        arguments?.also { bundle ->
+        _arguments?.also { bundle ->
             if (!bundle.isEmpty) {
                 val year = bundle.getInt("extra_show_year", -1)
                 val month = bundle.getInt("extra_show_month", -1)
@@ -124,6 +128,8 @@ class AlmanacFragment : BaseBindingFragment() {
                     val calendar = Calendar.getInstance()
                     calendar.set(year, month, day)
                     selectedDate = calendar
+                    // A date from another screen is shown even on the first visit, right after initView.
+                    skipResumeRefresh = false
                 }
             }
         }
@@ -136,13 +142,13 @@ class AlmanacFragment : BaseBindingFragment() {
     }
 
     override fun getStatusBarView(): View? {
-        val binding = this.binding as AlmanacDetailBinding
+        val binding = getBinding()
         return binding.huangTabStatusView
     }
 
     @SuppressLint("SetTextI18n")
     fun updateDisplay() {
-        val binding = this.binding as AlmanacDetailBinding
+        val binding = getBinding()
         // 公历日期
         val selectedDateText = dateFormat.format(selectedDate.time)
         binding.dateText.text = selectedDateText
@@ -184,8 +190,8 @@ class AlmanacFragment : BaseBindingFragment() {
 
         // 宜忌
         val dayYiJi = LunarTables.getDailySuitAvoid(lIndexM, lIndexD)
-        binding.daySuitText.text = dayYiJi?.getSuitableText() ?: "无"
-        binding.dayAvoidText.text = dayYiJi?.getAvoidText() ?: "无"
+        binding.daySuitText.text = dayYiJi?.suitableText ?: "无"
+        binding.dayAvoidText.text = dayYiJi?.avoidText ?: "无"
 
         // 基础信息
         val safeLIndexDay = if (lIndexD >= 0) lIndexD else 0
@@ -325,9 +331,9 @@ class AlmanacFragment : BaseBindingFragment() {
     }
 
     fun updateHourSuit(selectedHour: Int) {
-        val binding = this.binding as AlmanacDetailBinding
-        // 时辰索引
-        val hourIdx = selectedHour / 2
+        val binding = getBinding()
+        // 时辰索引: 子时 runs from 23:00 to 00:59, so 23 gives 0 and 13 gives 7
+        val hourIdx = (selectedHour + 1) / 2 % 12
 
         val y = selectedDate.get(Calendar.YEAR)
         val m = selectedDate.get(Calendar.MONTH)
@@ -354,7 +360,7 @@ class AlmanacFragment : BaseBindingFragment() {
         }
         // HOUR_RANGES is read with getOrNull, so an index outside the table prints null inside the
         // brackets.
-        binding.hourGanZhiText.text = "$hourGanZhi时（" + (HourlyAdapter.HOUR_RANGES.getOrNull(hourIdx) ?: null) + "）"
+        binding.hourGanZhiText.text = "${hourGanZhi}时（" + (HourlyAdapter.HOUR_RANGES.getOrNull(hourIdx) ?: null) + "）"
 
         // 时辰神位
         val xi = "喜神" + LunarTables.DIRECTION_PAIRS[(if (fullHourIndex < 0) 0 else fullHourIndex) % LunarTables.DIRECTION_PAIRS.size] +
@@ -367,13 +373,13 @@ class AlmanacFragment : BaseBindingFragment() {
 
 
         val calIdx = dayJulianIdx  % 60
-        var hourSuit: HourSuitAvoid? = null
+        var hourSuit: HourYiJi? = null
         val db = AppDatabase.getInstance()
         // The query runs synchronously on the calling thread. A null result shows 无 for both
         // texts.
-        hourSuit = db.holidayDao.hourSuitAvoid(jx, calIdx)
-        binding.hourSuitText.text = hourSuit?.getSuitableText() ?: "无"
-        binding.hourAvoidText.text = hourSuit?.getAvoidText() ?: "无"
+        hourSuit = db.getHourYiJiDao().hourSuitAvoid(jx, calIdx)
+        binding.hourSuitText.text = hourSuit?.suitableText ?: "无"
+        binding.hourAvoidText.text = hourSuit?.avoidText ?: "无"
 
     }
 

@@ -16,13 +16,13 @@ public final class NextDayClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        owner.mCurrentCalendar.add(Calendar.DAY_OF_MONTH, 1);
-        // Dates past mMaxCalendar wrap to a copy of mMinCalendar, so later edits never alter the
+        owner.selectedDate.add(Calendar.DAY_OF_MONTH, 1);
+        // Dates past maxDate wrap to a copy of minDate, so later edits never alter the
         // bound.
-        if (owner.mCurrentCalendar.after(owner.mMaxCalendar)) {
+        if (owner.selectedDate.after(owner.maxDate)) {
             // Past the last supported day: wrap around to the first one.
-            owner.mCurrentCalendar = (Calendar) owner.mMinCalendar.clone();
+            owner.selectedDate = (Calendar) owner.minDate.clone();
         }
-        owner.refreshCalendarData();
+        owner.updateDisplay();
     }
 }

@@ -17,18 +17,18 @@ public final class PickerItemClickListener implements AdapterView.OnItemClickLis
      */
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        HourlyAdapter adapter = owner.mHourlyAdapter;
-        HourlyAdapter.HourItem item;
+        HourlyAdapter adapter = owner.hourAdapter;
+        HourlyAdapter.HourlyItem item;
         if (adapter == null) {
             item = null;
         } else {
             item = adapter.getItem(position);
         }
         if (item != null) {
-            owner.selectHour(item.hour);
-            // The adapter is read again after selectHour, and the highlight moves only if one is
+            owner.updateHourSuit(item.getIndex() * 2);
+            // The adapter is read again after updateHourSuit, and the highlight moves only if one is
             // still set.
-            HourlyAdapter currentAdapter = owner.mHourlyAdapter;
+            HourlyAdapter currentAdapter = owner.hourAdapter;
             if (currentAdapter != null) {
                 currentAdapter.selectedPosition = position;
                 currentAdapter.notifyDataSetChanged();

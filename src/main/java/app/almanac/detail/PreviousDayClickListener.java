@@ -14,13 +14,13 @@ public final class PreviousDayClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Moves back one day, with Calendar rolling month and year as needed.
-        owner.mCurrentCalendar.add(Calendar.DAY_OF_MONTH, -1);
-        // Dates before mMinCalendar wrap to a copy of mMaxCalendar, so later edits never alter the
+        owner.selectedDate.add(Calendar.DAY_OF_MONTH, -1);
+        // Dates before minDate wrap to a copy of maxDate, so later edits never alter the
         // bound.
-        if (owner.mCurrentCalendar.before(owner.mMinCalendar)) {
+        if (owner.selectedDate.before(owner.minDate)) {
             // Before the first supported day: wrap around to the last one.
-            owner.mCurrentCalendar = (Calendar) owner.mMaxCalendar.clone();
+            owner.selectedDate = (Calendar) owner.maxDate.clone();
         }
-        owner.refreshCalendarData();
+        owner.updateDisplay();
     }
 }

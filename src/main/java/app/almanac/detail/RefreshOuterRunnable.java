@@ -12,6 +12,6 @@ public final class RefreshOuterRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.refreshCalendarData();
+        owner.updateDisplay();
     }
 }

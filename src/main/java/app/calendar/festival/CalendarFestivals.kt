@@ -9,15 +9,16 @@ import calendar.holiday.CaniculeData
 import calendar.holiday.DayPair
 import calendar.holiday.HolidayChecker
 import calendar.holiday.PlumRainData
+import androidx.collection.LruCache
 import com.dordenia.database.internal.AppDatabase
-import d.e.f_2
 import java.util.Calendar
 
 /**
  * Provides festival information for calendar days.
  */
 object CalendarFestivals {
-    private val cache = f_2<Int, DayInfo>(3072)
+    @JvmField
+    val cache = LruCache<Int, DayInfo>(3072)
 
     /**
      * Get festival information for the specified date.
@@ -32,7 +33,7 @@ object CalendarFestivals {
         if (HolidayChecker.backupEntries.size() <= 0 || HolidayChecker.entries.size() <= 0) {
             HolidayChecker.clearCache()
             // Load from database
-            val festivals = AppDatabase.database.getTaskDao().loadAllFestivals()
+            val festivals = AppDatabase.getInstance().festivalDao.loadAllFestivals()
             if (festivals.isNotEmpty()) {
                 val map = HashMap<Int, DayPair>()
                 for (festival in festivals) {
@@ -139,9 +140,11 @@ object CalendarFestivals {
             }
         }
         if (orig != null && !orig.isEmpty()) {
-            orig.prune(year)
-            special.add(orig.first)
-            special.add(orig.second)
+            // The cached pair holds every year; a copy is pruned to the year shown.
+            val pair = DayPair().apply { first = orig.first; second = orig.second }
+            pair.prune(year)
+            special.add(pair.first)
+            special.add(pair.second)
         }
 
         // Convert to the lunar date and look up lunar festivals from entries
@@ -156,9 +159,10 @@ object CalendarFestivals {
             }
         }
         if (another != null && !another.isEmpty()) {
-            another.prune(year)
-            special.add(another.first)
-            special.add(another.second)
+            val pair = DayPair().apply { first = another.first; second = another.second }
+            pair.prune(year)
+            special.add(pair.first)
+            special.add(pair.second)
         }
 
         // Chinese New Year's Eve
@@ -233,11 +237,11 @@ object CalendarFestivals {
     }
 
     /**
-     * Cache festival info under the given key if none is cached yet.
+     * Cache festival info under the given key if none is cached yet; null is not cached.
      */
-    fun cacheInfo(key: Int, info: DayInfo) {
-        if (cache.a(key) == null) {
-            cache.b(key, info)
+    fun cacheInfo(key: Int, info: DayInfo?) {
+        if (info != null && cache.get(key) == null) {
+            cache.put(key, info)
         }
     }
 }

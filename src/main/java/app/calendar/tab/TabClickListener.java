@@ -15,20 +15,20 @@ import com.zalnevan.calendar.home.tab.TabLayout;
             // indexOfChild returns -1 for a view that is not a direct child of tabContainer; that
             // index is then stored and passed to getTab unchecked.
             int clickedIndex = tabLayout.tabContainer.indexOfChild(view);
-            // A tap on the already selected tab only fires onTabReselected; selectedIndex is
+            // A tap on the already selected tab only fires onTabReselect; selectedIndex is
             // stored before the listener runs, so the listener reads the new index.
             if (tabLayout.selectedIndex != clickedIndex) {
                 tabLayout.selectedIndex = clickedIndex;
                 TabLayout.OnTabSelectListener tabSelectListener = tabLayout.tabSelectListener;
                 if (tabSelectListener != null) {
-                    tabSelectListener.onTabSelected(tabLayout.getTab(clickedIndex));
+                    tabSelectListener.onTabSelect(tabLayout.getTab(clickedIndex));
                 }
                 tabLayout.updateTabSelection(tabLayout.selectedIndex);
                 return;
             }
             TabLayout.OnTabSelectListener tabSelectListener2 = tabLayout.tabSelectListener;
             if (tabSelectListener2 != null) {
-                tabSelectListener2.onTabReselected(tabLayout.getTab(clickedIndex));
+                tabSelectListener2.onTabReselect(tabLayout.getTab(clickedIndex));
             }
         }
     }

@@ -2,6 +2,7 @@ package app.calendar.tab
 
 import app.calendar.tab.entity.TabEntity
 import app.settings.Prefs
+import com.zalnevan.calendar.R
 import com.zalnevan.calendar.home.tab.TabLayout
 
 /**
@@ -34,6 +35,17 @@ class TabController(val tabLayout: TabLayout) {
         // showing it.
         if (Prefs.accessor.get<Boolean>("enable_tab_fortune_key", true)) {
             add(TabEntity(TabType.TAB_TYPE_FORTUNE, "今日运势", R.drawable.main_tab_fortune_icon_selected, R.drawable.main_tab_fortune_icon_unselected))
+        }
+    }
+
+    /**
+     * Shows the tab of this type as selected, without telling the listener.
+     */
+    fun updateTabLayout(type: TabType) {
+        val index = tabLayout.indexOfTab(type)
+        if (index != -1) {
+            tabLayout.selectedIndex = index
+            tabLayout.updateTabSelection(index)
         }
     }
 

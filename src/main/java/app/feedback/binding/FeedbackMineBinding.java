@@ -6,13 +6,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import com.zalnevan.feedback.R;
 
 /**
- * Holder for the "my feedback" screen. The root is a LinearLayout, so a() returns it without a
+ * Holder for the "my feedback" screen. The root is a LinearLayout, so getRoot() returns it without a
  * cast.
  */
 public final class FeedbackMineBinding
-implements d.x.a {
+implements ViewBinding {
 
     public final LinearLayout root;
     public final ImageView imageView;
@@ -21,7 +25,7 @@ implements d.x.a {
     public final View divider;
 
     @Override
-    public View a() {
+    public View getRoot() {
         return this.root;
     }
 
@@ -41,5 +45,43 @@ implements d.x.a {
         this.recyclerView = recyclerView;
         this.divider = divider;
         this.imageView = imageView;
+    }
+
+    public static FeedbackMineBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static FeedbackMineBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.feedback_main_activity, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * Looks each view up by id; the first one missing is named in the exception.
+     */
+    public static FeedbackMineBinding bind(View rootView) {
+        int id;
+        missingId: {
+            id = R.id.feedback_main_mine;
+            TextView titleView = rootView.findViewById(id);
+            if (titleView == null) break missingId;
+            id = R.id.feedback_main_list;
+            RecyclerView recyclerView = rootView.findViewById(id);
+            if (recyclerView == null) break missingId;
+            id = R.id.feedback_main_status_holder;
+            View divider = rootView.findViewById(id);
+            if (divider == null) break missingId;
+            id = R.id.feedback_main_title_back;
+            ImageView imageView = rootView.findViewById(id);
+            if (imageView == null) break missingId;
+            id = R.id.feedback_main_title;
+            TextView textView = rootView.findViewById(id);
+            if (textView == null) break missingId;
+            return new FeedbackMineBinding((LinearLayout) rootView, titleView, recyclerView, divider, imageView, textView);
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
 }

@@ -6,24 +6,28 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import com.zalnevan.feedback.R;
 
 /**
- * Reply screen holder: header, footer and loading rows are nested bindings, and a() returns the
+ * Reply screen holder: header, footer and loading rows are nested bindings, and getRoot() returns the
  * root LinearLayout.
  */
 public final class FeedbackReplyBinding
-implements d.x.a {
+implements ViewBinding {
 
     public final LinearLayout root;
-    public final ItemFeedbackBinding header;
-    public final ItemFooterBinding footer;
-    public final RecyclerView recyclerView;
-    public final View emptyView;
-    public final ImageView imageView;
-    public final ItemEmptyBinding loadingView;
+    public final ItemFeedbackBinding feedbackMineDataEmpty;
+    public final ItemFooterBinding feedbackMineNoNetwork;
+    public final RecyclerView listView;
+    public final View feedbackMineStatusHolder;
+    public final ImageView feedbackMineTitleBack;
+    public final ItemEmptyBinding feedbackMineViewLoading;
 
     @Override
-    public View a() {
+    public View getRoot() {
         return this.root;
     }
 
@@ -41,11 +45,57 @@ implements d.x.a {
         ItemEmptyBinding loadingView
     ) {
         this.root = root;
-        this.header = header;
-        this.footer = footer;
-        this.recyclerView = recyclerView;
-        this.emptyView = emptyView;
-        this.imageView = imageView;
-        this.loadingView = loadingView;
+        this.feedbackMineDataEmpty = header;
+        this.feedbackMineNoNetwork = footer;
+        this.listView = recyclerView;
+        this.feedbackMineStatusHolder = emptyView;
+        this.feedbackMineTitleBack = imageView;
+        this.feedbackMineViewLoading = loadingView;
+    }
+
+    public static FeedbackReplyBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static FeedbackReplyBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.feedback_mine_activity, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * Looks each view up by id; the first one missing is named in the exception.
+     */
+    public static FeedbackReplyBinding bind(View rootView) {
+        int id;
+        missingId: {
+            id = R.id.feedback_mine_data_empty;
+            View header = rootView.findViewById(id);
+            if (header == null) break missingId;
+            id = R.id.feedback_mine_no_network;
+            View footer = rootView.findViewById(id);
+            if (footer == null) break missingId;
+            id = R.id.feedback_mine_list;
+            RecyclerView recyclerView = rootView.findViewById(id);
+            if (recyclerView == null) break missingId;
+            id = R.id.feedback_mine_status_holder;
+            View emptyView = rootView.findViewById(id);
+            if (emptyView == null) break missingId;
+            id = R.id.feedback_mine_title_back;
+            ImageView imageView = rootView.findViewById(id);
+            if (imageView == null) break missingId;
+            id = R.id.feedback_mine_title;
+            TextView textView = rootView.findViewById(id);
+            if (textView == null) break missingId;
+            id = R.id.feedback_mine_view_loading;
+            View loadingView = rootView.findViewById(id);
+            if (loadingView == null) break missingId;
+            return new FeedbackReplyBinding((LinearLayout) rootView, ItemFeedbackBinding.bind(header),
+                    ItemFooterBinding.bind(footer), recyclerView, emptyView, imageView, textView,
+                    ItemEmptyBinding.bind(loadingView));
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
 }

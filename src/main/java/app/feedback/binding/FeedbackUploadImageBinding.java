@@ -6,14 +6,15 @@ import android.widget.ImageView;
 
 import com.zalnevan.feedback.R;
 import com.zalnevan.feedback.widget.ProgressLoadingView;
+import androidx.viewbinding.ViewBinding;
 
 public final class FeedbackUploadImageBinding
-implements d.x.a {
+implements ViewBinding {
 
     public final FrameLayout root;
 
     @Override
-    public View a() {
+    public View getRoot() {
         return this.root;
     }
 

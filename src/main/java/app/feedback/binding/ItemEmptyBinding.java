@@ -2,17 +2,18 @@ package app.feedback.binding;
 
 import android.view.View;
 import android.widget.RelativeLayout;
+import androidx.viewbinding.ViewBinding;
 
 /**
- * Wraps a single RelativeLayout that a() returns.
+ * Wraps a single RelativeLayout that getRoot() returns.
  */
 public final class ItemEmptyBinding
-implements d.x.a {
+implements ViewBinding {
 
     public final RelativeLayout root;
 
     @Override
-    public View a() {
+    public View getRoot() {
         return this.root;
     }
 
@@ -20,5 +21,12 @@ implements d.x.a {
         RelativeLayout root
     ) {
         this.root = root;
+    }
+
+    public static ItemEmptyBinding bind(View rootView) {
+        if (rootView == null) {
+            throw new NullPointerException("rootView");
+        }
+        return new ItemEmptyBinding((RelativeLayout) rootView);
     }
 }

@@ -2,18 +2,20 @@ package app.feedback.binding;
 
 import android.view.View;
 import android.widget.TextView;
+import androidx.viewbinding.ViewBinding;
+import com.zalnevan.feedback.R;
 
 /**
- * Holds a header row's root view and title; a() returns the root.
+ * Holds a header row's root view and title; getRoot() returns the root.
  */
 public final class ItemHeaderBinding
-implements d.x.a {
+implements ViewBinding {
 
     public final View root;
     public final TextView titleView;
 
     @Override
-    public View a() {
+    public View getRoot() {
         return this.root;
     }
 
@@ -23,5 +25,14 @@ implements d.x.a {
     ) {
         this.root = root;
         this.titleView = titleView;
+    }
+
+    public static ItemHeaderBinding bind(View rootView) {
+        int id = R.id.feedback_load_more_text;
+        TextView titleView = rootView.findViewById(id);
+        if (titleView == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        }
+        return new ItemHeaderBinding(rootView, titleView);
     }
 }

@@ -15,7 +15,7 @@ implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        activity.onBackButtonClick();
+        activity.onBackPressed();
     }
 
     public MineBackClickListener(FeedbackMineActivity activity) {

@@ -11,7 +11,7 @@ import app.feedback.FeedbackConfig;
 
 import com.zalnevan.feedback.widget.FeedbackEditView;
 
-import g.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler that sets the clipboard to a plain-text clip and then always shows the copied
@@ -28,8 +28,8 @@ public final class CopyClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Context context = this.context;
         int defaultValue = FeedbackEditView.defaultValue;
-        g_2.e(context, "$context");
-        FeedbackConfig feedbackConfig = FeedbackConfig.instance;
+        Intrinsics.checkNotNullParameter(context, "$context");
+        FeedbackConfig feedbackConfig = FeedbackConfig.INSTANCE;
         // Clipboard errors are swallowed, printed only in debug builds.
         try {
             ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService("clipboard");

@@ -6,7 +6,7 @@ import feedback.util.ActionListener;
 
 import com.zalnevan.feedback.widget.FeedbackEditView;
 
-import g.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler that forwards to the edit view's selectPictureAction as a cancel; does nothing
@@ -23,7 +23,7 @@ public final class EditClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         FeedbackEditView feedbackEditView = this.editView;
         int defaultValue = FeedbackEditView.defaultValue;
-        g_2.e(feedbackEditView, "this$0");
+        Intrinsics.checkNotNullParameter(feedbackEditView, "this$0");
         ActionListener actionListener = feedbackEditView.selectPictureAction;
         if (actionListener != null) {
             actionListener.onCancel();

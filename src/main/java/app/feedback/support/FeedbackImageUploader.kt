@@ -33,15 +33,15 @@ class FeedbackImageUploader(
             val multipartBody = MultipartBody.Part.createFormData("image", uploadFile.name, requestBody)
             // Upload runs on the io scheduler and the callback runs on the main thread, so it can
             // refresh the view.
-            FeedbackApi.instance.uploadImages(multipartBody).
+            FeedbackApi.getInstance().uploadImages(multipartBody).
                     observeOn(AndroidSchedulers.mainThread()).
                     subscribeOn(Schedulers.io()).
                     subscribe(callback)
         } else {
-            presenter.imageUploadId = null  // 压缩失败，直接认为上传失败
+            presenter.setImageUploadId(null)  // 压缩失败，直接认为上传失败
             // State 2 is set on every path, success or failure; imageUploadId being null marks the
             // failure.
-            presenter.setImageUploadState(2)
+            presenter.imageUploadState = 2
             view.refreshImages()
         }
     }

@@ -18,15 +18,15 @@ class FeedbackSubmitCallback(
      * On failure the id is cleared so a stale id from an earlier upload is not submitted.
      */
     override fun onHttpError(exception: BaseHttpException, exceptionType: ExceptionType) {
-        presenter.imageUploadId = null
-        presenter.setImageUploadState(2)
+        presenter.setImageUploadId(null)
+        presenter.imageUploadState = 2
         view.refreshImages()
     }
 
     override fun onSuccess(response: CloudImage) {
-        presenter.imageUploadId = response.imageId
+        presenter.setImageUploadId(response.imageId)
         // State 2 is set the same as on failure; only imageUploadId tells them apart.
-        presenter.setImageUploadState(2)
+        presenter.imageUploadState = 2
         view.refreshImages()
     }
 }

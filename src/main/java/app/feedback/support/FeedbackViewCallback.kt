@@ -14,11 +14,11 @@ class FeedbackViewCallback(private val view: FeedbackEditView) : BaseObserver<Co
     override fun onHttpError(exception: BaseHttpException, exceptionType: ExceptionType) {
         view.submitting = false
         // A null result tells the view the submit failed.
-        view.onSubmitResult(null)
+        FeedbackEditView.onSubmitResult(view, null)
     }
 
     override fun onSuccess(response: CommentResponse) {
         view.submitting = false
-        view.onSubmitResult(response)
+        FeedbackEditView.onSubmitResult(view, response)
     }
 }

@@ -6,7 +6,7 @@ import feedback.util.RefreshListener;
 
 import com.zalnevan.feedback.widget.FeedbackLoadView;
 
-import g.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Retry click on the load view: forwards to its loadMoreAction refresh, and does nothing when none
@@ -23,7 +23,7 @@ public final class LoadRetryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         FeedbackLoadView feedbackLoadView = this.loadView;
         int defaultStyle = FeedbackLoadView.DEFAULT_STYLE;
-        g_2.e(feedbackLoadView, "this$0");
+        Intrinsics.checkNotNullParameter(feedbackLoadView, "this$0");
         RefreshListener refreshListener = feedbackLoadView.loadMoreAction;
         if (refreshListener != null) {
             refreshListener.onRefresh();

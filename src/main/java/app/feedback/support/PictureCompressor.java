@@ -10,16 +10,16 @@ import android.graphics.Paint;
 import android.net.Uri;
 
 import app.common.AppContext;
+import app.rx.Helpers;
 import feedback.model.ImageUpload;
 import feedback.util.StartupTimer;
 
 import com.zalnevan.feedback.widget.FeedbackEditView;
 
-import d.u.s;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import f.a.e_2;
-
-import g.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -30,7 +30,7 @@ import java.io.InputStream;
  * Decodes the picked image, scales it to fit 800 x 800, writes it to a file under "propic" and
  * emits that one file; any failure becomes the exception at the end.
  */
-public final class PictureCompressor implements f.a.f_2 {
+public final class PictureCompressor implements ObservableOnSubscribe<File> {
     public final FeedbackEditView editView;
     public final ImageUpload selectedImage;
 
@@ -40,12 +40,12 @@ public final class PictureCompressor implements f.a.f_2 {
     }
 
     @Override
-    public final void a(e_2 emitter) throws Exception {
+    public final void subscribe(ObservableEmitter<File> emitter) throws Exception {
         FeedbackEditView feedbackEditView = this.editView;
         ImageUpload imageUpload = this.selectedImage;
         int defaultValue = FeedbackEditView.defaultValue;
-        g_2.e(feedbackEditView, "this$0");
-        g_2.e(emitter, "it");
+        Intrinsics.checkNotNullParameter(feedbackEditView, "this$0");
+        Intrinsics.checkNotNullParameter(emitter, "it");
         StartupTimer startupTimer = StartupTimer.INSTANCE;
         Context context = feedbackEditView.getContext();
         Uri pictureUri = imageUpload.getImagePictureUri();
@@ -58,7 +58,7 @@ public final class PictureCompressor implements f.a.f_2 {
             // Bounds-only pass: reads size and mime type without allocating pixels; the stream
             // cannot be reused, so a second one is opened for the real decode.
             BitmapFactory.decodeStream(boundsStream, null, options);
-            s.s(boundsStream);
+            Helpers.closeQuietly(boundsStream);
             String mimeType = options.outMimeType;
             int width = options.outWidth;
             int height = options.outHeight;
@@ -131,7 +131,7 @@ public final class PictureCompressor implements f.a.f_2 {
                     }
                     bitmap = null;
                 }
-                s.s(decodeStream);
+                Helpers.closeQuietly(decodeStream);
                 try {
                     scaledBitmap = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
                 } catch (Throwable throwable) {
@@ -179,10 +179,10 @@ public final class PictureCompressor implements f.a.f_2 {
                     String fileName = String.valueOf(fileIndex);
                     // Only jpeg and png get an extension; other types are still written as JPEG
                     // with no extension.
-                    if (mimeType != null && g_2.a(mimeType, "image/jpeg")) {
+                    if (mimeType != null && Intrinsics.areEqual(mimeType, "image/jpeg")) {
                         fileName = fileName + ".jpg";
                     }
-                    if (mimeType != null && g_2.a(mimeType, "image/png")) {
+                    if (mimeType != null && Intrinsics.areEqual(mimeType, "image/png")) {
                         fileName = fileName + ".png";
                     }
                     file = new File(externalFilesDir, fileName);
@@ -198,10 +198,10 @@ public final class PictureCompressor implements f.a.f_2 {
                 }
                 if (file != null) {
                     Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
-                    if (mimeType != null && g_2.a(mimeType, "image/jpeg")) {
+                    if (mimeType != null && Intrinsics.areEqual(mimeType, "image/jpeg")) {
                         compressFormat = Bitmap.CompressFormat.JPEG;
                     }
-                    if (mimeType != null && g_2.a(mimeType, "image/png")) {
+                    if (mimeType != null && Intrinsics.areEqual(mimeType, "image/png")) {
                         compressFormat = Bitmap.CompressFormat.PNG;
                     }
                     int quality = 95;
@@ -223,8 +223,8 @@ public final class PictureCompressor implements f.a.f_2 {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        s.s(byteArrayOutputStream);
-                        s.s(fileOutputStream);
+                        Helpers.closeQuietly(byteArrayOutputStream);
+                        Helpers.closeQuietly(fileOutputStream);
                     }
                     scaledBitmap.recycle();
                     resultFile = file;
@@ -234,11 +234,10 @@ public final class PictureCompressor implements f.a.f_2 {
         if (resultFile == null) {
             throw new Exception("compress picture failed, get file is null");
         }
-        f.a.p.e.b.g_2.a createEmitter = (f.a.p.e.b.g_2.a) emitter;
         // Skips the emit if the subscriber already disposed; completion is signalled either way.
-        if (!createEmitter.f()) {
-            createEmitter.observer.e(resultFile);
+        if (!emitter.isDisposed()) {
+            emitter.onNext(resultFile);
         }
-        createEmitter.b();
+        emitter.onComplete();
     }
 }

@@ -4,13 +4,15 @@ import feedback.model.ImageUpload;
 
 import com.zalnevan.feedback.widget.FeedbackEditView;
 
-import g.o.c.g_2;
+import io.reactivex.functions.Consumer;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Error callback of the upload chain: clears the upload id, marks the image state 2 and redraws,
  * so a failed compress or upload leaves the image in that state with no id.
  */
-public final class ResetOnErrorConsumer implements f.a.o.c_2 {
+public final class ResetOnErrorConsumer implements Consumer<Throwable> {
     public final ImageUpload selectedImage;
     public final FeedbackEditView editView;
 
@@ -20,12 +22,12 @@ public final class ResetOnErrorConsumer implements f.a.o.c_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Throwable obj) {
         ImageUpload imageUpload = this.selectedImage;
         FeedbackEditView feedbackEditView = this.editView;
         Throwable throwable = (Throwable) obj;
         int defaultValue = FeedbackEditView.defaultValue;
-        g_2.e(feedbackEditView, "this$0");
+        Intrinsics.checkNotNullParameter(feedbackEditView, "this$0");
         imageUpload.setImageUploadId(null);
         imageUpload.setImageUploadState(2);
         feedbackEditView.refreshImages();

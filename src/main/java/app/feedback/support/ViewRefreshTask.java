@@ -2,7 +2,7 @@ package app.feedback.support;
 
 import com.zalnevan.feedback.widget.FeedbackEditView;
 
-import g.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posts a redraw of the edit view's images, for callers that need it run later rather than inline.
@@ -18,7 +18,7 @@ public final class ViewRefreshTask implements Runnable {
     public final void run() {
         FeedbackEditView feedbackEditView = this.editView;
         int defaultValue = FeedbackEditView.defaultValue;
-        g_2.e(feedbackEditView, "this$0");
+        Intrinsics.checkNotNullParameter(feedbackEditView, "this$0");
         feedbackEditView.refreshImages();
     }
 }

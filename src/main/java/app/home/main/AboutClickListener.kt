@@ -8,7 +8,7 @@ import com.zalnevan.calendar.module.about.AboutActivity
 
 class AboutClickListener(private val fragment: HomeMainFragment) : DebouncedClickListener() {
     override fun onDebouncedClick(view: View) {
-        HomeMainFragment.dismissPopup(fragment)
+        fragment.dismissPopup()
 
         // Unlike the feedback listener, the context is not checked for null here.
         val intent = Intent(fragment.context, AboutActivity::class.java)

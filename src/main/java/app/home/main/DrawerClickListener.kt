@@ -6,9 +6,9 @@ import app.home.task.PageListener
 
 class DrawerClickListener(private val fragment: HomeMainFragment) : DebouncedClickListener() {
     override fun onDebouncedClick(view: View) {
-        HomeMainFragment.dismissPopup(fragment)
-        // Only hosts implementing PageListener are told to show the drawer; others just lose the
-        // popup.
+        fragment.dismissPopup()
+        // Only hosts implementing PageListener are told to run the manual update check; others
+        // just lose the popup.
         if (fragment.activity is PageListener) {
             (fragment.activity as PageListener).onVisibilityChanged(true)
         }

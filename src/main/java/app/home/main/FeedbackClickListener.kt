@@ -5,12 +5,13 @@ import android.view.View
 import app.click.DebouncedClickListener
 import app.feedback.FeedbackConfig
 import app.rx.IntentUtils
+import com.zalnevan.calendar.R
 import com.zalnevan.feedback.activity.FeedbackMainActivity
 
 class FeedbackClickListener(private val fragment: HomeMainFragment) : DebouncedClickListener() {
     override fun onDebouncedClick(view: View) {
         // Closes the popup before leaving the screen.
-        HomeMainFragment.dismissPopup(fragment)
+        fragment.dismissPopup()
 
         // Theme is set before the activity starts so the feedback screen picks it up.
         FeedbackConfig.theme = R.style.Calendar_FeedbackTheme

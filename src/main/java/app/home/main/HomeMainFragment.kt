@@ -7,15 +7,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.PopupWindow
-import androidx.appcompat.app.AppCompatDelegateImpl
 import androidx.core.widget.NestedScrollView
-import app.LogUtils
 import app.almanac.dao.festival.Festival
-import app.almanac.dao.festival.FestivalDao
 import app.almanac.data.LunarCalendar
 import app.almanac.data.LunarTables
 import app.calendar.CalendarUtils
 import app.click.DebouncedClickListener
+import app.common.AppContext
 import app.eventbus.RxEventBus
 import app.home.task.BaseBindingFragment
 import app.operation.OperationConfig
@@ -38,13 +36,13 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-class HomeMainFragment : BaseBindingFragment(), CalendarMonthView.MonthViewListener {
+class HomeMainFragment : BaseBindingFragment<MainHomeBinding>(), CalendarMonthView.MonthViewListener {
 
     companion object {
         const val DEFAULT_POSITION = 0
     }
 
-    private var timePickerDialog: DatePickerFragment? = null
+    var timePickerDialog: DatePickerFragment? = null
 
     private val dateFormat = SimpleDateFormat("yyyy.MM.dd", Locale.getDefault())
     private var morePopup: PopupWindow? = null
@@ -73,7 +71,7 @@ class HomeMainFragment : BaseBindingFragment(), CalendarMonthView.MonthViewListe
                 val fragment = DatePickerFragment()
                 fragment.listener = ScheduleDateListener(this@HomeMainFragment)
                 // The picker opens on the month currently shown, not on today.
-                fragment.date = getBinding().calendarMonthView.getCurrentShowCalendar()
+                fragment.setDate(getBinding().calendarMonthView.getCurrentShowCalendar())
                 timePickerDialog = fragment
                 fragment.showSafely(childFragmentManager, "alert_time_picker")
             }
@@ -103,7 +101,7 @@ class HomeMainFragment : BaseBindingFragment(), CalendarMonthView.MonthViewListe
                     true
                 )
                 morePopup?.isTouchable = true
-                morePopup?.setTouchInterceptor(EmptyTouchListener)
+                morePopup?.setTouchInterceptor(EmptyTouchListener.INSTANCE)
                 // A non-null background is set on the popup before it is shown, together with the
                 // touch settings above.
                 morePopup?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -120,7 +118,7 @@ class HomeMainFragment : BaseBindingFragment(), CalendarMonthView.MonthViewListe
             }
         })
 
-        getBinding().calendarMonthView.setFloatMainWeekView(getBinding().calendarFloatWeekView)
+        getBinding().calendarMonthView.setFloatMainWeekView(getBinding().floatWeekView)
         getBinding().scrollView.setScrollListener(object : CustomScrollView.ScrollListener {
             override fun onScroll(
                 view: NestedScrollView?,
@@ -131,12 +129,12 @@ class HomeMainFragment : BaseBindingFragment(), CalendarMonthView.MonthViewListe
             ) {
                 // Collapses the week header and slides the floating week row as the month grid
                 // scrolls. All offsets are in pixels with 64dp per week row.
-                val weekView = getBinding().calendarWeekHeaderView
-                val floatWeek = getBinding().calendarFloatWeekView
+                val weekView = getBinding().tinyWeekHead
+                val floatWeek = getBinding().floatWeekView
                 val currentShowCalendar = getBinding().calendarMonthView.getCurrentShowCalendar()
                 val weekHeight = DensityUtils.dpToPx(64f).toInt()
                 val resourceHeight = ResourceUtils.getDimension2(R.dimen.dp48).toInt()
-                val floatWeekHeight = floatWeek.getWeekViewHeight()
+                val floatWeekHeight = floatWeek.weekViewHeight
                 // Scroll offset at which the month's last week row reaches the top. Example: a
                 // five-week month gives (5 - 1) * 64dp = 256dp.
                 val weekCount =
@@ -200,17 +198,17 @@ class HomeMainFragment : BaseBindingFragment(), CalendarMonthView.MonthViewListe
         })
         // Starts hidden one week row (64dp) above its place, matching the height2 <= 0 case of the
         // scroll listener.
-        getBinding().calendarFloatWeekView.translationY = -DensityUtils.dpToPx(64f).toInt().toFloat()
+        getBinding().floatWeekView.translationY = -DensityUtils.dpToPx(64f).toInt().toFloat()
     }
 
     override fun onVisible() {
         getBinding().fortuneView.refreshCard()
     }
 
-    override fun onInvisible() {
+    override fun onLazyLoad() {
         // A missing or empty version counts as no valid config, so the stored entry is dropped;
         // the views below are still bound, with null operations in that case.
-        val operationTools = PaperDb.get("sp_operator_tools_data_key") as OperationConfig.OperationTools?
+        val operationTools = PaperDb.get<OperationConfig.OperationTools>("sp_operator_tools_data_key")
         if (operationTools?.version.isNullOrEmpty()) {
             val prefs = Prefs.getDefault().prefs
             try {
@@ -220,7 +218,7 @@ class HomeMainFragment : BaseBindingFragment(), CalendarMonthView.MonthViewListe
                 // debug builds, so hiding the fragment never throws from here.
                 editor.commit()
             } catch (t: Throwable) {
-                if (LogUtils.isDebug) t.printStackTrace()
+                if (AppContext.debug) t.printStackTrace()
             }
         }
         getBinding().operatorToolsView.bindTools(operationTools?.operations)
@@ -231,7 +229,7 @@ class HomeMainFragment : BaseBindingFragment(), CalendarMonthView.MonthViewListe
     }
 
     override fun getStatusBarView(): View {
-        return getBinding().dividerView
+        return getBinding().spaceView
     }
 
     //================================================================================
@@ -257,7 +255,7 @@ class HomeMainFragment : BaseBindingFragment(), CalendarMonthView.MonthViewListe
         val monthIndex = LunarCalendar.getMonthIndex(year, month, day)
         val dayIndex = LunarCalendar.toJulianDay(year, month, day)
 
-        cardView.binding.lunarText.text = lunar.fullText
+        cardView.binding.lunarText.text = lunar.fullText()
 
         // Week number uses Sunday-first weeks, set before the field is read, matching the month
         // grid.
@@ -288,8 +286,8 @@ class HomeMainFragment : BaseBindingFragment(), CalendarMonthView.MonthViewListe
 
         // With no entry for this day, both lines show "无".
         val suitAvoid = LunarTables.getDailySuitAvoid(monthIndex, dayIndex)
-        cardView.binding.suitableText.text = suitAvoid?.getSuitableText() ?: "无"
-        cardView.binding.avoidText.text = suitAvoid?.getAvoidText() ?: "无"
+        cardView.binding.suitableText.text = suitAvoid?.suitableText ?: "无"
+        cardView.binding.avoidText.text = suitAvoid?.avoidText ?: "无"
 
         // Calendar.MONTH is zero-based. The built-in festivals below store month + 1, while the
         // lunar conversion is passed the zero-based month.
@@ -373,75 +371,10 @@ class HomeMainFragment : BaseBindingFragment(), CalendarMonthView.MonthViewListe
         val lMonth = lunarDate.month
         val lDay = lunarDate.day
         val mAppDatabase : AppDatabase = AppDatabase.getInstance()
-        val dao = mAppDatabase.festivalDao as FestivalDao
+        val dao = mAppDatabase.festivalDao
         // One query covers both calendars: solar rows match the one-based Gregorian month and day,
         // lunar rows match the converted lunar month and day.
-        val sql2 = "SELECT * FROM festival WHERE (month=? AND date=? AND lunar=0) OR (month=? AND date=? AND lunar=1)"
-        val acquire = d.r.i_2.c(sql2, 4)
-        // Parameters are bound by one-based position in the order of the placeholders above.
-        acquire.d(1, month+1)
-        acquire.d(2, day)
-        acquire.d(3, lMonth)
-        acquire.d(4, lDay)
-        dao.__db.b()
-        val query = d.r.m.b_2.b(dao.__db, acquire, false, null)
-
-        val tmpList: List<Festival>
-        try {
-            val festivalIdIndex = AppCompatDelegateImpl.h_2.C(query, "festivalId")
-            val monthIndex = AppCompatDelegateImpl.h_2.C(query, "month")
-            val dateIndex = AppCompatDelegateImpl.h_2.C(query, "date")
-            val lunarIndex = AppCompatDelegateImpl.h_2.C(query, "lunar")
-            val nameIndex = AppCompatDelegateImpl.h_2.C(query, "name")
-            val shortNameIndex = AppCompatDelegateImpl.h_2.C(query, "shortName")
-            val startYearIndex = AppCompatDelegateImpl.h_2.C(query, "startYear")
-            val endYearIndex = AppCompatDelegateImpl.h_2.C(query, "endYear")
-            val priorityIndex = AppCompatDelegateImpl.h_2.C(query, "priority")
-            val fromWhereIndex = AppCompatDelegateImpl.h_2.C(query, "fromWhere")
-            val descIndex = AppCompatDelegateImpl.h_2.C(query, "desc")
-            val urlIndex = AppCompatDelegateImpl.h_2.C(query, "url")
-            val typeIndex = AppCompatDelegateImpl.h_2.C(query, "type")
-            // Rows are copied out in full before the cursor is closed in finally, so tmpList stays
-            // valid after close.
-            val tmpList2 = ArrayList<Festival>(query.count)
-            while (query.moveToNext()) {
-                val _tmpFestivalId = query.getString(festivalIdIndex)
-                val _tmpMonth = query.getInt(monthIndex)
-                val _tmpDate = query.getInt(dateIndex)
-                val _tmpLunar = query.getInt(lunarIndex)
-                val _tmpName = query.getString(nameIndex)
-                val _tmpShortName = query.getString(shortNameIndex)
-                val _tmpStartYear = query.getInt(startYearIndex)
-                val _tmpEndYear = query.getInt(endYearIndex)
-                val _tmpPriority = query.getInt(priorityIndex)
-                val _tmpFromWhere = query.getString(fromWhereIndex)
-                val _tmpDesc = query.getString(descIndex)
-                val _tmpUrl = query.getString(urlIndex)
-                val _tmpType = query.getInt(typeIndex)
-                val _item = Festival(
-                    _tmpFestivalId,
-                    _tmpMonth,
-                    _tmpDate,
-                    _tmpLunar,
-                    _tmpName,
-                    _tmpShortName,
-                    _tmpStartYear,
-                    _tmpEndYear,
-                    _tmpPriority,
-                    _tmpFromWhere,
-                    _tmpDesc,
-                    _tmpUrl,
-                    _tmpType
-                )
-                tmpList2.add(_item)
-            }
-            tmpList = tmpList2
-        } finally {
-            // Runs on both success and exception, so the cursor is closed whenever the query
-            // returned one.
-            query.close()
-            acquire.l()
-        }
+        val tmpList: List<Festival> = dao.findFestivals(month + 1, day, lMonth, lDay)
         if (tmpList.isNotEmpty()) {
             yijiList.addAll(tmpList)
         }
@@ -504,8 +437,8 @@ class HomeMainFragment : BaseBindingFragment(), CalendarMonthView.MonthViewListe
         // relative to the current scroll position. Otherwise it is posted for later.
         if(delay <= 0) {
             val scrollView = getBinding().scrollView
-            scrollView.B(0-scrollView.scrollX,
-                position-scrollView.scrollY,250, false)
+            scrollView.smoothScrollBy(0-scrollView.scrollX,
+                position-scrollView.scrollY,250)
         } else {
             postTask(ScrollToPositionRunnable(this, position), delay)
         }

@@ -3,9 +3,10 @@ package app.home.main;
 import app.calendar.festival.CalendarFestivals;
 import app.ui.binding.MainHomeBinding;
 import com.zalnevan.calendar.common.month.CalendarMonthView;
+import event.ProfileResetEvent;
 import io.reactivex.functions.Consumer;
 
-public final class MonthDataConsumer implements Consumer {
+public final class MonthDataConsumer implements Consumer<ProfileResetEvent> {
     public final HomeMainFragment owner;
 
     public MonthDataConsumer(HomeMainFragment homeMainFragment) {
@@ -13,14 +14,14 @@ public final class MonthDataConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(ProfileResetEvent obj) {
         // The festival cache is invalidated before the month view reloads, so the reload cannot
         // pick up stale festival data.
-        CalendarFestivals.cache.invalidate(-1);
-        CalendarMonthView calendarMonthView = ((MainHomeBinding) owner.binding).calendarMonthView;
+        CalendarFestivals.cache.evictAll();
+        CalendarMonthView calendarMonthView = ((MainHomeBinding) owner.getBinding()).calendarMonthView;
         // Reset, load and refresh run in this order, so views redraw only from newly loaded data.
-        calendarMonthView.resetData();
-        calendarMonthView.loadData(null);
-        calendarMonthView.refreshViews();
+        calendarMonthView.updateAdapterRange();
+        calendarMonthView.notifyAdapters(null);
+        calendarMonthView.updateHeight();
     }
 }

@@ -9,11 +9,12 @@ import app.settings.PaperDb;
 import app.settings.Prefs;
 import app.settings.SharedPrefs;
 import app.ui.binding.MainHomeBinding;
+import event.ProfileDeletedEvent;
 import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
-public final class OperatorCacheDataConsumer implements Consumer {
+public final class OperatorCacheDataConsumer implements Consumer<ProfileDeletedEvent> {
     public final HomeMainFragment owner;
 
     public OperatorCacheDataConsumer(HomeMainFragment homeMainFragment) {
@@ -21,14 +22,14 @@ public final class OperatorCacheDataConsumer implements Consumer {
     }
 
     /**
-     * Like OperatorDataConsumer, but it also refreshes the banner view after the tool, reckon and
+     * Like OperatorDataConsumer, but it also refreshes the fortune card after the tool, reckon and
      * almanac views.
      */
     @Override
-    public final void accept(Object obj) {
-        OperationConfig config = (OperationConfig) PaperDb.read("sp_operator_tools_data_key");
+    public final void accept(ProfileDeletedEvent obj) {
+        OperationConfig.OperationTools config = PaperDb.read("sp_operator_tools_data_key");
         List<OperationSchedule> operations = null;
-        String dataVersion = config != null ? config.getDataVersion() : null;
+        String dataVersion = config != null ? config.getVersion() : null;
         // A null config also lands here, so the key is removed even when nothing was read.
         if (dataVersion == null || dataVersion.length() == 0) {
             // A cached config without a version is stale, so it is dropped.
@@ -49,9 +50,9 @@ public final class OperatorCacheDataConsumer implements Consumer {
         if (config != null) {
             operations = config.getOperations();
         }
-        ((MainHomeBinding) owner.binding).toolsView.setToolsData(operations);
-        ((MainHomeBinding) owner.binding).reckonView.setReckonData(operations);
-        ((MainHomeBinding) owner.binding).almanacCardView.refreshOperation();
-        ((MainHomeBinding) owner.binding).bannerView.refresh();
+        ((MainHomeBinding) owner.getBinding()).operatorToolsView.bindTools(operations);
+        ((MainHomeBinding) owner.getBinding()).operatorReckonView.bindTools(operations);
+        ((MainHomeBinding) owner.getBinding()).huangLiCardView.bindYiji();
+        ((MainHomeBinding) owner.getBinding()).fortuneView.refreshCard();
     }
 }

@@ -9,11 +9,12 @@ import app.settings.PaperDb;
 import app.settings.Prefs;
 import app.settings.SharedPrefs;
 import app.ui.binding.MainHomeBinding;
+import event.ProfileSavedEvent;
 import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
-public final class OperatorDataConsumer implements Consumer {
+public final class OperatorDataConsumer implements Consumer<ProfileSavedEvent> {
     public final HomeMainFragment owner;
 
     public OperatorDataConsumer(HomeMainFragment homeMainFragment) {
@@ -25,10 +26,10 @@ public final class OperatorDataConsumer implements Consumer {
      * feeds its operations to the tool, reckon and almanac views.
      */
     @Override
-    public final void accept(Object obj) {
-        OperationConfig config = (OperationConfig) PaperDb.read("sp_operator_tools_data_key");
+    public final void accept(ProfileSavedEvent obj) {
+        OperationConfig.OperationTools config = PaperDb.read("sp_operator_tools_data_key");
         List<OperationSchedule> operations = null;
-        String dataVersion = config != null ? config.getDataVersion() : null;
+        String dataVersion = config != null ? config.getVersion() : null;
         // A null config also lands here, so the key is removed even when nothing was read.
         if (dataVersion == null || dataVersion.length() == 0) {
             // A cached config without a version is stale, so it is dropped.
@@ -49,8 +50,8 @@ public final class OperatorDataConsumer implements Consumer {
         if (config != null) {
             operations = config.getOperations();
         }
-        ((MainHomeBinding) owner.binding).toolsView.setToolsData(operations);
-        ((MainHomeBinding) owner.binding).reckonView.setReckonData(operations);
-        ((MainHomeBinding) owner.binding).almanacCardView.refreshOperation();
+        ((MainHomeBinding) owner.getBinding()).operatorToolsView.bindTools(operations);
+        ((MainHomeBinding) owner.getBinding()).operatorReckonView.bindTools(operations);
+        ((MainHomeBinding) owner.getBinding()).huangLiCardView.bindYiji();
     }
 }

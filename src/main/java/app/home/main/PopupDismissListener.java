@@ -12,6 +12,6 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
     @Override
     public final void onDismiss() {
         // Resets the background alpha to fully opaque once the popup closes.
-        owner.setBackgroundAlpha(1.0F);
+        owner.setWindowAlpha(1.0F);
     }
 }

@@ -15,10 +15,10 @@ public final class ScrollToCurrentMonthRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Calendar currentShowCalendar = ((MainHomeBinding) owner.binding).calendarMonthView.getCurrentShowCalendar();
+        Calendar currentShowCalendar = ((MainHomeBinding) owner.getBinding()).calendarMonthView.getCurrentShowCalendar();
         // Offset of the shown week row, with rows 64dp high.
         int rowOffset = (CalendarUtils.getWeekOfMonth(currentShowCalendar.getTimeInMillis(), 1) - 1) * (int) DensityUtils.dp2px(64.0F);
-        int scrollY = ((MainHomeBinding) owner.binding).scrollView.getScrollY();
+        int scrollY = ((MainHomeBinding) owner.getBinding()).scrollView.getScrollY();
         // Snap to whichever of the top and the shown row is nearer.
         if (scrollY < rowOffset / 2) {
             owner.scrollToPosition(0, 0L);

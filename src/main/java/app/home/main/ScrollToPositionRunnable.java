@@ -15,7 +15,7 @@ public final class ScrollToPositionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        CustomScrollView scrollView = ((MainHomeBinding) owner.binding).scrollView;
+        CustomScrollView scrollView = ((MainHomeBinding) owner.getBinding()).scrollView;
         // Smoothly scrolls to (0, targetY) over 250 ms.
         scrollView.smoothScrollBy(0 - scrollView.getScrollX(), targetY - scrollView.getScrollY(), 250);
     }

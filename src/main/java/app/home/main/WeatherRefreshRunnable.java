@@ -12,11 +12,11 @@ public final class WeatherRefreshRunnable implements Runnable {
     }
 
     /**
-     * Refreshes the title weather view, passing false to refreshWeather.
+     * Refreshes the title weather view, passing false to refreshLocation.
      */
     @Override
     public final void run() {
-        WeatherMainView titleWeatherView = ((MainHomeBinding) owner.binding).titleWeatherView;
-        titleWeatherView.refreshWeather(false);
+        WeatherMainView titleWeatherView = ((MainHomeBinding) owner.getBinding()).weatherMainView;
+        titleWeatherView.refreshLocation(false);
     }
 }

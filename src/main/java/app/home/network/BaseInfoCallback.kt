@@ -13,7 +13,7 @@ import calendar.holiday.HolidayChecker
 import event.ProfileResetEvent
 import org.json.JSONObject
 
-class BaseInfoCallback : BaseObserver() {
+class BaseInfoCallback : BaseObserver<JSONObject>() {
 
     override fun onHttpError(e: BaseHttpException, type: ExceptionType) {
         // Code 1000 is taken as a device clock problem; all other HTTP errors are silent.
@@ -22,9 +22,9 @@ class BaseInfoCallback : BaseObserver() {
         }
     }
 
-    override fun onSuccess(result: Any?) {
+    override fun onSuccess(data: JSONObject) {
         // Any import failure is caught below, so bad data never crashes the callback.
-        val json = result as JSONObject
+        val json = data
 
         try {
             val holiday = CalendarImporter.importHoliday(JsonUtils.optJSONObject(json, "holiday"))
@@ -44,7 +44,7 @@ class BaseInfoCallback : BaseObserver() {
                 RxEventBus.post(ProfileResetEvent())
             }
         } catch (e: Throwable) {
-            if (AppContext.isDebug()) {
+            if (AppContext.debug) {
                 e.printStackTrace()
             }
         }

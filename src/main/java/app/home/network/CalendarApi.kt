@@ -1,21 +1,22 @@
 package app.home.network
 
 import app.operation.OperationConfig
-import f.a.d_2
-import app.annotation.e_2
-import app.annotation.o
+import io.reactivex.Observable
 import org.json.JSONObject
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 /**
  * Both calls send the parameter map under the annotations shown and return a typed response.
  */
 interface CalendarApi {
 
-    @e_2
-    @o("/api/operations/all")
-    fun fetchOperations(@k.i0.d_2 params: Map<String, String>): d_2<OperationConfig>
+    @FormUrlEncoded
+    @POST("/api/operations/all")
+    fun fetchOperations(@FieldMap params: Map<String, String>): Observable<OperationConfig>
 
-    @e_2
-    @o("/api/calender/baseinfo")
-    fun fetchBaseInfo(@k.i0.d_2 params: Map<String, String>): d_2<JSONObject>
+    @FormUrlEncoded
+    @POST("/api/calender/baseinfo")
+    fun fetchBaseInfo(@FieldMap params: Map<String, String>): Observable<JSONObject>
 }

@@ -8,12 +8,12 @@ import app.settings.PaperDb
 import app.settings.Prefs
 import event.ProfileSavedEvent
 
-class OperatorDataCallback : BaseObserver() {
+class OperatorDataCallback : BaseObserver<OperationConfig>() {
 
-    override fun onSuccess(result: Any?) {
+    override fun onSuccess(data: OperationConfig) {
         // Tools and adverts are saved in separate try blocks so one failing does not stop the
         // other.
-        val onConfig = result as OperationConfig
+        val onConfig = data
 
         var toolSaved = false
         try {
@@ -31,7 +31,7 @@ class OperatorDataCallback : BaseObserver() {
                 }
             }
         } catch (ignore: Throwable) {
-            if (AppContext.isDebug()) {
+            if (AppContext.debug) {
                 ignore.printStackTrace()
             }
         }
@@ -48,7 +48,7 @@ class OperatorDataCallback : BaseObserver() {
                 }
             }
         } catch (ignore: Throwable) {
-            if (AppContext.isDebug()) {
+            if (AppContext.debug) {
                 ignore.printStackTrace()
             }
         }

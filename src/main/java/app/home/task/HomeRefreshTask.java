@@ -3,8 +3,8 @@ package app.home.task;
 import com.zalnevan.calendar.home.HomePageActivity;
 
 /**
- * Captures the activity and a flag so the presenter refresh can run later, for example after being
- * posted.
+ * Captures the activity and a flag so the presenter's update check can run later, for example
+ * after being posted.
  */
 public final class HomeRefreshTask implements Runnable {
     public final HomePageActivity activity;
@@ -14,8 +14,8 @@ public final class HomeRefreshTask implements Runnable {
     public final void run() {
         HomePageActivity activity = this.activity;
         boolean visible = this.visible;
-        // The flag captured at construction is passed through unchanged.
-        activity.presenter.refresh(visible);
+        // The flag captured at construction is passed through unchanged: true is the manual check.
+        activity.getPresenter().checkUpdate(visible);
     }
 
     public HomeRefreshTask(HomePageActivity homePageActivity, boolean z) {

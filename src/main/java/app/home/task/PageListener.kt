@@ -10,5 +10,5 @@ interface PageListener {
      */
     fun onVisibilityChanged(isShow: Boolean)
 
-    fun onRestoreState(type: TabType, savedInstanceState: Bundle)
+    fun onRestoreState(type: TabType, savedInstanceState: Bundle? = null)
 }

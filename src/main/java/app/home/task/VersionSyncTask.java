@@ -32,7 +32,7 @@ public final class VersionSyncTask implements Runnable {
         String adver = Prefs.accessor.getInstance().prefs.getString("sp_operator_adver_data_key", null);
         operatorVersions.put("ver_adver", adver == null ? "" : adver);
         // Operator data is delivered on the Android main thread.
-        calendarApi.requestOperatorData(operatorVersions).k(Schedulers.a_4).h(AndroidSchedulers.mainThread()).a(operatorDataCallback);
+        calendarApi.fetchOperations(operatorVersions).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(operatorDataCallback);
         Map<String, String> tableVersions = new LinkedHashMap<>();
         String holiday = Prefs.accessor.getString("sp_tab_version_prefix_" + "holiday", null);
         tableVersions.put("ver_holiday", holiday == null ? "" : holiday);
@@ -52,6 +52,6 @@ public final class VersionSyncTask implements Runnable {
         tableVersions.put("ver_hourly_yi_ji", hourSuitAvoid == null ? "" : hourSuitAvoid);
         // The base info callback is not switched to the main thread, unlike the operator data
         // callback above.
-        calendarApi.requestBaseInfo(tableVersions).k(Schedulers.a_4).h(Schedulers.a_4).a(baseInfoCallback);
+        calendarApi.fetchBaseInfo(tableVersions).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(baseInfoCallback);
     }
 }

@@ -1,20 +1,20 @@
 package app.http.download
 
-import i.b0
-import i.e_2
-import i.l
+import okio.Buffer
+import okio.ForwardingSource
+import okio.Source
 
 /**
  * 拦截源数据信息进行监听
  */
-internal class CountingSource(private val delegate: b0) : l(delegate) {
+internal class CountingSource(delegate: Source) : ForwardingSource(delegate) {
     /**
      * Running total of bytes read; it only grows.
      */
     var bytesRead: Long = 0
 
-    override fun e(sink: e_2, byteCount: Long): Long {
-        return a.e(sink, byteCount).also {
+    override fun read(sink: Buffer, byteCount: Long): Long {
+        return delegate.read(sink, byteCount).also {
             // -1 marks end of stream and must not be subtracted from the count.
             if (it != -1L) {
                 bytesRead += it

@@ -1,10 +1,10 @@
 package app.http.download
 
-import f.a.d_2
-import h.k0
-import app.annotation.f_2
-import app.annotation.w
-import app.annotation.y
+import io.reactivex.Observable
+import okhttp3.ResponseBody
+import retrofit2.http.GET
+import retrofit2.http.Streaming
+import retrofit2.http.Url
 
 /**
  * 根据url下载文件
@@ -14,7 +14,7 @@ interface DownloadService {
     /**
      * Annotations mark a streaming call to a full dynamic url.
      */
-    @f_2
-    @w
-    fun download(@y url: String): d_2<k0?>
+    @GET
+    @Streaming
+    fun download(@Url url: String): Observable<ResponseBody>
 }

@@ -1,31 +1,31 @@
 package app.http.download
 
-import d.u.s
-import h.c0
-import h.k0
-import i.h_2
+import okhttp3.MediaType
+import okhttp3.ResponseBody
+import okio.BufferedSource
+import okio.buffer
 
 /**
  * 包装返回报文,通过 CountingSource 统计已读取的字节数
  */
-class ProgressResponseBody(private val delegate: k0) : k0() {
+class ProgressResponseBody(private val delegate: ResponseBody) : ResponseBody() {
 
     /**
-     * Cached so repeated c() calls share one counting source and its byte count.
+     * Cached so repeated source() calls share one counting source and its byte count.
      */
-    private var bufferedSource: h_2? = null
+    private var bufferedSource: BufferedSource? = null
 
-    override fun b(): c0? = delegate.b()
+    override fun contentType(): MediaType? = delegate.contentType()
 
     /**
      * Length comes from the wrapped body; counting does not change it.
      */
-    override fun a(): Long = delegate.a()
+    override fun contentLength(): Long = delegate.contentLength()
 
-    override fun c(): h_2 {
+    override fun source(): BufferedSource {
         var tempSource = bufferedSource
         if (tempSource == null) {
-            tempSource = s.j(CountingSource(delegate.c()))
+            tempSource = CountingSource(delegate.source()).buffer()
             bufferedSource = tempSource
         }
 

@@ -1,19 +1,18 @@
 package app.http.response
 
-import e.d.b.t
-import h.k0
+import okhttp3.ResponseBody
 import java.lang.reflect.Type
-import k.b0
-import k.h0.a.a
-import k.h_2
+import retrofit2.Converter
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
-class GenericResponseConverterFactory(val gsonConverterFactory: a?) : h_2.a() {
+class GenericResponseConverterFactory(val gsonConverterFactory: GsonConverterFactory?) : Converter.Factory() {
 
-    override fun b(
+    override fun responseBodyConverter(
             type: Type,
             annotations: Array<Annotation>,
-            retrofit: b0
-    ): h_2<k0, *>? {
+            retrofit: Retrofit
+    ): Converter<ResponseBody, *>? {
         // 对泛型 <T> 的实际类型进行二次包装,变为 GenericResponseEntity<T>
         val parameterizedType = ResponseParameterizedType(type)
         // Without a Gson factory the delegate stays null, so every response later fails as a
@@ -21,10 +20,11 @@ class GenericResponseConverterFactory(val gsonConverterFactory: a?) : h_2.a() {
         val converter = if (gsonConverterFactory == null) {
             null
         } else {
-            val adapter: t<Any> = gsonConverterFactory.a.b(e.d.b.x.a<Any>(parameterizedType))
-            k.h0.a.c_2(gsonConverterFactory.a, adapter)
+            // Gson's adapter for the envelope type, wrapped in Gson's own body converter.
+            gsonConverterFactory.responseBodyConverter(parameterizedType, annotations, retrofit)
         }
         // The adapter decodes the whole envelope; ResponseBodyConverter then unwraps it to T.
-        return ResponseBodyConverter<Any>(converter as h_2<k0, GenericResponseEntity<Any>?>?)
+        @Suppress("UNCHECKED_CAST")
+        return ResponseBodyConverter<Any>(converter as Converter<ResponseBody, GenericResponseEntity<Any>?>?)
     }
 }

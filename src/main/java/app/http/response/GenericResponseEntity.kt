@@ -1,16 +1,16 @@
 package app.http.response
 
-import e.d.b.v.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * 统一的服务器返回结果格式
  */
 data class GenericResponseEntity<T>(
-        @b_2("code")
+        @SerializedName("code")
         val code: Int,
-        @b_2("msg")
+        @SerializedName("msg")
         val msg:String?,
-        @b_2("data")
+        @SerializedName("data")
         val data: T?
 ) : Serializable

@@ -1,25 +1,25 @@
 package app.http.response
 
-import h.k0
+import okhttp3.ResponseBody
 import java.lang.reflect.Type
-import k.b0
-import k.h_2
+import retrofit2.Converter
+import retrofit2.Retrofit
 import org.json.JSONObject
 
 /**
  * JSONObject 类型的返回结果交给 JsonResponseConverter 解析
  */
-class JsonObjectConverterFactory : h_2.a() {
+class JsonObjectConverterFactory : Converter.Factory() {
 
-    override fun b(
+    override fun responseBodyConverter(
             type: Type,
             annotations: Array<Annotation>,
-            retrofit: b0
-    ): h_2<k0, *>? {
+            retrofit: Retrofit
+    ): Converter<ResponseBody, *>? {
         // Returns a converter only for exact JSONObject targets; returning null lets the next
         // registered factory handle every other type.
         return if (type == JSONObject::class.java) {
-            JsonResponseConverter
+            JsonResponseConverter.INSTANCE
         } else {
             null
         }

@@ -16,12 +16,11 @@ import org.json.JSONObject;
  * Retrofit converter that unwraps the "data" object of a JSON envelope and rejects everything
  * else.
  */
-public final class JsonResponseConverter implements Converter {
+public final class JsonResponseConverter implements Converter<ResponseBody, JSONObject> {
     public static final JsonResponseConverter INSTANCE = new JsonResponseConverter();
 
     @Override
-    public final Object convert(Object obj) throws IOException {
-        ResponseBody responseBody = (ResponseBody) obj;
+    public final JSONObject convert(ResponseBody responseBody) throws IOException {
 
         // Reading string() consumes the body, so this converter can read it only once.
         JSONObject json = JsonUtils.INSTANCE.parseJsonObject(responseBody.string());

@@ -1,24 +1,24 @@
 package app.http.response
 
-import h.k0
+import okhttp3.ResponseBody
 import java.lang.reflect.Type
-import k.b0
-import k.h_2
+import retrofit2.Converter
+import retrofit2.Retrofit
 
 /**
  * String 类型的返回结果直接读取报文文本
  */
-class StringConverterFactory : h_2.a() {
+class StringConverterFactory : Converter.Factory() {
 
-    override fun b(
+    override fun responseBodyConverter(
             type: Type,
             annotations: Array<Annotation>,
-            retrofit: b0
-    ): h_2<k0, *>? {
+            retrofit: Retrofit
+    ): Converter<ResponseBody, *>? {
         // Exact match on String only; other types fall through to later factories.
         return if (type == String::class.java) {
              // Reads the whole body as text without envelope parsing.
-             h_2<k0, String> { value -> value.d() }
+             Converter<ResponseBody, String> { value -> value.string() }
         } else {
             null
         }

@@ -23,7 +23,7 @@ public final class LocationChangeListener implements AMapLocationListener {
         int retCode = currentLocation.getErrorCode();
         if (retCode != 0) {
             locationInfo.setCode(1);
-            tempLocationPresenter.callback.onLocationResult(locationInfo);
+            tempLocationPresenter.getLocationChains().onLocationResult(locationInfo);
         } else {
             locationInfo.setCode(0);
             locationInfo.setLat(String.valueOf(currentLocation.getLatitude()));
@@ -33,7 +33,7 @@ public final class LocationChangeListener implements AMapLocationListener {
             // The AMap city goes into the municipality field.
             locationInfo.setMunicipality(currentLocation.getCity());
             locationInfo.setDistrict(currentLocation.getDistrict());
-            tempLocationPresenter.callback.onLocationResult(locationInfo);
+            tempLocationPresenter.getLocationChains().onLocationResult(locationInfo);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.net.Uri
 import app.common.AppContext
 import app.rx.IntentUtils
 import com.zalnevan.calendar.module.web.WebViewActivity
-import e.d.b.v.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -14,35 +14,35 @@ import java.io.Serializable
  */
 open class Operation : Serializable {
 
-    @b_2("id")
+    @SerializedName("id")
     private var id: String? = null
 
-    @b_2("type")
+    @SerializedName("type")
     private var type: String? = null
 
-    @b_2("category")
+    @SerializedName("category")
     var category: String? = null
         private set
 
-    @b_2("code")
+    @SerializedName("code")
     private var code: String? = null
 
-    @b_2("name")
+    @SerializedName("name")
     var name: String? = null
         private set
 
-    @b_2("desc")
+    @SerializedName("desc")
     var desc: String? = null
         private set
 
-    @b_2("icon_url")
+    @SerializedName("icon_url")
     var iconUrl: String? = null
         private set
 
-    @b_2("url")
+    @SerializedName("url")
     private var url: String? = null
 
-    @b_2("deep_link")
+    @SerializedName("deep_link")
     private var deepLink: String? = null
 
     fun open(context: Context?) {
@@ -79,7 +79,7 @@ open class Operation : Serializable {
                 }
             }
         } catch (e: Throwable) {
-            if (AppContext.isDebug) {
+            if (AppContext.debug) {
                 e.printStackTrace()
             }
         }

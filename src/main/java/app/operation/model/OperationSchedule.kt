@@ -1,16 +1,16 @@
 package app.operation.model
 
-import e.d.b.v.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Adds start and end times to an operation.
  */
 class OperationSchedule : Operation() {
 
-    @b_2("start")
+    @SerializedName("start")
     private var start: Long = 0L
 
-    @b_2("end")
+    @SerializedName("end")
     private var end: Long = 0L
 
 }

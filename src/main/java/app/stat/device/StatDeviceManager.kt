@@ -5,7 +5,6 @@ import app.rx.DeviceUtils
 import app.settings.Prefs
 import app.stat.http.RegisterDeviceCallback
 import app.stat.http.StatHttpApi
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 object StatDeviceManager {
@@ -28,8 +27,8 @@ object StatDeviceManager {
         get() = prefs.getString("sp_jb_device_id_key", null)
 
     /**
-     * With a stored id the listener is called at once with true; otherwise it is queued and at
-     * most one request is started.
+     * With a stored id the listener is called with true on the statistics thread; otherwise it is
+     * queued and at most one request is started.
      */
     fun registerDevice(listener: DeviceReadyListener) {
         val deviceId = this.deviceId
@@ -39,11 +38,12 @@ object StatDeviceManager {
                 registering = true
                 StatHttpApi.ApiHolder.api.registerDevice(buildDeviceParams()).
                         subscribeOn(Schedulers.io()).
-                        observeOn(AndroidSchedulers.mainThread()).
+                        observeOn(Schedulers.single()).
                         subscribe(RegisterDeviceCallback(DeviceReadyDispatcher()))
             }
         } else {
-            listener.onDeviceReady(true)
+            // listeners run on the statistics thread, where the stat database may be queried
+            Schedulers.single().scheduleDirect { listener.onDeviceReady(true) }
         }
     }
 

@@ -56,7 +56,7 @@ public final class ActiveEventReporter implements Runnable {
                     && recordCalendar.get(Calendar.MONTH) == currentCalendar.get(Calendar.MONTH)
                     && recordCalendar.get(Calendar.DAY_OF_MONTH) == currentCalendar.get(Calendar.DAY_OF_MONTH);
                 if (!isSameDay) {
-                    accessor.getStore().editor.putInt("sp_active_event_count_key", 0);
+                    accessor.put("sp_active_event_count_key", 0);
                     accessor.putLong("sp_active_record_time_key", System.currentTimeMillis());
                     pair = new Pair<>(false, 0);
                 } else {
@@ -75,7 +75,7 @@ public final class ActiveEventReporter implements Runnable {
                 // this hold even if the clock moves backwards.
                 if (delta > 10 * 1000L) {
                     SeedHolder.lastActiveTime = currentTime;
-                    accessor.getStore().editor.putInt("sp_active_event_count_key", eventCount + 1);
+                    accessor.put("sp_active_event_count_key", eventCount + 1);
                     accessor.putLong("sp_active_record_time_key", System.currentTimeMillis());
                 } else {
                     shouldReport = false;
@@ -104,7 +104,7 @@ public final class ActiveEventReporter implements Runnable {
                 deviceManager.registerDevice(new SingleEventReporter(event));
             } else {
                 // else: enqueue, and start
-                EventQueue queue = StatQueueHolder.queue;
+                EventQueue queue = StatQueueHolder.QUEUE;
                 queue.enqueue(event);
                 queue.startWorker();
             }

@@ -8,7 +8,7 @@ import android.os.Bundle
  * Every callback is empty, so registering this with the Application records nothing; it only
  * satisfies the ActivityLifecycleCallbacks contract.
  */
-class StatLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
+open class StatLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
     }

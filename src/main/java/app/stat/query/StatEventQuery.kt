@@ -19,7 +19,7 @@ object StatEventQuery {
         nowCalendar.add(Calendar.DATE, -7)
         val startTimestamp = nowCalendar.timeInMillis
         return try {
-            JBStatisticDatabase.instance.eventDao().queryEvents(startTimestamp, endTimestamp)
+            JBStatisticDatabase.getInstance().eventDao().findBetween(startTimestamp, endTimestamp)
         } catch (throwable: Throwable) {
             null
         }

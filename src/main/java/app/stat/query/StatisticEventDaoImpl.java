@@ -89,7 +89,7 @@ public final class StatisticEventDaoImpl implements StatisticEventDao {
       }
    }
 
-   public void insert(JBStatisticEvent event) {
+   public void delete(JBStatisticEvent event) {
       this.__db.assertNotMainThread();
       this.__db.beginTransaction();
       try {

@@ -49,7 +49,7 @@ internal class EventQueue {
             val name = event.name ?: return
             // Event time is sent in whole seconds, e.g. 1700000000123 ms becomes 1700000000.
             val time = event.time / 1000
-            val response = StatHttpApi.instance
+            val response = StatHttpApi.ApiHolder.api
                 .reportEvent(
                     hashMapOf(
                         "imei" to (DeviceUtils.instance.getImei(context) ?: ""),
@@ -57,7 +57,7 @@ internal class EventQueue {
                             "sp_jb_stat_oaid_key", null
                         ) ?: ""),
                         "cid" to (DeviceUtils.instance.getAndroidId(context) ?: ""),
-                        "device_id" to (StatDeviceManager.instance.deviceId ?: ""),
+                        "device_id" to (StatDeviceManager.deviceId ?: ""),
                         "event" to name,
                         "event_time" to time.toString(),
                     )
@@ -65,15 +65,15 @@ internal class EventQueue {
 
             Logger.d(
                 tag = "JBStatHttpManager",
-                content = "reportStatEvent complete: result=${response.isSuccessful} ${statEvent.name}",
+                msg = "reportStatEvent complete: result=${response.isSuccessful} ${statEvent.name}",
 
                 )
-            // A failed request or an empty body leaves the database untouched; a failing insert is
+            // A failed request or an empty body leaves the database untouched; a failing delete is
             // swallowed.
             if (response.isSuccessful && response.body() != null) {
                 try {
                     val statsEventDao = JBStatisticDatabase.getInstance().eventDao()
-                    statsEventDao.insert(statEvent)
+                    statsEventDao.delete(statEvent)
                 } catch (ignored: Throwable) {
                 }
             }

@@ -8,6 +8,7 @@ object RandomHolder {
      * Seeded from the clock when the object is first used, so sequences differ between process
      * starts.
      */
+    @JvmField
     val random: Random
 
     init {

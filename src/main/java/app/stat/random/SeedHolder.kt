@@ -5,5 +5,6 @@ object SeedHolder {
     /**
      * Starts at zero until something assigns it.
      */
-    var seed: Long = 0L
+    @JvmField
+    var lastActiveTime: Long = 0L
 }

@@ -1,6 +1,8 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -8,6 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
+import com.zalnevan.calendar.R;
 import com.zalnevan.calendar.common.widget.MaskableImageView;
 
 /**
@@ -51,6 +54,65 @@ public final class DayDetailBinding implements ViewBinding {
     @Override
     public View getRoot() {
         return root;
+    }
+
+    public static DayDetailBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static DayDetailBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.about_activity_layout, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * Looks each view up by id; the first one missing is named in the exception.
+     */
+    public static DayDetailBinding bind(View rootView) {
+        int id;
+        missingId: {
+            id = R.id.about_status_bar;
+            View divider = rootView.findViewById(id);
+            if (divider == null) break missingId;
+            id = R.id.about_back;
+            MaskableImageView icon = rootView.findViewById(id);
+            if (icon == null) break missingId;
+            id = R.id.about_title;
+            TextView title = rootView.findViewById(id);
+            if (title == null) break missingId;
+            id = R.id.about_update_latest;
+            TextView subtitle = rootView.findViewById(id);
+            if (subtitle == null) break missingId;
+            id = R.id.about_feedback;
+            ConstraintLayout header = rootView.findViewById(id);
+            if (header == null) break missingId;
+            id = R.id.about_logo;
+            ImageView arrow = rootView.findViewById(id);
+            if (arrow == null) break missingId;
+            id = R.id.about_update_badge;
+            ImageView badge = rootView.findViewById(id);
+            if (badge == null) break missingId;
+            id = R.id.about_privacy;
+            ConstraintLayout content = rootView.findViewById(id);
+            if (content == null) break missingId;
+            id = R.id.about_privacy_arrow;
+            ImageView empty = rootView.findViewById(id);
+            if (empty == null) break missingId;
+            id = R.id.about_agreement;
+            ConstraintLayout footer = rootView.findViewById(id);
+            if (footer == null) break missingId;
+            id = R.id.about_version;
+            TextView count = rootView.findViewById(id);
+            if (count == null) break missingId;
+            id = R.id.about_check_update;
+            ConstraintLayout emptyView = rootView.findViewById(id);
+            if (emptyView == null) break missingId;
+            return new DayDetailBinding((LinearLayout) rootView, divider, icon, title, subtitle, header, arrow, badge, content, empty, footer, count, emptyView);
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
 
 }

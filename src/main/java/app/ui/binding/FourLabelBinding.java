@@ -1,10 +1,14 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
+
+import com.zalnevan.calendar.R;
 
 /**
  * View binding holding four text labels named by their position.
@@ -26,6 +30,42 @@ public final class FourLabelBinding implements ViewBinding {
         this.leftLabel = leftLabel;
         this.rightLabel = rightLabel;
         this.bottomLabel = bottomLabel;
+    }
+
+    public static FourLabelBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static FourLabelBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.confirm_dialog, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * Looks up the four labels in order and names the first one missing in the exception.
+     */
+    public static FourLabelBinding bind(View view) {
+        int id = R.id.confirm_dialog_message;
+        TextView topLabel = view.findViewById(id);
+        if (topLabel != null) {
+            id = R.id.confirm_dialog_negative;
+            TextView leftLabel = view.findViewById(id);
+            if (leftLabel != null) {
+                id = R.id.confirm_dialog_positive;
+                TextView rightLabel = view.findViewById(id);
+                if (rightLabel != null) {
+                    id = R.id.confirm_dialog_title;
+                    TextView bottomLabel = view.findViewById(id);
+                    if (bottomLabel != null) {
+                        return new FourLabelBinding((LinearLayout) view, topLabel, leftLabel, rightLabel, bottomLabel);
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
+import com.zalnevan.calendar.R;
 import com.zalnevan.calendar.common.widget.MaskableImageView;
 import com.zalnevan.calendar.common.widget.MeasuredGridView;
 
@@ -41,6 +42,45 @@ public final class GridCardBinding implements ViewBinding {
         this.bottomTitle = labelBottom;
         this.bottomIcon = imageBottom;
         this.bottomValue = numberBottom;
+    }
+
+    /**
+     * view is the parent the merge layout home_grid_card was inflated into.
+     */
+    public static GridCardBinding bind(View view) {
+        int id;
+        missingId:
+        {
+            id = R.id.home_grid_card_grid;
+            MeasuredGridView gridView = view.findViewById(id);
+            if (gridView == null) break missingId;
+            id = R.id.home_grid_card_top;
+            ConstraintLayout layoutTop = view.findViewById(id);
+            if (layoutTop == null) break missingId;
+            id = R.id.home_grid_card_top_desc;
+            TextView labelTop = view.findViewById(id);
+            if (labelTop == null) break missingId;
+            id = R.id.home_grid_card_top_icon;
+            MaskableImageView imageTop = view.findViewById(id);
+            if (imageTop == null) break missingId;
+            id = R.id.home_grid_card_top_name;
+            TextView numberTop = view.findViewById(id);
+            if (numberTop == null) break missingId;
+            id = R.id.home_grid_card_bottom;
+            ConstraintLayout layoutBottom = view.findViewById(id);
+            if (layoutBottom == null) break missingId;
+            id = R.id.home_grid_card_bottom_desc;
+            TextView labelBottom = view.findViewById(id);
+            if (labelBottom == null) break missingId;
+            id = R.id.home_grid_card_bottom_icon;
+            MaskableImageView imageBottom = view.findViewById(id);
+            if (imageBottom == null) break missingId;
+            id = R.id.home_grid_card_bottom_name;
+            TextView numberBottom = view.findViewById(id);
+            if (numberBottom == null) break missingId;
+            return new GridCardBinding(view, gridView, layoutTop, labelTop, imageTop, numberTop, layoutBottom, labelBottom, imageBottom, numberBottom);
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @Override

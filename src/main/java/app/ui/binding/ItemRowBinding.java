@@ -12,15 +12,15 @@ import androidx.viewbinding.ViewBinding;
  */
 public final class ItemRowBinding implements ViewBinding {
     public final RelativeLayout rootLayout;
-    public final ImageView imageView;
-    public final TextView firstText;
-    public final TextView secondText;
+    public final ImageView icon;
+    public final TextView valueText;
+    public final TextView retryButton;
 
     public ItemRowBinding(RelativeLayout relativeLayout, ImageView imageView, TextView textView, TextView textView2) {
         this.rootLayout = relativeLayout;
-        this.imageView = imageView;
-        this.firstText = textView;
-        this.secondText = textView2;
+        this.icon = imageView;
+        this.valueText = textView;
+        this.retryButton = textView2;
     }
 
     /**

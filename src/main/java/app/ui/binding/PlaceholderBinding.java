@@ -18,6 +18,13 @@ public final class PlaceholderBinding implements ViewBinding {
         this.rootLayout = relativeLayout;
     }
 
+    public static PlaceholderBinding bind(View view) {
+        if (view == null) {
+            throw new NullPointerException("rootView");
+        }
+        return new PlaceholderBinding((RelativeLayout) view);
+    }
+
     @Override
     public View getRoot() {
         return this.rootLayout;

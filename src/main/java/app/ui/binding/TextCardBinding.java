@@ -1,10 +1,13 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
+import com.zalnevan.calendar.R;
 import com.zalnevan.calendar.common.widget.MaskableTextView;
 
 /**
@@ -22,6 +25,32 @@ public final class TextCardBinding implements ViewBinding {
         this.iconText = icon;
         // The view passed as content becomes bodyText.
         this.bodyText = content;
+    }
+
+    /**
+     * Merges the card layout into parent, which becomes the root.
+     */
+    public static TextCardBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+        inflater.inflate(R.layout.home_card_fortune_empty, parent);
+        return bind(parent);
+    }
+
+    public static TextCardBinding bind(View view) {
+        int id;
+        missingId:
+        {
+            id = R.id.fortune_empty_title;
+            TextView title = view.findViewById(id);
+            if (title == null) break missingId;
+            id = R.id.fortune_empty_action;
+            MaskableTextView icon = view.findViewById(id);
+            if (icon == null) break missingId;
+            id = R.id.fortune_empty_body;
+            TextView content = view.findViewById(id);
+            if (content == null) break missingId;
+            return new TextCardBinding(view, title, icon, content);
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @Override

@@ -1,10 +1,14 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
+
+import com.zalnevan.calendar.R;
 
 /**
  * Same shape as the fortune stats binding: a root layout plus three exposed text views.
@@ -21,6 +25,42 @@ public final class ToolsStatsBinding implements ViewBinding {
         this.firstText = textView;
         this.secondText = textView2;
         this.thirdText = textView3;
+    }
+
+    public static ToolsStatsBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static ToolsStatsBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.protocol_dialog_stay, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * Looks up the four texts in order and names the first one missing in the exception.
+     */
+    public static ToolsStatsBinding bind(View view) {
+        int id = R.id.protocol_dialog_agree;
+        TextView firstText = view.findViewById(id);
+        if (firstText != null) {
+            id = R.id.protocol_dialog_refuse;
+            TextView secondText = view.findViewById(id);
+            if (secondText != null) {
+                id = R.id.protocol_dialog_text;
+                TextView thirdText = view.findViewById(id);
+                if (thirdText != null) {
+                    id = R.id.protocol_dialog_title;
+                    TextView fourthText = view.findViewById(id);
+                    if (fourthText != null) {
+                        return new ToolsStatsBinding((LinearLayout) view, firstText, secondText, thirdText, fourthText);
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     /**

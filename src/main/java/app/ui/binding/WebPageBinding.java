@@ -1,12 +1,15 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
+import com.zalnevan.calendar.R;
 import com.zalnevan.calendar.common.widget.MaskableImageView;
 import com.zalnevan.calendar.module.web.widget.WebProgressBar;
 
@@ -17,36 +20,92 @@ import com.zalnevan.calendar.module.web.widget.WebProgressBar;
 public final class WebPageBinding implements ViewBinding {
     public final LinearLayout rootLayout;
     public final LinearLayout contentLayout;
-    public final MaskableImageView leadingImage;
-    public final ItemRowBinding itemRow;
-    public final PlaceholderBinding placeholder;
+    public final MaskableImageView avatarImage;
+    public final ItemRowBinding statsBinding;
+    public final PlaceholderBinding placeholderBinding;
     public final WebProgressBar progressBar;
-    public final View lineView;
-    public final MaskableImageView firstActionImage;
-    public final MaskableImageView secondActionImage;
+    public final View webviewStatusBar;
+    public final MaskableImageView closeButton;
+    public final MaskableImageView backButton;
     public final TextView titleText;
-    public final WebView webView;
+    public final WebView webviewWebview;
 
     /**
      * Arguments map to fields in declaration order. The two MaskableImageView arguments after the
-     * line view become the first and second action images, so swapping them swaps the fields.
+     * status bar view become the close (back) and back (share) buttons, so swapping them swaps the
+     * fields.
      */
     public WebPageBinding(LinearLayout linearLayout, LinearLayout linearLayout2, MaskableImageView maskableImageView, ItemRowBinding itemRowBinding, PlaceholderBinding placeholderBinding, WebProgressBar webProgressBar, View view, MaskableImageView maskableImageView2, MaskableImageView maskableImageView3, TextView textView, WebView webView) {
         this.rootLayout = linearLayout;
         this.contentLayout = linearLayout2;
-        this.leadingImage = maskableImageView;
-        this.itemRow = itemRowBinding;
-        this.placeholder = placeholderBinding;
+        this.avatarImage = maskableImageView;
+        this.statsBinding = itemRowBinding;
+        this.placeholderBinding = placeholderBinding;
         this.progressBar = webProgressBar;
-        this.lineView = view;
-        this.firstActionImage = maskableImageView2;
-        this.secondActionImage = maskableImageView3;
+        this.webviewStatusBar = view;
+        this.closeButton = maskableImageView2;
+        this.backButton = maskableImageView3;
         this.titleText = textView;
-        this.webView = webView;
+        this.webviewWebview = webView;
     }
 
     @Override
     public View getRoot() {
         return this.rootLayout;
+    }
+
+    public static WebPageBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static WebPageBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.web_page_layout, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * Looks each view up by id; the first one missing is named in the exception.
+     */
+    public static WebPageBinding bind(View rootView) {
+        int id;
+        missingId: {
+            id = R.id.web_close_layout;
+            LinearLayout contentLayout = rootView.findViewById(id);
+            if (contentLayout == null) break missingId;
+            id = R.id.web_close;
+            MaskableImageView avatarImage = rootView.findViewById(id);
+            if (avatarImage == null) break missingId;
+            id = R.id.web_error_row;
+            View errorRow = rootView.findViewById(id);
+            if (errorRow == null) break missingId;
+            ItemRowBinding statsBinding = ItemRowBinding.bind(errorRow);
+            id = R.id.web_loading;
+            View loading = rootView.findViewById(id);
+            if (loading == null) break missingId;
+            PlaceholderBinding placeholderBinding = PlaceholderBinding.bind(loading);
+            id = R.id.web_progress;
+            WebProgressBar progressBar = rootView.findViewById(id);
+            if (progressBar == null) break missingId;
+            id = R.id.web_status_bar;
+            View webviewStatusBar = rootView.findViewById(id);
+            if (webviewStatusBar == null) break missingId;
+            id = R.id.web_back;
+            MaskableImageView closeButton = rootView.findViewById(id);
+            if (closeButton == null) break missingId;
+            id = R.id.web_share;
+            MaskableImageView backButton = rootView.findViewById(id);
+            if (backButton == null) break missingId;
+            id = R.id.web_title;
+            TextView titleText = rootView.findViewById(id);
+            if (titleText == null) break missingId;
+            id = R.id.web_view;
+            WebView webviewWebview = rootView.findViewById(id);
+            if (webviewWebview == null) break missingId;
+            return new WebPageBinding((LinearLayout) rootView, contentLayout, avatarImage, statsBinding, placeholderBinding, progressBar, webviewStatusBar, closeButton, backButton, titleText, webviewWebview);
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
 }

@@ -11,7 +11,7 @@ class TitleProgressChromeClient(
     override fun onProgressChanged(view: WebView, newProgress: Int) {
         super.onProgressChanged(view, newProgress)
         // Every progress step is forwarded to the activity's progress display.
-        WebViewActivity.updateProgress(activity, newProgress)
+        WebViewActivity.updateProgress(activity, newProgress.toFloat())
     }
 
     // The page's own title is shown only when none was given to the activity

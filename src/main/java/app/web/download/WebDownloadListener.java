@@ -11,15 +11,11 @@ import android.webkit.DownloadListener;
 import com.zalnevan.calendar.R;
 import com.zalnevan.calendar.module.web.WebViewActivity;
 
-import d.u.s;
-
 import app.common.AppContext;
 import app.resource.ResourceUtils;
+import app.rx.Helpers;
 import app.rx.IntentUtils;
 import app.rx.ToastUtils;
-
-import g.o.c.g_2;
-import g.t.f_2;
 
 public final class WebDownloadListener implements DownloadListener {
 
@@ -47,7 +43,7 @@ public final class WebDownloadListener implements DownloadListener {
                         while (cursor.moveToNext()) {
                             String queuedUri = cursor.getString(cursor.getColumnIndex("uri"));
                             int status = cursor.getInt(cursor.getColumnIndex("status"));
-                            if (g_2.a(url, queuedUri)) {
+                            if (url.equals(queuedUri)) {
                                 if (status != 16) {
                                     downloading = true;
                                     break;
@@ -55,8 +51,8 @@ public final class WebDownloadListener implements DownloadListener {
                             }
                         }
                     }
-                    // The cursor is handed to s.s whether or not the loop broke early.
-                    s.s(cursor);
+                    // The cursor is closed whether or not the loop broke early.
+                    Helpers.closeQuietly(cursor);
                 }
                 // downloading...
                 if (downloading) {
@@ -72,7 +68,7 @@ public final class WebDownloadListener implements DownloadListener {
                         fileName = String.valueOf(System.currentTimeMillis());
                     } else {
                         try {
-                            fileName = url.substring(f_2.n(url, "/", 0, false, 6) + 1);
+                            fileName = url.substring(url.lastIndexOf("/") + 1);
                         } catch (Exception exception) {
                             fileName = String.valueOf(System.currentTimeMillis());
                         }
@@ -82,7 +78,7 @@ public final class WebDownloadListener implements DownloadListener {
                     downloadRequest.allowScanningByMediaScanner();
                     downloadRequest.setNotificationVisibility(1);
                     // mime type
-                    if (f_2.c(url, ".apk", false, 2)) {
+                    if (url.endsWith(".apk")) {
                         downloadRequest.setMimeType("application/vnd.android.package-archive");
                     } else if (mimeType != null) {
                         downloadRequest.setMimeType(mimeType);

@@ -18,6 +18,6 @@ public final class AdvertiseClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Takes its Context from the card view at click time, not from the View that was clicked.
-        advertise.handleClick(owner.getContext());
+        advertise.open(owner.getContext());
     }
 }

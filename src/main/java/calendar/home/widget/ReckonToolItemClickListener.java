@@ -25,7 +25,7 @@ public final class ReckonToolItemClickListener implements AdapterView.OnItemClic
         OperatorToolsAdapter adapter = owner.mToolsAdapter;
         Operation item = adapter.getItem(position);
         if (item != null) {
-            item.handleClick(context);
+            item.open(context);
         }
     }
 }

@@ -20,12 +20,12 @@ public final class ToolsItemClickListener implements AdapterView.OnItemClickList
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        // Assumes the adapter is set: a null mToolsAdapter throws here, while a null item is
+        // Assumes the adapter is set: a null toolsAdapter throws here, while a null item is
         // skipped.
-        OperatorToolsAdapter adapter = owner.mToolsAdapter;
+        OperatorToolsAdapter adapter = owner.toolsAdapter;
         Operation item = adapter.getItem(position);
         if (item != null) {
-            item.handleClick(context);
+            item.open(context);
         }
     }
 }

@@ -11,15 +11,21 @@ import java.util.List;
 @Dao
 public interface DailySuitAvoidDao {
 	@Query("DELETE FROM daily_suit_avoid")
-	void clear();
+	void deleteAll();
+
+	@Query("SELECT COUNT(*) FROM daily_suit_avoid")
+	int selectCount();
+
+	@Query("SELECT * FROM daily_suit_avoid WHERE jx = :jx AND gz = :gz LIMIT 1")
+	DailyYiJi queryByJxAndGz(int jx, int gz);
 
 	/**
 	 * REPLACE deletes any row with a clashing key and inserts the new one, so re-inserting
 	 * refreshes rows.
 	 */
 	@Insert(onConflict = OnConflictStrategy.REPLACE)
-	void insert(List<? extends DailySuitAvoid> items);
+	void insert(List<? extends DailyYiJi> items);
 
 	@Update
-	void update(List<? extends DailySuitAvoid> items);
+	void update(List<? extends DailyYiJi> items);
 }

@@ -1,7 +1,9 @@
 package app.almanac.dao.dailysuit
 
+import androidx.room.Entity
 import calendar.model.base.BaseModel
 
+@Entity(tableName = "daily_suit_avoid", primaryKeys = ["jx", "gz"])
 class DailyYiJi(val jx: Int,
                 val gz: Int,
                 val yi: String?,

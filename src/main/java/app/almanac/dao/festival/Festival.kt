@@ -1,12 +1,15 @@
 package app.almanac.dao.festival
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import calendar.model.base.BaseModel
 
 /**
  * lunar, the year range, priority and type are var, so changing them after insertion into a hash
  * set changes hashCode and the entry can no longer be found.
  */
-class Festival(val festivalId: String,
+@Entity(tableName = "festival")
+class Festival(@PrimaryKey val festivalId: String,
                val month: Int,
                val date: Int,
                var lunar: Int,

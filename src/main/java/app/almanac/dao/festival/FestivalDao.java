@@ -21,4 +21,19 @@ public interface FestivalDao {
 
 	@Insert(onConflict = OnConflictStrategy.REPLACE)
 	void insert(List<? extends Festival> items);
+
+	@Query("SELECT * FROM festival")
+	List<Festival> loadAllFestivals();
+
+	/**
+	 * Counts the fixed festivals (type 1) that the bundled data seeds.
+	 */
+	@Query("SELECT COUNT(*) FROM festival WHERE type=1")
+	int selectCountOfFixation();
+
+	/**
+	 * Solar rows match the one-based Gregorian month and day, lunar rows the lunar month and day.
+	 */
+	@Query("SELECT * FROM festival WHERE (month=:month AND date=:date AND lunar=0) OR (month=:lunarMonth AND date=:lunarDate AND lunar=1)")
+	List<Festival> findFestivals(int month, int date, int lunarMonth, int lunarDate);
 }

@@ -9,6 +9,7 @@ internal object FestivalParser {
     /**
      * Returns null for a null object, a missing or empty id, or any exception while reading.
      */
+    @JvmStatic
     fun parse(json: JSONObject?): Festival? {
         if (json == null) {
             return null

@@ -1,11 +1,14 @@
 package app.almanac.dao.holiday
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import calendar.model.base.BaseModel
 
 /**
  * fromWhere defaults to "cn" when omitted, which is what the parser relies on.
  */
-class Holiday(val _id: Int = 0,
+@Entity(tableName = "holiday")
+class Holiday(@PrimaryKey(autoGenerate = true) val _id: Int = 0,
          val year: Int,
          val month: Int,
          val date: Int,

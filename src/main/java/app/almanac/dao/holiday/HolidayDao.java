@@ -19,4 +19,7 @@ public interface HolidayDao {
 
 	@Insert(onConflict = OnConflictStrategy.REPLACE)
 	void insert(List<? extends Holiday> items);
+
+	@Query("SELECT * FROM holiday WHERE year=:year")
+	List<Holiday> queryByYear(int year);
 }

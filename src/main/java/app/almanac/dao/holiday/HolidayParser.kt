@@ -36,8 +36,8 @@ internal object HolidayParser {
                     if (s.length != 4) {
                         continue
                     }
-                    month = s.substring(0, 2).parseIntOrZero(0, 2)
-                    date = s.substring(2).parseIntOrZero(0, 2)
+                    month = s.substring(0, 2).parseIntOrZero(0)
+                    date = s.substring(2).parseIntOrZero(0)
                     // Only the month is range-checked; the date is kept as parsed, so a day of 0
                     // or 31 in a short month is stored.
                     if (month in 1..12) {
@@ -56,8 +56,8 @@ internal object HolidayParser {
                     if (s.length != 4) {
                         continue
                     }
-                    month = s.substring(0, 2).parseIntOrZero(0, 2)
-                    date = s.substring(2).parseIntOrZero(0, 2)
+                    month = s.substring(0, 2).parseIntOrZero(0)
+                    date = s.substring(2).parseIntOrZero(0)
                     if (month in 1..12) {
                         list.add(Holiday(year = year, month = month, date = date, status = 0))
                     }

@@ -11,17 +11,23 @@ import java.util.List;
 @Dao
 public interface HourSuitAvoidDao {
 	@Query("DELETE FROM hour_suit_avoid")
-	void clear();
+	void deleteAll();
+
+	@Query("SELECT COUNT(*) FROM hour_suit_avoid")
+	int selectCount();
+
+	@Query("SELECT * FROM hour_suit_avoid WHERE jx = :jx AND gz = :gz LIMIT 1")
+	HourYiJi hourSuitAvoid(int jx, int gz);
 
 	/**
 	 * A row with a conflicting key is replaced rather than failing the whole insert.
 	 */
 	@Insert(onConflict = OnConflictStrategy.REPLACE)
-	void insert(List<? extends HourSuitAvoid> items);
+	void insert(List<? extends HourYiJi> items);
 
 	/**
 	 * Matches rows by primary key; items with no stored row are ignored.
 	 */
 	@Update
-	void update(List<? extends HourSuitAvoid> items);
+	void update(List<? extends HourYiJi> items);
 }

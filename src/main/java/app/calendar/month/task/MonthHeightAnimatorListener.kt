@@ -7,7 +7,7 @@ class MonthHeightAnimatorListener(@JvmField val mView: CalendarMonthView) :
     ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
         val value = animation.animatedValue as Int
-        mView.setPageRealHeight(value)
+        mView.pageRealHeight = value
         mView.requestLayout()
     }
 }

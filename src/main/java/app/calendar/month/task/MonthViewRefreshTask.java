@@ -17,8 +17,8 @@ public final class MonthViewRefreshTask implements Runnable {
     public final void run() {
         // Rows are rebuilt before the listener fires, so a listener reading the view sees the
         // updated rows.
-        monthView.updateMonthRows();
-        CalendarMonthView.OnMonthViewListener listener = monthView.monthViewListener;
+        monthView.updateHeight();
+        CalendarMonthView.MonthViewListener listener = monthView.monthViewListener;
         if (listener != null) {
             listener.onSelectedDayChanged(monthView.selectedDay);
         }

@@ -3,7 +3,7 @@ package app.calendar.month.task;
 import com.zalnevan.calendar.common.month.CalendarMonthView;
 
 /**
- * Runnable that clears the selection and focus, then rebuilds the rows.
+ * Runnable that resets the three month pages around the current month, then fits the height.
  */
 public final class MonthViewResetTask implements Runnable {
     public final CalendarMonthView monthView;
@@ -15,9 +15,9 @@ public final class MonthViewResetTask implements Runnable {
 
     @Override
     public final void run() {
-        monthView.resetSelection();
-        monthView.updateFocusDay(null);
-        // Runs last so the rebuilt rows reflect the cleared selection and focus.
-        monthView.updateMonthRows();
+        monthView.updateAdapterRange();
+        monthView.notifyAdapters(null);
+        // Runs last so the height follows the rebuilt rows.
+        monthView.updateHeight();
     }
 }

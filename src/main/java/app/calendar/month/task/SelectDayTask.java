@@ -21,12 +21,12 @@ public final class SelectDayTask implements Runnable {
 
     @Override
     public final void run() {
-        monthView.selectDay(selectedDay, true);
-        FloatMainWeekView weekView = monthView.floatWeekView;
+        monthView.setSelectedDay(selectedDay, true);
+        FloatMainWeekView weekView = monthView.weekView;
         if (weekView != null) {
-            // Reads the month view's selectedDay after selectDay ran, not the requested day, so
+            // Reads the month view's selectedDay after setSelectedDay ran, not the requested day, so
             // the week view shows whatever the month view settled on.
-            weekView.updateSelectedDay(monthView.selectedDay);
+            weekView.updateWeek(monthView.selectedDay);
         }
     }
 }

@@ -11,7 +11,7 @@ import app.rx.DensityUtils
 import app.resource.ResourceUtils
 import app.calendar.CalendarUtils
 import com.zalnevan.calendar.common.widget.TinyWeekView
-import d.u.s
+import app.calendar.copyCalendar
 import java.util.Calendar
 
 class WeekPagerAdapter(
@@ -47,7 +47,7 @@ class WeekPagerAdapter(
      */
     fun selectDay(date: Calendar?, source: Int = 0) {
         val thisMonth = currentMonth[Calendar.MONTH]
-        selectedDay = date?.let { s.v(it) } ?: s.v(currentMonth)
+        selectedDay = date?.let { copyCalendar(it) } ?: copyCalendar(currentMonth)
         // Listener is notified only when the shown month equals the selected month set via
         // setDate.
         if (thisMonth == month && listener != null) {
@@ -72,7 +72,7 @@ class WeekPagerAdapter(
         } else {
             // Copies the caller's selectedDay, not the filtered one; selectOrToday then overwrites
             // it.
-            val tSelectedDay: Calendar? = selectedDay?.let { s.v(it) }
+            val tSelectedDay: Calendar? = selectedDay?.let { copyCalendar(it) }
             mode = calendarMode
             this.selectedDay = tSelectedDay
             currentMonth = CalendarUtils.getMonthStart(date.timeInMillis)
@@ -127,7 +127,7 @@ class WeekPagerAdapter(
         }
         // Copies weekStart so that adding days does not move the shared anchor; row n starts 7n
         // days later.
-        val firstDay = s.v(weekStart)
+        val firstDay = copyCalendar(weekStart)
         firstDay.add(Calendar.DATE, position * 7)
         val month = currentMonth[Calendar.MONTH]
         // When another month is selected, this grid shows no highlight.
@@ -150,7 +150,7 @@ class WeekPagerAdapter(
         if (v is TinyWeekView && gestureDetector.onTouchEvent(event)) {
             val calendar = v.getDateAt(event.x)
             if (calendar != null) {
-                selectDay(s.v(calendar), 1)
+                selectDay(copyCalendar(calendar), 1)
                 notifyDataSetChanged()
             }
             return true

@@ -9,12 +9,13 @@ import com.zalnevan.calendar.home.fortune.widget.EditPersonalView
  * picker reference so a later tap creates a new one.
  */
 class EditPersonalDateListener(private val view: EditPersonalView) : DatePickerFragment.DateSelectionListener {
-    override fun onDateSelected(date: DatePickerFragment.DateValue) {
-        view.personalInfo.setCalendar(date.toCalendar())
+    override fun onDateSelected(date: DatePickerFragment.DateValue?) {
+        if (date == null) return
+        view.personalInfo.setBornCalendar(date.toCalendar())
         // Lunar flag comes only from the picker's calendar type; any non-lunar type counts as
         // solar.
-        view.personalInfo.isLunar = date.calendarType == CalendarType.LUNAR
-        view.binding.dateText.text = view.personalInfo.displayText()
+        view.personalInfo.lunarBirthday = date.calendarType == CalendarType.LUNAR
+        view.binding.titleText.text = view.personalInfo.formatChineseDate()
         view.picker = null
     }
 }

@@ -16,9 +16,9 @@ public final class PersonalGenderListener implements RadioGroup.OnCheckedChangeL
         // each of the two radio buttons stores its own value
         if (i == 2131230967) {
             // Other checked ids leave the stored gender unchanged.
-            editPersonalView.personalInfo.setGender(2);
+            editPersonalView.personalInfo.setPersonalGender(2);
         } else if (i == 2131230969) {
-            editPersonalView.personalInfo.setGender(1);
+            editPersonalView.personalInfo.setPersonalGender(1);
         }
     }
 

@@ -7,14 +7,20 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
+import app.almanac.data.LunarCalendar
+import app.almanac.data.LunarTables
+import app.calendar.CalendarUtils
 import app.log.Logger
 import calendar.font.Fonts
+import com.zalnevan.calendar.R
+import java.util.Calendar
 
 /**
  * Grid adapter for the hourly list; items may be null, which yields an empty list.
  */
 class HourlyAdapter(private val context: Context) : BaseAdapter() {
     var items: List<HourlyItem>? = null
+    @JvmField
     var selectedPosition = 0
 
     class HourlyItem {
@@ -52,7 +58,7 @@ class HourlyAdapter(private val context: Context) : BaseAdapter() {
             viewHolder = HourlyViewHolder()
             view = View.inflate(context, R.layout.huang_list_item_hourly, null)
             viewHolder.nameView = view.findViewById(R.id.tvName)
-            viewHolder.nameView?.typeface = Fonts.getHuangOtherFont()
+            viewHolder.nameView?.typeface = Fonts.huangOtherFont
             viewHolder.rangeView = view.findViewById(R.id.tvRange)
             viewHolder.iconView = view.findViewById(R.id.ivIcon)
             viewHolder.leftDivider = view.findViewById(R.id.divider)
@@ -63,9 +69,8 @@ class HourlyAdapter(private val context: Context) : BaseAdapter() {
 
         val item = getItem(position)
         if (item != null) {
-            // The name view gets the range text and the range view gets the name text.
-            viewHolder.nameView?.text = item.range
-            viewHolder.rangeView?.text = item.name
+            viewHolder.nameView?.text = item.name
+            viewHolder.rangeView?.text = item.range
             viewHolder.iconView?.setImageResource(if (item.isDaytime) R.drawable.huang_hourly_sun else R.drawable.huang_hourly_moon)
 
             // The background must be reset for unselected rows too, or a recycled row keeps the
@@ -84,6 +89,29 @@ class HourlyAdapter(private val context: Context) : BaseAdapter() {
         }
 
         return view!!
+    }
+
+    /**
+     * Builds the 12 hour cells of the day: the day's 干支 picks one luck pattern, '吉' shows the sun
+     * icon. On today the current hour is selected, else 子时.
+     */
+    fun updateData(cal: Calendar) {
+        var dayIndex = LunarCalendar.toJulianDay(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH))
+        if (dayIndex < 0) dayIndex = 0
+        val pattern = LunarTables.LUCK_PATTERNS[((dayIndex + 4) % 10 * 6 + (dayIndex + 6) % 12 / 2) % LunarTables.LUCK_PATTERNS.size]
+        val list = ArrayList<HourlyItem>()
+        for (j in 0 until 12) {
+            val item = HourlyItem()
+            item.index = j
+            item.name = HOUR_NAMES[j]
+            item.range = HOUR_RANGES[j]
+            item.isDaytime = pattern[j] == '吉'
+            list.add(item)
+        }
+        items = list
+        val now = Calendar.getInstance()
+        selectedPosition = if (CalendarUtils.isSameDay(cal, now)) (now.get(Calendar.HOUR_OF_DAY) + 1) / 2 % 12 else 0
+        notifyDataSetChanged()
     }
 
     class HourlyViewHolder {

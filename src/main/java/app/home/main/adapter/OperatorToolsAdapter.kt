@@ -6,8 +6,9 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
+import app.image.ImageLoader
 import app.operation.model.OperationSchedule
-import d.u.s
+import com.zalnevan.calendar.R
 
 /**
  * Grid adapter for operation tools; a null list counts as empty.
@@ -50,7 +51,7 @@ class OperatorToolsAdapter(private val context: Context) : BaseAdapter() {
             // The title is set on every bind so recycled cells never show a stale name.
             viewHolder.title?.text = tool.name
             // load the tool icon from its url
-            viewHolder.icon?.let { s.t0(it, tool.iconUrl) }
+            viewHolder.icon?.let { ImageLoader.loadImage(it, tool.iconUrl) }
         }
 
         return item

@@ -24,9 +24,10 @@ class FortuneFragment : BaseBindingFragment<PersonalPanelBinding>(), FortuneRepo
     }
 
     override fun initView(view: View) {
+        val binding = getBinding()
         val personalProfile = PersonalProfileStore.copyStored()
         // A null profile fails this check and opens the edit form, which receives null.
-        if (personalProfile?.isComplete == true) {
+        if (personalProfile?.isComplete() == true) {
             binding.editView.visibility = View.GONE
             binding.infoView.visibility = View.VISIBLE
             binding.infoView.bindInfo(personalProfile)
@@ -37,7 +38,7 @@ class FortuneFragment : BaseBindingFragment<PersonalPanelBinding>(), FortuneRepo
         }
 
         binding.editView.setEditPersonalListener(object : EditPersonalView.EditPersonalListener {
-            override fun onSaved(profile: PersonalProfile) {
+            override fun onSaved(profile: PersonalProfile?) {
                 binding.editView.visibility = View.GONE
                 binding.infoView.visibility = View.VISIBLE
                 binding.infoView.bindInfo(profile)
@@ -48,7 +49,7 @@ class FortuneFragment : BaseBindingFragment<PersonalPanelBinding>(), FortuneRepo
         })
 
         binding.infoView.setPersonalInfoListener(object : PersonalInfoView.PersonalInfoListener {
-            override fun onEdit() {
+            override fun onInfoClick() {
                 binding.editView.visibility = View.VISIBLE
                 binding.infoView.visibility = View.GONE
                 binding.editView.showInfo(PersonalProfileStore.copyStored())
@@ -72,8 +73,9 @@ class FortuneFragment : BaseBindingFragment<PersonalPanelBinding>(), FortuneRepo
      * the page was hidden.
      */
     private fun loadFortune() {
+        val binding = getBinding()
         val personalProfile = PersonalProfileStore.copyStored()
-        if (personalProfile?.isComplete == true) {
+        if (personalProfile?.isComplete() == true) {
             binding.editView.visibility = View.GONE
             binding.infoView.visibility = View.VISIBLE
             binding.infoView.bindInfo(personalProfile)
@@ -109,13 +111,14 @@ class FortuneFragment : BaseBindingFragment<PersonalPanelBinding>(), FortuneRepo
     }
 
     override fun getStatusBarView(): View {
-        return binding.fortuneTabStatusView
+        return getBinding().fortuneTabStatusView
     }
 
     /**
      * Also called with null on failure. Null shows the status row and hides the content.
      */
     private fun onLoadSucceeded(response: FortuneResponse?) {
+        val binding = getBinding()
         if (response == null) {
             binding.statusRow.rootLayout.visibility = View.VISIBLE
             binding.contentContainer.visibility = View.GONE

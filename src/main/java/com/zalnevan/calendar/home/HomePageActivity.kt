@@ -21,7 +21,7 @@ import app.eventbus.RxEventBus
 import app.rx.ToastUtils
 import com.zalnevan.calendar.R
 import com.dordenia.common.app.KiiBaseActivity
-import d.n.f_2
+import androidx.lifecycle.Lifecycle
 
 /**
  * Hosts the main, almanac and fortune tabs, keeping one fragment per tab and showing only one at a
@@ -33,13 +33,13 @@ class HomePageActivity : KiiBaseActivity<TabBinding>(), TabController.TabSelectL
         const val DEFAULT_FLAG = 0
     }
 
-    private lateinit var mTabManager: TabController
+    lateinit var mTabManager: TabController
     private var mainFragment: HomeMainFragment? = null
     private var almanacFragment: AlmanacFragment? = null
     private var fortuneFragment: FortuneFragment? = null
     private var currentFragment: BaseBindingFragment<*>? = null
 
-    private var presenter = UpdateManager(this)
+    var presenter = UpdateManager(this)
     /**
      * Starts at 0, so the first back press on the main tab always shows the exit hint and never
      * finishes straight away.
@@ -54,7 +54,7 @@ class HomePageActivity : KiiBaseActivity<TabBinding>(), TabController.TabSelectL
     }
 
     override fun initView() {
-        mTabManager = TabController(binding.homePageTabContainer)
+        mTabManager = TabController(binding.tabLayout)
         mTabManager.listener = this
         // Opens on the main tab, so currentFragment is set before any back key is handled.
         onRestoreState(TabType.TAB_TYPE_MAIN)
@@ -67,7 +67,7 @@ class HomePageActivity : KiiBaseActivity<TabBinding>(), TabController.TabSelectL
     override fun onReady() {
         // VersionSyncTask runs 100 ms after the activity is ready, and the refresh task 150 ms
         // after, so the version sync is posted first.
-        postDelayed(VersionSyncTask, 100)
+        postDelayed(VersionSyncTask.INSTANCE, 100)
         onVisibilityChanged(false)
     }
 
@@ -84,7 +84,7 @@ class HomePageActivity : KiiBaseActivity<TabBinding>(), TabController.TabSelectL
             else -> null
         }
         // Args go on the fragment before the switch, so they are set before it is resumed.
-        fragment?.extraArgs = args
+        fragment?._arguments = args
         switchToFragment(fragment)
     }
 
@@ -113,40 +113,35 @@ class HomePageActivity : KiiBaseActivity<TabBinding>(), TabController.TabSelectL
     }
 
     private fun switchToFragment(fragment: BaseBindingFragment<*>?) {
-        val finalState = f_2.b_2.RESUMED
+        val finalState = Lifecycle.State.RESUMED
         // Keeps concurrent switches from both reading the same currentFragment.
         synchronized(this) {
             try {
                 // Choosing the tab already shown, or a null fragment, does nothing.
                 if (fragment != null && fragment != currentFragment) {
-                    val fm = u()
-                    val trans = d.l.a.a(fm)
+                    val fm = supportFragmentManager
+                    val trans = fm.beginTransaction()
                     val deactive = currentFragment
                     // The previous fragment is only touched if it is still attached. Its maximum
                     // state is capped at STARTED.
                     if (deactive != null && deactive.isAdded) {
-                        trans.l(deactive)
-                        trans.p(deactive, f_2.b_2.STARTED)
+                        trans.hide(deactive)
+                        trans.setMaxLifecycle(deactive, Lifecycle.State.STARTED)
                     }
                     // Run the transactions still pending before switching
-                    fm.C(true)
-                    fm.J()
+                    fm.executePendingTransactions()
                     if (fragment.isAdded) {
-                        trans.q(fragment)
-                        trans.p(fragment, finalState)
+                        trans.show(fragment)
+                        trans.setMaxLifecycle(fragment, finalState)
                     } else {
                         // Added under its class simple name as tag, so each fragment class has at
                         // most one tag.
-                        trans.h(R.id.home_page_fragment_container, fragment, fragment.javaClass.simpleName, 1)
-                        trans.p(fragment, finalState)
+                        trans.add(R.id.home_page_fragment_container, fragment, fragment.javaClass.simpleName)
+                        trans.setMaxLifecycle(fragment, finalState)
                     }
                     // Put the transaction on the back stack without a name
-                    if (!trans.h) {
-                        throw IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.")
-                    }
-                    trans.g = true
-                    trans.i = null
-                    trans.d()
+                    trans.addToBackStack(null)
+                    trans.commitAllowingStateLoss()
                     // Updated only after the transaction call returns, so a failed switch keeps
                     // the old tab marked current.
                     currentFragment = fragment

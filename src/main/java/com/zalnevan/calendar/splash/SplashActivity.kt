@@ -3,7 +3,6 @@ package com.zalnevan.calendar.splash
 import android.content.pm.PackageManager
 import android.view.LayoutInflater
 import androidx.core.app.ActivityCompat
-import androidx.viewbinding.ViewBinding
 import app.common.AppContext
 import app.download.ServiceFactory
 import app.log.Logger
@@ -27,12 +26,12 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 
-class SplashActivity : KiiSplashActivity(), AgreementListenerHolder.AgreementListener, PermissionRequester.PermissionCallback {
+class SplashActivity : KiiSplashActivity<EmptyStateBinding>(), AgreementListenerHolder.AgreementListener, PermissionRequester.PermissionCallback {
 
     private val protocolPresenter = AgreementListenerHolder()
     private val permissionPresenter = PermissionRequester(this)
 
-    override fun createBinding(inflater: LayoutInflater): ViewBinding {
+    override fun createBinding(inflater: LayoutInflater): EmptyStateBinding {
         return EmptyStateBinding.inflate(inflater)
     }
 
@@ -142,7 +141,7 @@ class SplashActivity : KiiSplashActivity(), AgreementListenerHolder.AgreementLis
 
     override fun onDisagree() {
         // 退出应用：关闭栈内的所有Activity
-        val stack = ActivityStackManager.getActivityStack()
+        val stack = ActivityStackManager.activityStack
         while (!stack.isEmpty()) {
             val target = if (stack.isEmpty()) null else stack.lastElement()
             ActivityStackManager.finishActivity(target)

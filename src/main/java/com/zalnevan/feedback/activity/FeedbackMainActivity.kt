@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.viewbinding.ViewBinding
 import app.download.BaseObserver
 import app.http.error.BaseHttpException
 import app.http.error.ExceptionType
@@ -35,9 +34,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.LinkedHashMap
 
-internal class FeedbackMainActivity : KiiBaseActivity(), ActionListener, RefreshListener {
+internal class FeedbackMainActivity : KiiBaseActivity<FeedbackMineBinding>(), ActionListener, RefreshListener {
 
-    private val items = mutableListOf<Comment>()
+    private val items = mutableListOf<Comment?>()
     private var adapter: FeedbackListAdapter? = null
 
     private var editView: FeedbackEditView? = null
@@ -51,22 +50,22 @@ internal class FeedbackMainActivity : KiiBaseActivity(), ActionListener, Refresh
         super.onCreate(savedInstanceState)
     }
 
-    override fun createBinding(inflater: LayoutInflater): ViewBinding {
+    override fun createBinding(inflater: LayoutInflater): FeedbackMineBinding {
         return FeedbackMineBinding.inflate(inflater)
     }
 
     override fun initView() {
         (binding as FeedbackMineBinding).imageView.setOnClickListener(MainActionClickListener(this))
-        (binding as FeedbackMineBinding).mineView.setOnClickListener(MainMineClickListener(this))
+        (binding as FeedbackMineBinding).titleView.setOnClickListener(MainMineClickListener(this))
 
         adapter = FeedbackListAdapter(this)
         editView = FeedbackEditView(this)
-        editView?.setSelectPictureAction(this)
+        editView?.selectPictureAction = this
         loadView = FeedbackLoadView(this)
-        loadView?.setLoadMoreAction(this)
+        loadView?.loadMoreAction = this
 
-        adapter?.setHeaderView(editView)
-        adapter?.setFooterView(loadView)
+        adapter?.header = editView
+        adapter?.footer = loadView
 
         (binding as FeedbackMineBinding).recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         (binding as FeedbackMineBinding).recyclerView.itemAnimator = DefaultItemAnimator()
@@ -88,7 +87,7 @@ internal class FeedbackMainActivity : KiiBaseActivity(), ActionListener, Refresh
     }
 
     override fun getStatusBarView(): View {
-        return (binding as FeedbackMineBinding).feedbackMainStatusHolder
+        return (binding as FeedbackMineBinding).divider
     }
 
     override fun onConfirm() {
@@ -99,7 +98,7 @@ internal class FeedbackMainActivity : KiiBaseActivity(), ActionListener, Refresh
     /**
      * 用户点击选择图片的点击事件回调
      */
-    override fun onSelectActionClick() {
+    override fun onCancel() {
         val intent = Intent(Intent.ACTION_PICK)
         intent.setType("image/*")
         startActivityForResult(intent, 12009)
@@ -111,7 +110,7 @@ internal class FeedbackMainActivity : KiiBaseActivity(), ActionListener, Refresh
         val editViewTmp = editView ?: return
         if (requestCode == 12009 && resultCode == Activity.RESULT_OK && data != null) {
             val uriValue = data.data
-            val imageUpload = ImageUpload().apply { setImagePictureUri(uriValue) }
+            val imageUpload = ImageUpload().apply { imagePictureUri = uriValue }
             editViewTmp.selectedImages.add(imageUpload)
             editViewTmp.post(PictureSelectTask(editViewTmp, imageUpload))
         }
@@ -143,9 +142,9 @@ internal class FeedbackMainActivity : KiiBaseActivity(), ActionListener, Refresh
             }
         }
         loading = true
-        loadView?.binding?.textView?.text = "正在加载..."
+        loadView?.binding?.titleView?.text = "正在加载..."
 
-        val service = FeedbackApi.create()
+        val service = FeedbackApi.getInstance()
         val param = LinkedHashMap<String, String>()
         param["page"] = page.toString()
         val call = service.listComments(param)
@@ -158,26 +157,26 @@ internal class FeedbackMainActivity : KiiBaseActivity(), ActionListener, Refresh
 
         private fun handlePageResult(activity: FeedbackMainActivity, response: CommentList?, isFirstTime: Boolean) {
             if (response != null) {
-                if (!response.getComments().isNullOrEmpty()) {
+                if (!response.comments.isNullOrEmpty()) {
                     if (activity.page == 1) {
                         activity.items.clear()
                     }
-                    activity.items.addAll(response.getComments()!!)
-                    activity.adapter?.setComments(activity.items)
+                    activity.items.addAll(response.comments!!)
+                    activity.adapter?.comments = activity.items
                     activity.adapter?.notifyDataSetChanged()
                     activity.page++
                     // 上滑加载更多
-                    activity.loadView?.showIdle()
+                    activity.loadView?.setLoadMoreText()
                 } else {
                     if (!isFirstTime) {
                         ToastUtils.showToast("暂无更多数据")
                     }
-                    activity.loadView?.binding?.textView?.text = "已经到底啦"
+                    activity.loadView?.binding?.titleView?.text = "已经到底啦"
                 }
             } else {
                 ToastUtils.showToast("网络请求失败，请重试")
                 // 上滑加载更多
-                activity.loadView?.showIdle()
+                activity.loadView?.setLoadMoreText()
             }
         }
 
@@ -185,8 +184,8 @@ internal class FeedbackMainActivity : KiiBaseActivity(), ActionListener, Refresh
         fun setEditHintsVisible(activity: FeedbackMainActivity, isShow: Boolean) {
             if (!isShow) {
                 val editView = activity.editView
-                editView?.binding?.hintView?.visibility = View.GONE
-                editView?.binding?.tipView?.visibility = View.GONE
+                editView?.binding?.timeView?.visibility = View.GONE
+                editView?.binding?.textView?.visibility = View.GONE
             }
         }
     }

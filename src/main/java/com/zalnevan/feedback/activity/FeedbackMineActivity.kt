@@ -38,7 +38,7 @@ class FeedbackMineActivity : KiiBaseActivity<FeedbackReplyBinding>(), RefreshLis
      * never leaves it stuck true.
      */
     private var loading = false
-    private val feedbackList = ArrayList<Comment>()
+    private val feedbackList = ArrayList<Comment?>()
     /**
      * Next page to request; starts at 1 and only advances after a page that returned comments, so
      * a failed page is requested again.
@@ -64,7 +64,7 @@ class FeedbackMineActivity : KiiBaseActivity<FeedbackReplyBinding>(), RefreshLis
         adapter = FeedbackListAdapter(this)
         // 配置底部的加载数据样式
         loadView = FeedbackLoadView(this)
-        loadView?.setLoadMoreAction(this)
+        loadView?.loadMoreAction = this
         adapter?.let { adapter ->
             adapter.footer = loadView
             // The footer is added after the adapter is created, so the extra row is announced as
@@ -75,7 +75,7 @@ class FeedbackMineActivity : KiiBaseActivity<FeedbackReplyBinding>(), RefreshLis
         // 配置RecyclerView
         binding.listView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         binding.listView.itemAnimator = DefaultItemAnimator()
-        binding.listView.g(SpacingItemDecoration(DensityUtils.dpToPx(8.0f).toInt(), DensityUtils.dpToPx(8.0f).toInt()))
+        binding.listView.addItemDecoration(SpacingItemDecoration(DensityUtils.dpToPx(8.0f).toInt(), DensityUtils.dpToPx(8.0f).toInt()))
         binding.listView.adapter = adapter
 
         binding.listView.setOnClickListener(MineBackClickListener(this))
@@ -108,13 +108,13 @@ class FeedbackMineActivity : KiiBaseActivity<FeedbackReplyBinding>(), RefreshLis
             }
         }
         loading = true
-        loadView?.binding?.statusText?.setText("正在加载...")
+        loadView?.binding?.titleView?.setText("正在加载...")
         val params = LinkedHashMap<String, String>()
         params["page"] = page.toString()
-        FeedbackApi.instance.listMyComments(params)
-                .h(AndroidSchedulers.mainThread())
-                .k(Schedulers.io())
-                .a(pageObserver)
+        FeedbackApi.getInstance().listMyComments(params)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(pageObserver)
     }
 
     companion object {
@@ -143,17 +143,17 @@ class FeedbackMineActivity : KiiBaseActivity<FeedbackReplyBinding>(), RefreshLis
                 // page变量自增
                 activity.page++
                 // 加载重置
-                activity.loadView?.resetState()
+                activity.loadView?.setLoadMoreText()
             } else {
                 if (model == null) {
                     // 请求失败，可能原因是网络故障，还原加载样式
                     ToastUtils.showToast("网络请求失败，请重试")
-                    activity.loadView?.resetState()
+                    activity.loadView?.setLoadMoreText()
                 } else {
                     // 请求成功，无更多数据
                     ToastUtils.showToast("暂无更多数据")
                     // The footer keeps the end text and is not reset, unlike the failure branch.
-                    activity.loadView?.binding?.statusText?.setText("已经到底啦")
+                    activity.loadView?.binding?.titleView?.setText("已经到底啦")
                 }
             }
 

@@ -22,7 +22,7 @@ import app.feedback.support.ScrollConflictTouchListener
 import app.feedback.support.ViewRefreshTask
 import feedback.util.ActionListener
 import com.zalnevan.feedback.R
-import d.u.s
+import app.image.ImageLoader
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -42,13 +42,13 @@ class FeedbackEditView @JvmOverloads constructor(context: Context, attr: Attribu
                 return
             }
             // 如果没有获取到准确的ImageId，稍后再试
-            if (editView.selectedImages.any { it.isUploading() }) {
+            if (editView.selectedImages.any { it.isUploading }) {
                 ToastUtils.showToast("正在上传图片，请稍候！")
                 return
             }
             // Length rules apply to the trimmed text, so surrounding whitespace does not count
             // toward the 5 to 500 character range.
-            val content = editView.binding.editText.text?.toString()?.trim()
+            val content = editView.binding.inputText.text?.toString()?.trim()
             if (content == null || content.length < 5) {
                 ToastUtils.showToast("请输入至少5个字的留言！")
                 return
@@ -66,14 +66,14 @@ class FeedbackEditView @JvmOverloads constructor(context: Context, attr: Attribu
             val params = LinkedHashMap<String, String>()
             params["content"] = content
             params["images"] = images
-            FeedbackApi.instance.createComment(params)
-                    .h(AndroidSchedulers.mainThread())
-                    .k(Schedulers.io())
-                    .a(submitListener)
+            FeedbackApi.getInstance().createComment(params)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(submitListener)
             // 隐藏键盘
             try {
                 val context = editView.context
-                val input = editView.binding.editText
+                val input = editView.binding.inputText
                 if (context != null && input != null) {
                     val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.hideSoftInputFromWindow(input.windowToken, 0)
@@ -95,22 +95,23 @@ class FeedbackEditView @JvmOverloads constructor(context: Context, attr: Attribu
                 // comment starts empty.
                 view.selectedImages.clear()
                 view.refreshImages()
-                view.binding.editText.setText("")
+                view.binding.inputText.setText("")
                 ToastUtils.showToast("提交成功")
                 view.selectPictureAction?.onConfirm()
             }
         }
     }
 
+    @JvmField
     var selectPictureAction: ActionListener? = null
 
-    private var submitting: Boolean = false
+    internal var submitting: Boolean = false
 
     internal val maxLength: Int = 500
     val binding: FeedbackMainBinding
 
     private val selectPictureViews = ArrayList<View>()
-    private val selectedImages = ArrayList<ImageUpload>()
+    val selectedImages = ArrayList<ImageUpload>()
     private val pictureClickListener: View.OnClickListener
 
     init {
@@ -119,27 +120,27 @@ class FeedbackEditView @JvmOverloads constructor(context: Context, attr: Attribu
         layoutParams = layoutParam
         binding = FeedbackMainBinding.inflate(LayoutInflater.from(context), this)
 
-        binding.editText.setOnTouchListener(ScrollConflictTouchListener)
+        binding.inputText.setOnTouchListener(ScrollConflictTouchListener.INSTANCE)
         // 最大允许编辑字数
-        binding.editText.filters = arrayOf(InputFilter.LengthFilter(maxLength))
+        binding.inputText.filters = arrayOf(InputFilter.LengthFilter(maxLength))
         // 发布按钮点击
-        binding.commitView.setOnClickListener { onSubmitClick(this, it) }
+        binding.titleView.setOnClickListener { onSubmitClick(this, it) }
         // 图片区域显示
-        binding.imagesTitle.setVisibility(View.VISIBLE)
-        binding.imagesContainer.setVisibility(View.VISIBLE)
+        binding.actionView.setVisibility(View.VISIBLE)
+        binding.footerLayout.setVisibility(View.VISIBLE)
         // 联系方式
-        binding.contactContainer.run {
+        binding.contentLayout.run {
             setVisibility(View.GONE)
             // 复制联系方式点击
-            binding.contactCopy.setOnClickListener(CopyClickListener(context))
+            binding.dateView.setOnClickListener(CopyClickListener(context))
         }
         // 选中的图片列表
         selectPictureViews.apply {
             clear()
-            add(binding.uploadImage1.root)
-            add(binding.uploadImage2.root)
-            add(binding.uploadImage3.root)
-            add(binding.uploadImage4.root)
+            add(binding.itemOne.root)
+            add(binding.itemTwo.root)
+            add(binding.itemThree.root)
+            add(binding.itemFour.root)
         }
         // 第一张选择图片点击
         pictureClickListener = EditClickListener(this)
@@ -154,11 +155,11 @@ class FeedbackEditView @JvmOverloads constructor(context: Context, attr: Attribu
     private fun getUploadImageIds(): String {
         val builder = StringBuilder()
         selectedImages.forEach { pic ->
-            if (!pic.imageUploadId.isNullOrEmpty()) {
+            if (!pic.getImageUploadId().isNullOrEmpty()) {
                 if (builder.isNotEmpty()) {
                     builder.append(",")
                 }
-                builder.append(pic.imageUploadId)
+                builder.append(pic.getImageUploadId())
             }
         }
         return builder.toString()
@@ -200,20 +201,20 @@ class FeedbackEditView @JvmOverloads constructor(context: Context, attr: Attribu
                 } else {
                     itemView.setVisibility(VISIBLE)
                     // 有数据需要显示时
-                    if (pic.isUploadFailed()) {
+                    if (pic.isUploadFailed) {
                         ivProgress.setVisibility(INVISIBLE)
                         // A failed image with a valid upload id still shows its picture; without
                         // one only the error image is shown.
                         if (pic.hasValidUploadId()) {
-                            s.t0(ivPic, pic.imagePictureUri,
-                                    placeHolderResId = R.mipmap.feedback_picture_error)
+                            ImageLoader.loadImage(ivPic, pic.imagePictureUri,
+                                    null, R.mipmap.feedback_picture_error)
                         } else {
                             ivPic.setImageResource(R.mipmap.feedback_picture_error)
                         }
                     } else {
-                        s.t0(ivPic, pic.imagePictureUri,
-                                placeHolderResId = R.mipmap.feedback_picture_error)
-                        if (pic.isUploading()) {
+                        ImageLoader.loadImage(ivPic, pic.imagePictureUri,
+                                null, R.mipmap.feedback_picture_error)
+                        if (pic.isUploading) {
                             ivProgress.setVisibility(VISIBLE)
                         } else {
                             ivProgress.setVisibility(INVISIBLE)

@@ -16,8 +16,9 @@ import feedback.util.RefreshListener
  * LinearLayout; tapping it hands this view to LoadRetryClickListener.
  */
 class FeedbackLoadView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = DEFAULT_STYLE) : LinearLayout(context, attrs, defStyleAttr) {
-    private val binding: ItemHeaderBinding
+    val binding: ItemHeaderBinding
 
+    @JvmField
     var loadMoreAction: RefreshListener? = null
 
     init {
@@ -38,6 +39,6 @@ class FeedbackLoadView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     companion object{
-        private const val DEFAULT_STYLE = 0
+        const val DEFAULT_STYLE = 0
     }
 }

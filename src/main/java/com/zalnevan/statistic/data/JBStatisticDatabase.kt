@@ -1,14 +1,19 @@
 package com.zalnevan.statistic.data
 
+import androidx.room.Database
+import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
 
+import app.common.AppContext
 import app.log.Logger
-import app.module.stat.query.StatEventDao
+import app.stat.query.StatisticEventDao
+import com.zalnevan.statistic.event.JBStatisticEvent
 
+@Database(entities = [JBStatisticEvent::class], version = 1, exportSchema = false)
 abstract class JBStatisticDatabase : RoomDatabase() {
 
-    abstract fun eventDao(): StatEventDao
+    abstract fun eventDao(): StatisticEventDao
 
     companion object {
         /**
@@ -16,6 +21,15 @@ abstract class JBStatisticDatabase : RoomDatabase() {
          */
         @Volatile
         private var instance: JBStatisticDatabase? = null
+
+        fun getInstance(): JBStatisticDatabase {
+            return instance ?: synchronized(this) {
+                instance ?: Room.databaseBuilder(AppContext.application, JBStatisticDatabase::class.java, "jb_statistic.db")
+                    .addCallback(callback)
+                    .build()
+                    .also { instance = it }
+            }
+        }
 
         /**
          * Only logs on create and open; it changes no schema or data.

@@ -1,22 +1,22 @@
 package com.zalnevan.statistic.init
 
 import android.app.Activity
-import android.os.Handler
-import android.os.Looper
 
-import app.module.stat.lifecycle.PingRunnable
+import app.stat.lifecycle.ActiveEventReporter
 import app.stat.lifecycle.StatLifecycleCallbacks
+import io.reactivex.schedulers.Schedulers
 
 object JBStatisticInit: StatLifecycleCallbacks() {
 
-    private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
-    private val pingRunnable: Runnable = PingRunnable
+    // the statistics thread: the stat database may not be queried on the main thread
+    private val statWorker by lazy { Schedulers.single() }
+    private val pingRunnable: Runnable = ActiveEventReporter.INSTANCE
 
     /**
-     * Each resume posts the same PingRunnable to the main looper, so the ping runs after the
+     * Each resume posts the same PingRunnable to the statistics thread, so the ping runs after the
      * resume callback returns.
      */
     override fun onActivityResumed(activity: Activity) {
-        mainHandler.post(pingRunnable)
+        statWorker.scheduleDirect(pingRunnable)
     }
 }

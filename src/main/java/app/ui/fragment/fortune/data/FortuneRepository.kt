@@ -63,7 +63,7 @@ object FortuneRepository {
         val param: MutableMap<String, String> = LinkedHashMap()
         // Without a stored profile or date the request is still sent, just without the birthday
         // field.
-        val birthday = PersonalProfileStore.getStoredProfile()?.formatIsoDate()
+        val birthday = PersonalProfileStore.storedProfile?.formatIsoDate()
         if (birthday != null) {
             param["birthday"] = birthday
         }
@@ -80,7 +80,7 @@ object FortuneRepository {
             callback?.onRequestFailed()
         }
 
-        override fun onResponse(fortunePeriodEntity: FortuneResponse) {
+        override fun onSuccess(fortunePeriodEntity: FortuneResponse) {
             // The payload is written before the timestamp, so a fresh timestamp is never paired
             // with an older payload from this path.
             PaperDb.put(PersonalProfileStore.storageKeyFor(FORTUNE_CACHE), fortunePeriodEntity)

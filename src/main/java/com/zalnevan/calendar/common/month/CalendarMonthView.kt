@@ -21,14 +21,15 @@ import app.rx.ToastUtils
 import com.zalnevan.calendar.R
 import com.zalnevan.calendar.common.widget.InfiniteViewPager
 import com.zalnevan.calendar.common.widget.MeasuredListView
-import lib.ext.copy
+import app.calendar.copy
 import java.util.Calendar
 
 class CalendarMonthView @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null) : InfiniteViewPager(context, attrs), DateSelectListener {
     // 当前选中的天
-    private var selectedDay: Calendar = Calendar.getInstance()
+    @JvmField
+    var selectedDay: Calendar = Calendar.getInstance()
 
     // 基准月份位置
     private var basePosition: Int = CalendarUtils.monthsBetweenCalendars(CalendarUtils.BASE_DATE, selectedDay)
@@ -41,8 +42,10 @@ class CalendarMonthView @JvmOverloads constructor(
     private var lastPosition: Int = 0
     private var currentAdapterIndex = 0
     private var needsRefresh: Boolean = false // 是否需要刷新
-    private var weekView: FloatMainWeekView? = null
-    private var monthViewListener: MonthViewListener? = null
+    @JvmField
+    var weekView: FloatMainWeekView? = null
+    @JvmField
+    var monthViewListener: MonthViewListener? = null
 
     private val refreshRunnable = MonthViewResetTask(this)
     private lateinit var calendarAdapters: Array<WeekPagerAdapter>
@@ -94,9 +97,9 @@ class CalendarMonthView @JvmOverloads constructor(
             selectedDay = day.copy()
             needsRefresh = true
             val months = CalendarUtils.monthsBetween(todayCalendar.timeInMillis, day.timeInMillis)
-            scrollToOffset(months, smoothScroll)
+            setCurrentItem(months, smoothScroll)
         } else {
-            ToastUtils.showToast("查询范围只能在1901~%22099年之间")
+            ToastUtils.showToast("查询范围只能在1901~2099年之间")
         }
     }
 
@@ -141,7 +144,7 @@ class CalendarMonthView @JvmOverloads constructor(
         // The height is weeks × 64 dp, so a 6-week month is 384 dp.
         val targetHeight = weeks * cellHeight
 
-        var currentHeight = getPageRealHeight()
+        var currentHeight = pageRealHeight
         // If no page height has been recorded, the view's laid-out height is used instead.
         if (currentHeight <= 0) {
             currentHeight = height
@@ -156,7 +159,7 @@ class CalendarMonthView @JvmOverloads constructor(
             animator.start()
             requestLayout()
         } else {
-            setPageRealHeight(targetHeight)
+            pageRealHeight = targetHeight
             requestLayout()
         }
     }
@@ -218,7 +221,7 @@ class CalendarMonthView @JvmOverloads constructor(
         }
     }
 
-    fun getCurrentShowCalendar(): Calendar? {
+    fun getCurrentShowCalendar(): Calendar {
         return selectedDay
     }
 

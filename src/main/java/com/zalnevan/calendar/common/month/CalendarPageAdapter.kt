@@ -1,10 +1,9 @@
 package com.zalnevan.calendar.common.month
 
-import android.support.v4.view.PagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import android.view.View
 import android.view.ViewGroup
-
-import base.kit.common.DebugConfig
+import app.common.AppContext
 
 /**
  * Pages are a fixed set of views that are reused, never recreated, so each position always maps to
@@ -51,7 +50,7 @@ internal class CalendarPageAdapter<T : View>(private val mViews: Array<T>) : Pag
                     parent.removeView(view)
                 }
             } catch (t: Throwable) {
-                if (DebugConfig.DEBUG) {
+                if (AppContext.debug) {
                     t.printStackTrace()
                 }
             }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.core.widget.NestedScrollView
+import ui.ScrollSettleTask
 
 /**
  * 自定义滚动布局
@@ -16,16 +17,16 @@ class CustomScrollView : NestedScrollView {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     /**
-     * Reset to DEFAULT_VALUE on each ACTION_DOWN; nothing shown reads it back.
+     * Reset to DEFAULT_VALUE on each ACTION_DOWN; ScrollSettleTask counts its checks in it.
      */
-    private var touchState: Int = DEFAULT_VALUE
+    internal var touchState: Int = DEFAULT_VALUE
     /**
      * One shared runnable instance, so removeCallbacks on the next down can cancel a pending end
      * notice.
      */
-    private val scrollEndRunnable: Runnable = ScrollSettleTask(this)
+    internal val scrollEndRunnable: Runnable = ScrollSettleTask(this)
     private var scrollListener: ScrollListener? = null
-    private var scrollEndListener: ScrollEndListener? = null
+    internal var scrollEndListener: ScrollEndListener? = null
 
     /**
      * 监听滚动事件

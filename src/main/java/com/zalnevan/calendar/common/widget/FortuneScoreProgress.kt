@@ -55,7 +55,7 @@ class FortuneScoreProgress : View {
     private var centerIcon: Drawable? = null
     private var thumbIcon: Drawable? = null
 
-    fun setProgressAndLabel(progress: Int, scoreLabelText: String?) {
+    fun showScore(progress: Int, scoreLabelText: String?) {
         this.progress = progress
         this.scoreText = progress.toString()
         this.labelText = scoreLabelText
@@ -94,7 +94,7 @@ class FortuneScoreProgress : View {
         // The shader is set on every draw because sweepGradient is only built in onSizeChanged and
         // is null before the first layout.
         progressPaint.shader = sweepGradient
-        // Progress is not clamped here; values set through setProgressAndLabel above maxProgress
+        // Progress is not clamped here; values set through showScore above maxProgress
         // sweep more than 360°.
         canvas.drawArc(arcBounds, -90f, progress * 360f / maxProgress, false, progressPaint)
         thumbIcon?.let {

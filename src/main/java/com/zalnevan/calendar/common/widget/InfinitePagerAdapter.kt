@@ -2,7 +2,7 @@ package com.zalnevan.calendar.common.widget
 
 import android.database.DataSetObserver
 import android.os.Parcelable
-import android.support.v4.view.PagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import android.view.View
 import android.view.ViewGroup
 

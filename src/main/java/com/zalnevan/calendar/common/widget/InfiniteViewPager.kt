@@ -7,6 +7,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.resource.ResourceUtils
 import com.zalnevan.calendar.R
+import ui.InfiniteLoopPagerAdapter
 
 open class InfiniteViewPager : ViewPager {
 
@@ -31,20 +32,20 @@ open class InfiniteViewPager : ViewPager {
                 val item = super.getCurrentItem()
                 // The raw item index grows with the offset; the remainder maps it back to a real
                 // page index.
-                return if (it is InfinitePagerAdapter) item % it.getRealCount() else super.getCurrentItem()
+                return if (it is InfiniteLoopPagerAdapter) item % it.realCount else super.getCurrentItem()
             }
         }
         return super.getCurrentItem()
     }
 
-    private fun getOffsetAmount(): Int {
+    fun getOffsetAmount(): Int {
         adapter?.let {
             if (it.count == 0) {
                 return 0
-            } else if (it is InfinitePagerAdapter) {
+            } else if (it is InfiniteLoopPagerAdapter) {
                 // Starting far from index 0 lets the user swipe backwards for a long time before
                 // reaching the first virtual page.
-                return it.getRealCount() * 10000 * 4
+                return it.realCount * 10000 * 4
             }
         }
         return 0
@@ -96,8 +97,8 @@ open class InfiniteViewPager : ViewPager {
     fun toRealPosition(pager: Int): Int {
         var position: Int = pager
         adapter?.let {
-            if (it.count != 0 && it is InfinitePagerAdapter) {
-                position %= it.getRealCount()
+            if (it.count != 0 && it is InfiniteLoopPagerAdapter) {
+                position %= it.realCount
             }
         }
         return position

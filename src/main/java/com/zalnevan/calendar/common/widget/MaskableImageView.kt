@@ -3,6 +3,7 @@ package com.zalnevan.calendar.common.widget
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
+import ui.MaskableImageTouchListener
 
 class MaskableImageView : AppCompatImageView {
 

@@ -8,17 +8,22 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.rx.DensityUtils
 import com.zalnevan.calendar.R
+import ui.TabClickListener
 
 /**
  * Tab选择器
  */
 class TabSelectorView : LinearLayout {
 
-    private val mTabArray = ArrayList<String>()
-    private val mTabViews = ArrayList<TextView>()
+    @JvmField
+    val mTabArray = ArrayList<String>()
+    @JvmField
+    val mTabViews = ArrayList<TextView>()
     private lateinit var mTabLayoutParams: LayoutParams
-    private var currentPosition: Int = DEFAULT_VALUE
-    private var tabSelectListener: OnTabSelectListener? = null
+    @JvmField
+    var currentPosition: Int = DEFAULT_VALUE
+    @JvmField
+    var tabSelectListener: OnTabSelectListener? = null
 
     constructor(context: Context) : this(context, null)
 
@@ -36,7 +41,7 @@ class TabSelectorView : LinearLayout {
      * Index here is a position kind: 0 is left end, 1 is middle, 2 is right end. Each kind has its
      * own rounded-corner background.
      */
-    private fun applyTabStyle(view: TextView, index: Int, isSelected: Boolean) {
+    fun applyTabStyle(view: TextView, index: Int, isSelected: Boolean) {
         when (index) {
             0 -> view.setBackgroundResource(
                 if (isSelected) R.drawable.layer_tab_selector_view_lefter_item_selection_background

@@ -15,7 +15,7 @@ import app.calendar.CalendarUtils
 import app.calendar.festival.CalendarFestivals
 import app.calendar.festival.DayInfo
 import calendar.format.DateFormatter
-import app.image.ImageLoader
+import app.calendar.copyCalendar
 import app.resource.ResourceUtils
 import app.rx.DensityUtils
 import calendar.font.Fonts
@@ -107,8 +107,8 @@ open class TinyWeekView : View {
 
     var mWeekStartDay: Calendar? = null
     var mSelectedDay: Calendar? = null
-    private var holidayBitmap: Bitmap? = null
-    private var workBitmap: Bitmap? = null
+    var holidayBitmap: Bitmap? = null
+    var workBitmap: Bitmap? = null
 
     val weekStartDay: Calendar?
         get() = mWeekStartDay
@@ -161,9 +161,8 @@ open class TinyWeekView : View {
             return null
         }
 
-        // x at the right inset edge gives col 7, one day past the last cell, because that edge is
-        // accepted by the check above.
-        val col: Int = ((x - gridStartX) * 7 / (viewWidth - gridStartX - gridStartX)).toInt()
+        // x at the right inset edge still belongs to the last cell.
+        val col: Int = ((x - gridStartX) * 7 / (viewWidth - gridStartX - gridStartX)).toInt().coerceAtMost(6)
         val result = Calendar.getInstance()
         result.timeInMillis = mWeekStartDay?.timeInMillis?:result.timeInMillis
         result.add(Calendar.DAY_OF_MONTH, col)
@@ -177,14 +176,14 @@ open class TinyWeekView : View {
      */
     fun setWeek(weekStartDay: Calendar, selectedDay: Calendar?, weekViewHeight: Int, month: Int) {
         this.weekViewHeight = weekViewHeight
-        this.mSelectedDay = if(selectedDay == null) null else ImageLoader.copyCalendar(selectedDay)
-        this.mWeekStartDay = ImageLoader.copyCalendar(weekStartDay)
+        this.mSelectedDay = if(selectedDay == null) null else copyCalendar(selectedDay)
+        this.mWeekStartDay = copyCalendar(weekStartDay)
         // Reset before the loop so that a week which contains neither today nor the selection
         // draws no highlight.
         this.todayIndex = -1
         this.selectedIndex = -1
 
-        val iterator = ImageLoader.copyCalendar(weekStartDay)
+        val iterator = copyCalendar(weekStartDay)
         val today = Calendar.getInstance()
         for(index in 0 until 7) {
             val tempCell = dayCells[index]
@@ -205,7 +204,7 @@ open class TinyWeekView : View {
 
             // Reset for every cell because cells are reused across setWeek calls.
             tempCell.iconOffset = 0f
-            tempCell.iconType = 0
+            tempCell.iconType = -1
 
             val dateKey = CalendarUtils.toDateKey(iterator)
             var dayInfo = CalendarFestivals.cache.get(dateKey)
@@ -215,7 +214,7 @@ open class TinyWeekView : View {
                 dayInfo = CalendarFestivals.getDayInfo(iterator)
                 if (dayInfo == null || !dayInfo.hasText()) {
                     // 没有节日时显示农历
-                    val iteratorCopy = ImageLoader.copyCalendar(iterator)
+                    val iteratorCopy = copyCalendar(iterator)
                     val iteratorKey = CalendarUtils.toDateKey(iteratorCopy)
                     dayInfo = CalendarFestivals.cache.get(iteratorKey)
                     if (dayInfo == null) {
@@ -282,7 +281,7 @@ open class TinyWeekView : View {
                         }
                     }
                 }
-                // Also caches a null dayInfo when nothing was found.
+                // A null dayInfo is not cached.
                 CalendarFestivals.cacheInfo(dateKey, dayInfo)
             }
 
@@ -430,8 +429,7 @@ open class TinyWeekView : View {
             iconRect.left = centerCol + tempCell.iconOffset
             iconRect.top = iconTop
             iconPaint.alpha = if(tempCell.inMonth) 0xff else 0x33
-            // Icon type 1 uses holidayBitmap and type 0 uses workBitmap. A type 0 left over from
-            // the reset in setWeek can also show workBitmap on a day without text.
+            // Icon type 1 uses holidayBitmap (rest day) and type 0 uses workBitmap (work day).
             if (tempCell.iconType == 1 && holidayBitmap != null) {
                 iconRect.right = iconRect.left + holidayBitmap!!.width
                 iconRect.bottom = iconRect.top + holidayBitmap!!.height

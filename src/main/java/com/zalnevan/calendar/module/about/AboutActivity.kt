@@ -31,7 +31,7 @@ class AboutActivity : KiiBaseActivity<DayDetailBinding>() {
 
     // UI layout and widget
     override fun createBinding(inflater: LayoutInflater) = DayDetailBinding.inflate(inflater)
-    override fun getStatusBarView(): View = binding.aboutStatusBar
+    override fun getStatusBarView(): View = binding.divider
 
     private var presenter: UpdateManager = UpdateManager(this)
 
@@ -46,8 +46,8 @@ class AboutActivity : KiiBaseActivity<DayDetailBinding>() {
             override fun onDebouncedClick(view: View) = ActivityStackManager.finishActivity(this@AboutActivity)
         })
 
-        binding.arrow.setOnClickListener(DebugToggleListener)
-        binding.title.setOnClickListener(ChannelTapListener)
+        binding.arrow.setOnClickListener(DebugToggleListener.instance)
+        binding.title.setOnClickListener(ChannelTapListener.instance)
 
         // 检查更新
         binding.emptyView.setOnClickListener(object : DebouncedClickListener() {
@@ -69,7 +69,7 @@ class AboutActivity : KiiBaseActivity<DayDetailBinding>() {
             override fun onDebouncedClick(view: View) {
                 // Theme is set on the shared FeedbackConfig before the feedback screen starts, so
                 // that screen can read it when it builds itself.
-                FeedbackConfig.theme = R.style.Theme_Debug
+                FeedbackConfig.theme = R.style.Calendar_FeedbackTheme
                 IntentUtils.startActivitySafely(this@AboutActivity, Intent(this@AboutActivity, FeedbackMainActivity::class.java))
             }
         })
@@ -80,7 +80,7 @@ class AboutActivity : KiiBaseActivity<DayDetailBinding>() {
             // opens and the version text is formatted with null.
             packageManager?.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS)?.versionName
         } catch (e: Throwable) {
-            if (AppContext.isDebug) {
+            if (AppContext.debug) {
                 e.printStackTrace()
             }
             null

@@ -22,7 +22,6 @@ import app.web.download.WebDownloadListener
 import app.common.AppContext
 import app.click.DebouncedClickListener
 import app.resource.ResourceUtils
-import app.settings.CacheDirs
 import app.rx.DeviceUtils
 import app.rx.IntentUtils
 import app.rx.NetworkUtils
@@ -50,8 +49,8 @@ class WebViewActivity : KiiBaseActivity<WebPageBinding>() {
             IntentUtils.startActivitySafely(context, intent)
         }
 
-        private fun updateProgress(activity: WebViewActivity, progress: Float) {
-            activity.binding.progressBar.setProgress(progress)
+        fun updateProgress(activity: WebViewActivity, progress: Float) {
+            activity.binding.progressBar.progress = progress
             // The page becomes visible once progress reaches 10, before loading ends.
             // onPageStarted reports 2, so a new load starts hidden behind the placeholder.
             if (progress >= 10.0f) {
@@ -67,6 +66,7 @@ class WebViewActivity : KiiBaseActivity<WebPageBinding>() {
 
     private val webClient = WebClient()
     private var title: String? = null
+    val pageTitle: String? get() = title
     private var url: String? = null
     private var rawResId: Int = 0
     /**
@@ -134,14 +134,12 @@ class WebViewActivity : KiiBaseActivity<WebPageBinding>() {
             webSettings.loadWithOverviewMode = true
             // Pages are always fetched from the network, so a retry never shows a stale copy.
             webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
-            webSettings.setAppCacheEnabled(true)
             webSettings.domStorageEnabled = true
             webSettings.databaseEnabled = true
             webSettings.useWideViewPort = true
-            webSettings.setAppCachePath(CacheDirs.getCacheDir(this)?.absolutePath)
             webSettings.allowFileAccess = true
         } catch (e: Throwable) {
-            if (AppContext.isDebug) {
+            if (AppContext.debug) {
                 e.printStackTrace()
             }
         }
@@ -194,7 +192,7 @@ class WebViewActivity : KiiBaseActivity<WebPageBinding>() {
             webView.removeAllViews()
             webView.destroy()
         } catch (e: Throwable) {
-            if (AppContext.isDebug) {
+            if (AppContext.debug) {
                 e.printStackTrace()
             }
         }
@@ -263,7 +261,7 @@ class WebViewActivity : KiiBaseActivity<WebPageBinding>() {
                 val urlObj = URL(url)
                 domain = urlObj.protocol + "://" + urlObj.host
             } catch (e: Throwable) {
-                if (AppContext.isDebug) {
+                if (AppContext.debug) {
                     e.printStackTrace()
                 }
             }
@@ -299,7 +297,7 @@ class WebViewActivity : KiiBaseActivity<WebPageBinding>() {
             }
         }
 
-        // 匹配的链接交给能处理它的外部应用打开
+        // http(s) 链接在本页打开，其他链接交给能处理它的外部应用打开
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
             // Returning true stops the WebView from loading. Offline, every navigation is blocked
             // and the error state is shown.
@@ -307,8 +305,8 @@ class WebViewActivity : KiiBaseActivity<WebPageBinding>() {
                 showErrorState(1)
                 return true
             }
-            if (!IntentUtils.isHttpUrl(url)) {
-                // URLs that IntentUtils.isHttpUrl rejects are left for the WebView to load itself.
+            if (IntentUtils.isHttpUrl(url)) {
+                // URLs that IntentUtils.isHttpUrl accepts are left for the WebView to load itself.
                 return false
             }
             val settingsIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
@@ -318,11 +316,11 @@ class WebViewActivity : KiiBaseActivity<WebPageBinding>() {
                 val activities = context.packageManager.queryIntentActivities(settingsIntent, 0)
                 isResolvable = activities.isNotEmpty()
             } catch (e: Throwable) {
-                if (AppContext.isDebug) {
+                if (AppContext.debug) {
                     e.printStackTrace()
                 }
             }
-            // URLs it accepts never load inside this WebView. They go to an external app if one
+            // Other schemes never load inside this WebView. They go to an external app if one
             // resolves, and are dropped silently otherwise.
             if (isResolvable) {
                 IntentUtils.startActivitySafely(AppContext.application.applicationContext, settingsIntent)

@@ -1,8 +1,8 @@
 package com.zalnevan.calendar.third.glide
 
 import android.content.Context
-import app.download.TrustAllHostnameVerifier
-import app.download.TrustAllTrustManager
+import app.download.PlatformHostnameVerifier
+import app.download.PlatformTrustManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Registry
 import com.bumptech.glide.annotation.GlideModule
@@ -22,7 +22,7 @@ import javax.net.ssl.TrustManager
 class OkHttpGlideModule : AppGlideModule() {
 
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
-        val x509TrustManager = TrustAllTrustManager()
+        val x509TrustManager = PlatformTrustManager()
         val okHttpClientBuilder = OkHttpClient.Builder()
         // 第一个步骤：SSLContext是一个安全套接字协议的实现，充当创建SSLSocketFactory的工厂
         // SSL(安全套接字协议)，及其继任者传输层安全TLS(transportation layer security)
@@ -35,8 +35,8 @@ class OkHttpGlideModule : AppGlideModule() {
         // OKHttp中有sslSocketFactory(SSLSocketFactory sslSocketFactory, X509TrustManager trustManager)方法，我们只需要把生成的SSLSocketFactory实例化对象和上面创建的X509TrustManager对象传进去就行了
         okHttpClientBuilder.sslSocketFactory(sslSocketFactory, x509TrustManager)
         // 第四个步骤：OKHttp中添加上HostnameVerifier对象
-        okHttpClientBuilder.hostnameVerifier(TrustAllHostnameVerifier())
+        okHttpClientBuilder.hostnameVerifier(PlatformHostnameVerifier())
         val client = okHttpClientBuilder.build()
-        registry.i(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(client))
+        registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(client))
     }
 }

@@ -5,11 +5,12 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import app.ui.binding.FortuneScoreAltBinding
+import app.home.fortune.personal.DayFortuneExtraUpdater
 import app.ui.fragment.fortune.data.FortuneResponse
 
 /**
- * Inflates the alternate score layout. Its data field and title are stored but not bound in this
- * class.
+ * Inflates the alternate score layout. setFortuneData stores the day fortune and title, and the
+ * posted DayFortuneExtraUpdater binds them.
  */
 class DayFortuneExtraView : LinearLayout {
 
@@ -17,7 +18,8 @@ class DayFortuneExtraView : LinearLayout {
         const val DEFAULT_FLAG = 0
     }
 
-    private val binding: FortuneScoreAltBinding
+    @JvmField
+    val binding: FortuneScoreAltBinding
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
@@ -27,7 +29,19 @@ class DayFortuneExtraView : LinearLayout {
         orientation = VERTICAL
     }
 
-    var listener: FortuneResponse.DayFortune? = null
+    @JvmField
+    var dayFortune: FortuneResponse.DayFortune? = null
+    @JvmField
     var title = "整体运势"
+
+    /**
+     * Same pattern as DayFortuneMainView.setData: the fields are set, then the posted updater
+     * renders them.
+     */
+    fun setFortuneData(titleString: String, data: FortuneResponse.DayFortune?) {
+        this.title = titleString
+        this.dayFortune = data
+        post(DayFortuneExtraUpdater(this))
+    }
 
 }

@@ -30,7 +30,8 @@ class DayFortuneMainView : LinearLayout {
         }
     }
 
-    private val binding: FortuneDetailBinding
+    @JvmField
+    val binding: FortuneDetailBinding
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
@@ -53,23 +54,25 @@ class DayFortuneMainView : LinearLayout {
                 openFortuneTab(this@DayFortuneMainView)
             }
         })
-        binding.tvContent.setOnClickListener(object : DebouncedClickListener() {
+        binding.fortuneDescText.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(view: View) {
                 openFortuneTab(this@DayFortuneMainView)
             }
         })
     }
 
-    var listener: FortuneResponse.DayFortune? = null
+    @JvmField
+    var dayFortune: FortuneResponse.DayFortune? = null
+    @JvmField
     var title = "今日运势"
 
     /**
      * Fields are set first, then the view is refreshed by a posted updater, so rendering happens
      * on the UI thread after the current frame.
      */
-    fun setData(listener: FortuneResponse.DayFortune?, titleString: String) {
+    fun setData(dayFortune: FortuneResponse.DayFortune?, titleString: String) {
         this.title = titleString
-        this.listener = listener
+        this.dayFortune = dayFortune
         post(DayFortuneMainUpdater(this))
     }
 

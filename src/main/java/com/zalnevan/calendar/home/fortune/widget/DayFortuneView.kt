@@ -5,10 +5,12 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import app.ui.binding.FortuneScoreBinding
+import app.home.fortune.personal.DayFortuneUpdater
 import app.ui.fragment.fortune.data.FortuneResponse
 
 /**
- * Inflates the score layout. Its data field and title are stored but not bound in this class.
+ * Inflates the score layout. setFortuneData stores the day fortune and title, and the posted
+ * DayFortuneUpdater binds them.
  */
 class DayFortuneView : LinearLayout {
 
@@ -16,7 +18,8 @@ class DayFortuneView : LinearLayout {
         const val DEFAULT_FLAG = 0
     }
 
-    private val binding: FortuneScoreBinding
+    @JvmField
+    val binding: FortuneScoreBinding
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
@@ -26,7 +29,19 @@ class DayFortuneView : LinearLayout {
         orientation = VERTICAL
     }
 
-    var listener: FortuneResponse.DayFortune? = null
+    @JvmField
+    var dayFortune: FortuneResponse.DayFortune? = null
+    @JvmField
     var title = "整体运势"
+
+    /**
+     * Same pattern as DayFortuneMainView.setData: the fields are set, then the posted updater
+     * renders them.
+     */
+    fun setFortuneData(titleString: String, data: FortuneResponse.DayFortune?) {
+        this.title = titleString
+        this.dayFortune = data
+        post(DayFortuneUpdater(this))
+    }
 
 }

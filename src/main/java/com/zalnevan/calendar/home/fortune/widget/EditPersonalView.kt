@@ -27,10 +27,11 @@ class EditPersonalView @JvmOverloads constructor(
 
     var listener: EditPersonalListener? = null
     var picker: DatePickerFragment? = null
+    @JvmField
     var personalInfo = PersonalProfile()
 
     interface EditPersonalListener {
-        fun onSaved(profile: PersonalProfile)
+        fun onSaved(profile: PersonalProfile?)
     }
 
     init {
@@ -55,7 +56,7 @@ class EditPersonalView @JvmOverloads constructor(
 
                 val newDialog = DatePickerFragment()
                 newDialog.listener = EditPersonalDateListener(this@EditPersonalView)
-                newDialog.setDate(personalInfo.toCalendar())
+                newDialog.setDate(personalInfo.calendar)
                 this@EditPersonalView.picker = newDialog
 
                 // The picker is only shown when the view's context is a FragmentActivity;
@@ -75,7 +76,7 @@ class EditPersonalView @JvmOverloads constructor(
             override fun onDebouncedClick(view: View) {
                 // The typed name is read only on save, so the profile holds a stale name until
                 // this button is pressed.
-                personalInfo.setPersonalName(binding.input.text?.toString())
+                personalInfo.personalName = binding.input.text?.toString()
                 // An incomplete profile stops here: the keyboard stays up and the listener is not
                 // called.
                 if (!personalInfo.isComplete()) {
@@ -107,9 +108,9 @@ class EditPersonalView @JvmOverloads constructor(
         val result = if (data != null && data.isComplete()) data.copy() else personalInfo
         personalInfo = result
 
-        binding.input.setText(personalInfo.getPersonalName() ?: "")
+        binding.input.setText(personalInfo.personalName ?: "")
         // Gender value 2 selects female; every other value, including unset, falls back to male.
-        if (personalInfo.getPersonalGender() == 2) {
+        if (personalInfo.personalGender == 2) {
             binding.group.check(R.id.gender_female)
         } else {
             binding.group.check(R.id.gender_male)

@@ -136,6 +136,9 @@ class FortuneTrendView @JvmOverloads constructor(
     private var normalBadgePatch: NinePatch? = null
     private var highlightBadgePatch: NinePatch? = null
 
+    lateinit var flingScroller: Scroller
+    lateinit var adjustScroller: Scroller
+
     init {
         setWillNotDraw(false)
         val vc = ViewConfiguration.get(context)
@@ -174,9 +177,6 @@ class FortuneTrendView @JvmOverloads constructor(
         if (scrollState == state) return
         scrollState = state
     }
-
-    lateinit var flingScroller: Scroller
-    lateinit var adjustScroller: Scroller
 
     override fun computeScroll() {
         val scroller = if (!flingScroller.isFinished) {

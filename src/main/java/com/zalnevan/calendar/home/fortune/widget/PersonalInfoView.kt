@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.RelativeLayout
 import app.click.DebouncedClickListener
 import app.ui.binding.HeaderBinding
-import com.zalnevan.calendar.R
 import profile.PersonalProfile
 
 /**
@@ -38,10 +37,8 @@ class PersonalInfoView : RelativeLayout {
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        // HeaderBinding inflates view_edit_personal_info into this view.
         binding = HeaderBinding.inflate(LayoutInflater.from(context), this, true)
-
-        // Adds the edit layout as a second set of children after the header binding.
-        inflate(context, R.layout.view_edit_personal_info, this)
 
         binding.editButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(v: View) {

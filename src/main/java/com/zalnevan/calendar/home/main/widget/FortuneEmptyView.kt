@@ -40,7 +40,7 @@ class FortuneEmptyView : LinearLayout {
         binding = TextCardBinding.inflate(LayoutInflater.from(context), this)
 
         orientation = VERTICAL
-        binding.actionButton.setOnClickListener(object : DebouncedClickListener() {
+        binding.iconText.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(v: View) {
                 listener?.onActionClick()
             }

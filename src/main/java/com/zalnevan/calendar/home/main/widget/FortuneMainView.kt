@@ -6,15 +6,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import app.calendar.tab.TabType
+import app.home.task.PageListener
 import app.rx.ToastUtils
 import app.settings.PaperDb
 import app.settings.Prefs
 import app.ui.binding.FortuneMainBinding
 import app.ui.fragment.fortune.data.FortuneRepository
 import app.ui.fragment.fortune.data.FortuneResponse
-import com.zalnevan.calendar.home.HomeFragControl
 import com.zalnevan.calendar.home.fortune.widget.EditPersonalView
-import d.u.s
 import profile.PersonalProfile
 import profile.PersonalProfileStore
 
@@ -136,10 +135,10 @@ class FortuneMainView : FrameLayout, FortuneRepository.FortuneCallback {
      */
     private class FortuneEmptyActions(private val context: Context, private val view: FortuneMainView) : FortuneEmptyView.FortuneEmptyListener {
         override fun onActionClick() {
-            // Tab switching only happens when the host context implements HomeFragControl;
+            // Tab switching only happens when the host context implements PageListener;
             // otherwise the click is ignored.
-            if (context is HomeFragControl) {
-                s.m(context, TabType.TAB_TYPE_FORTUNE)
+            if (context is PageListener) {
+                context.onRestoreState(TabType.TAB_TYPE_FORTUNE)
             }
         }
 

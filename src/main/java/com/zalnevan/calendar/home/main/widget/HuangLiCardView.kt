@@ -8,15 +8,15 @@ import android.widget.LinearLayout
 import app.almanac.dao.festival.Festival
 import app.calendar.tab.TabType
 import app.click.DebouncedClickListener
+import app.home.task.PageListener
+import app.image.ImageLoader
 import app.operation.OperationConfig
 import app.settings.PaperDb
 import app.settings.Prefs
 import app.ui.binding.DayCardBinding
 import calendar.font.Fonts
 import calendar.home.widget.AdvertiseClickListener
-import com.zalnevan.calendar.home.HomeFragControl
 import com.zalnevan.calendar.module.web.WebViewActivity
-import d.u.s
 
 /**
  * Almanac day card with links to the almanac tab, a festival web page and an optional operator
@@ -28,14 +28,14 @@ class HuangLiCardView : LinearLayout {
 
         private fun openHuangLi(view: HuangLiCardView) {
             val context = view.context
-            if (context is HomeFragControl) {
-                s.m(context, TabType.TAB_TYPE_HUANG)
+            if (context is PageListener) {
+                context.onRestoreState(TabType.TAB_TYPE_HUANG)
             }
         }
     }
 
-    private val binding: DayCardBinding
-    private var yijiItems: List<Festival>? = null
+    val binding: DayCardBinding
+    var yijiItems: List<Festival>? = null
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr) {
@@ -72,7 +72,7 @@ class HuangLiCardView : LinearLayout {
             binding.huangliLunarAdvertiseView.visibility = View.GONE
             return
         }
-        val adsConfig = PaperDb.get<OperationConfig.OperatorAdsData>("sp_operator_adver_data_key")
+        val adsConfig = PaperDb.get<OperationConfig.OperationAds>("sp_operator_adver_data_key")
         if (adsConfig == null || adsConfig.version.isNullOrEmpty()) {
             // Cached operator data that is missing or has no version is removed from preferences,
             // though the current call still uses whatever was read.
@@ -93,7 +93,7 @@ class HuangLiCardView : LinearLayout {
             // Only the first matching operation is shown.
             val item = items.first()
             binding.huangliLunarAdvertiseView.visibility = View.VISIBLE
-            s.t0(binding.huangliLunarAdvertiseView, item.iconUrl)
+            ImageLoader.loadImage(binding.huangliLunarAdvertiseView, item.iconUrl)
             binding.huangliLunarAdvertiseView.setOnClickListener(calendar.home.widget.AdvertiseClickListener(item, this))
         }
     }

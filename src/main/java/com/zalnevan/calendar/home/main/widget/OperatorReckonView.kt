@@ -20,7 +20,7 @@ class OperatorReckonView : LinearLayout {
     }
 
     private val binding: GridBinding
-    private lateinit var mToolsAdapter: OperatorToolsAdapter
+    lateinit var mToolsAdapter: OperatorToolsAdapter
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr) {
@@ -28,8 +28,8 @@ class OperatorReckonView : LinearLayout {
         orientation = VERTICAL
 
         mToolsAdapter = OperatorToolsAdapter(context)
-        binding.toolList.setAdapter(mToolsAdapter)
-        binding.toolList.setOnItemClickListener(calendar.home.widget.ReckonToolItemClickListener(this, context))
+        binding.gridView.setAdapter(mToolsAdapter)
+        binding.gridView.setOnItemClickListener(calendar.home.widget.ReckonToolItemClickListener(this, context))
     }
 
     /**

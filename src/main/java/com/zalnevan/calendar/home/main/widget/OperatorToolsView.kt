@@ -8,11 +8,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.zalnevan.calendar.R
-import ui.image.ImageLoader
+import app.image.ImageLoader
 import app.ui.binding.GridCardBinding
 import app.home.main.adapter.OperatorToolsAdapter
 import calendar.home.widget.ToolsItemClickListener
-import app.operation.OperationUtils
+import app.operation.filterByCategory
 import app.operation.model.OperationSchedule
 import app.settings.Prefs
 import app.click.DebouncedClickListener
@@ -27,7 +27,8 @@ class OperatorToolsView : LinearLayout {
      * Replaced on each bindTools call; the grid reads the list from here, so the list must be set
      * before notifyDataSetChanged.
      */
-    private var toolsAdapter: OperatorToolsAdapter
+    @JvmField
+    var toolsAdapter: OperatorToolsAdapter
 
     /**
      * Cached so the top and bottom click listeners open whatever tool was bound last; null makes
@@ -62,8 +63,8 @@ class OperatorToolsView : LinearLayout {
         })
 
         toolsAdapter = OperatorToolsAdapter(context)
-        binding.toolsGrid.adapter = toolsAdapter
-        binding.toolsGrid.onItemClickListener = ToolsItemClickListener(this, context)
+        binding.gridView.adapter = toolsAdapter
+        binding.gridView.onItemClickListener = ToolsItemClickListener(this, context)
     }
 
     /**
@@ -109,8 +110,8 @@ class OperatorToolsView : LinearLayout {
             visibility = View.GONE
             return
         }
-        val hotTools = OperationUtils.filterByCategory(toolList, "tools_hot")
-        val commonTools = OperationUtils.filterByCategory(toolList, "tools_common")
+        val hotTools = filterByCategory(toolList, "tools_hot")
+        val commonTools = filterByCategory(toolList, "tools_common")
         // The card is hidden only when both categories are empty; with common tools alone the two
         // top slots stay blank but the grid shows.
         if (hotTools.isNullOrEmpty() && commonTools.isNullOrEmpty()) {

@@ -16,7 +16,7 @@ import app.weather.WeatherLoader
 import app.permission.PermissionRequester
 import app.common.AppContext
 import app.permission2.Permissions
-import base.lib.common.util.NumberUtils
+import app.rx.parseIntOrDefault
 import app.rx.ToastUtils
 import app.click.DebouncedClickListener
 
@@ -48,10 +48,11 @@ class WeatherMainView : LinearLayout, WeatherLoader.WeatherListener, PermissionR
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
 
-        // The permission flow is only available when hosted by a FragmentActivity; otherwise
-        // refreshLocation goes straight to the location request.
+        // The permission flow is only available when hosted by a FragmentActivity whose launcher
+        // can still be registered (before STARTED); otherwise refreshLocation goes straight to
+        // the location request.
         if (context is FragmentActivity) {
-            permissionLocator = PermissionRequester(context)
+            permissionLocator = runCatching { PermissionRequester(context) }.getOrNull()
             permissionLocator?.callback = this
         }
         // Starts in the placeholder state until a location and weather arrive.
@@ -89,7 +90,7 @@ class WeatherMainView : LinearLayout, WeatherLoader.WeatherListener, PermissionR
             val activity: FragmentActivity = getContext() as FragmentActivity
             if (Permissions.hasPermissions(
                     activity,
-                    *Permissions.LOCATION_PERMISSIONS
+                    Permissions.LOCATION_PERMISSIONS
                 )
             ) {
                 locator.requestLocation()
@@ -104,11 +105,7 @@ class WeatherMainView : LinearLayout, WeatherLoader.WeatherListener, PermissionR
             val builder = StringBuilder()
             // A missing or non-numeric condition id parses to -1 and falls to the "null" name, so
             // the icon name is always built.
-            when (NumberUtils.parseIntOrDefault(
-                weather.getWeather()?.conditionId,
-                -1
-            )
-            ) {
+            when (weather.weather?.conditionId?.parseIntOrDefault(-1) ?: -1) {
                 0 -> builder.append("sunny")
                 1 -> builder.append("cloudy")
                 2 -> builder.append("overcast")
@@ -146,17 +143,17 @@ class WeatherMainView : LinearLayout, WeatherLoader.WeatherListener, PermissionR
                         applicationContext.packageName
                     )
             } catch (ignored: Throwable) {
-                if (AppContext.isDebug) {
+                if (AppContext.debug) {
                     ignored.printStackTrace()
                 }
                 null
             }
             binding.icon.setImageResource(resId ?: 0)
             binding.valueText.setText(weather.getWeatherText())
-            var cityName = weather.getCityInfo()?.cityName
+            var cityName = weather.cityInfo?.cityName
             // The district is used only when the city name is null; an empty city name skips it
             // and shows "--".
-            if (cityName == null) cityName = locationInfo.getDistrict()
+            if (cityName == null) cityName = locationInfo.district
             var displayText = "--"
             if (!cityName.isNullOrEmpty()) {
                 // Names over 6 characters keep the first 5 plus "...", so a 7-character name
@@ -170,8 +167,8 @@ class WeatherMainView : LinearLayout, WeatherLoader.WeatherListener, PermissionR
             binding.titleText.setText(displayText)
             // The URL is set only when the weather has coordinates and data; otherwise the
             // previous URL is kept.
-            if (weather.hasLatLon() && weather.getWeather() != null) {
-                webUrl = weather.getWeatherUrl()
+            if (weather.hasLatLon() && weather.weather != null) {
+                webUrl = weather.weatherUrl
             }
         } else {
             binding.icon.setImageResource(R.mipmap.img_location)

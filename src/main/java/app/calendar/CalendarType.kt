@@ -1,0 +1,9 @@
+package app.calendar
+
+/**
+ * 公历 / 农历
+ */
+enum class CalendarType {
+    SOLAR,
+    LUNAR
+}

@@ -1,0 +1,90 @@
+package app.about
+
+import android.os.Looper
+import android.view.View
+import app.common.AppContext
+import app.eventbus.RxEventBus
+import app.rx.CounterState
+import app.settings.Prefs
+import com.zalnevan.calendar.module.about.AboutActivity
+import com.zalnevan.calendar.module.web.WebViewActivity
+import com.zalnevan.feedback.activity.FeedbackMainActivity
+import event.ProfileLoadedEvent
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class AboutActivityTest {
+
+    private fun launch() = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+
+    @Test
+    fun showsVersionAndRowsOpenPagesFeedbackAndBack() {
+        val activity = launch()
+        assertEquals("当前版本：V1.0.0", activity.binding.count.text.toString())
+        val shadow = shadowOf(activity)
+
+        activity.binding.content.performClick()
+        val privacy = shadow.nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, privacy.component?.className)
+        assertEquals("https://cdn.appvendor.example/wnl/xieyi/privacy.html", privacy.getStringExtra("webview_data_url"))
+        activity.binding.footer.performClick()
+        assertEquals("https://cdn.appvendor.example/wnl/xieyi/user.html", shadow.nextStartedActivity.getStringExtra("webview_data_url"))
+        activity.binding.header.performClick()
+        assertEquals(FeedbackMainActivity::class.java.name, shadow.nextStartedActivity.component?.className)
+        activity.binding.icon.performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun badgeFollowsTheUpdateFlag() {
+        val activity = launch()
+        assertEquals(View.GONE, activity.binding.badge.visibility)
+        Prefs.putBoolean("sp_app_has_new_update_key", true)
+        // the bus subscribes on a background thread: post until the screen has heard it
+        for (i in 0 until 100) {
+            RxEventBus.post(ProfileLoadedEvent())
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+            if (activity.binding.badge.visibility == View.VISIBLE) break
+        }
+        assertEquals(View.VISIBLE, activity.binding.badge.visibility)
+        assertEquals(View.GONE, activity.binding.subtitle.visibility)
+    }
+
+    @Test
+    fun tenQuickTapsToggleDebugAndAPauseStartsTheCountOver() {
+        val arrow = launch().binding.arrow
+        CounterState.retryCount = 0
+        CounterState.startTime = 0
+        val before = AppContext.debug
+        repeat(9) { arrow.performClick() }
+        pause()
+        arrow.performClick()
+        assertEquals(before, AppContext.debug)
+        repeat(9) { arrow.performClick() }
+        assertEquals(!before, AppContext.debug)
+        AppContext.debug = before
+    }
+
+    @Test
+    fun fiveQuickTapsToastTheChannelOrItsFallback() {
+        val title = launch().binding.title
+        pause()
+        repeat(5) { title.performClick() }
+        assertEquals("UMENG_CHANNEL_VALUE", ShadowToast.getTextOfLatestToast())
+    }
+
+    private fun pause() {
+        Thread.sleep(350)
+        ShadowSystemClock.advanceBy(Duration.ofMillis(350))
+    }
+}

@@ -1,0 +1,149 @@
+package app.about
+
+import android.content.Intent
+import android.os.Looper
+import app.settings.CacheDirs
+import app.settings.Prefs
+import app.ui.binding.StatLabelsBinding
+import app.update.UpdateCheckState
+import app.update.UpdateDialogFragment
+import app.update.UpdateManager
+import com.zalnevan.calendar.module.about.AboutActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class UpdateTest {
+
+    private lateinit var server: UpdateServer
+    private lateinit var activity: AboutActivity
+
+    @Before
+    fun setUp() {
+        server = UpdateServer()
+        activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        Prefs.putLong("sp_app_click_update_later_time_key", 0)
+        UpdateCheckState.checkedToday = false
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(25)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun dialog() = activity.supportFragmentManager.findFragmentByTag("update_tips") as UpdateDialogFragment?
+
+    private fun labels() = dialog()!!.binding as StatLabelsBinding
+
+    private fun checkManually(): StatLabelsBinding {
+        activity.binding.emptyView.performClick()
+        waitFor("the update dialog") { dialog()?.view != null }
+        return labels()
+    }
+
+    private fun apkFile() = File(CacheDirs.getUpdateDir(activity), "${server.md5}.apk")
+
+    private fun waitForInstall(): Intent {
+        var intent: Intent? = null
+        waitFor("the installer") { intent = shadowOf(activity).nextStartedActivity; intent != null }
+        assertEquals(Intent.ACTION_VIEW, intent!!.action)
+        assertEquals("application/vnd.android.package-archive", intent!!.type)
+        return intent!!
+    }
+
+    @Test
+    fun manualCheckShowsTheDialogForANewerVersion() {
+        val labels = checkManually()
+        assertEquals("发现新版本", labels.label5.text.toString())
+        assertTrue(labels.label4.text.startsWith("最新版本：V2.0.0"))
+        assertEquals("修复问题", labels.label3.text.toString())
+        assertEquals("立即更新", labels.label2.text.toString())
+        assertTrue(Prefs.getBoolean("sp_app_has_new_update_key", false))
+    }
+
+    @Test
+    fun sameVersionIsTheLatestAndAFailureSaysSo() {
+        server.versionCode = "1"
+        activity.binding.emptyView.performClick()
+        waitFor("the latest toast") { ShadowToast.getTextOfLatestToast() == "当前已是最新版本" }
+        assertNull(dialog())
+        server.failing = true
+        UpdateManager(activity).checkUpdate(true)
+        waitFor("the error toast") { ShadowToast.getTextOfLatestToast() == "检查更新失败，请稍后重试" }
+    }
+
+    @Test
+    fun updateNowDownloadsWithProgressVerifiesAndInstalls() {
+        checkManually().label2.performClick()
+        var progressShown = false
+        var intent: Intent? = null
+        waitFor("the installer") {
+            val toast = activity.supportFragmentManager.findFragmentByTag("loading_toast") as toast.loading.LoadingToastFragment?
+            if (toast?.message?.startsWith("正在下载新版本") == true) progressShown = true
+            intent = shadowOf(activity).nextStartedActivity
+            intent != null
+        }
+        assertTrue(progressShown)
+        assertEquals("application/vnd.android.package-archive", intent!!.type)
+        assertNull(dialog())
+        assertTrue(apkFile().readBytes().contentEquals(server.apk))
+    }
+
+    @Test
+    fun md5MismatchDeletesTheFileAndReportsFailure() {
+        server.md5 = "0123456789abcdef0123456789abcdef"
+        checkManually().label2.performClick()
+        waitFor("the failure toast") { ShadowToast.getTextOfLatestToast() == "新版本下载失败，请稍后重试" }
+        assertEquals(1, server.downloads)
+        assertFalse(apkFile().exists())
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun anIntactDownloadedApkIsInstalledWithoutDownloading() {
+        apkFile().parentFile!!.mkdirs()
+        apkFile().writeBytes(server.apk)
+        val labels = checkManually()
+        assertEquals("新版本已下载", labels.label5.text.toString())
+        assertEquals("立即安装", labels.label2.text.toString())
+        labels.label2.performClick()
+        waitForInstall()
+        assertEquals(0, server.downloads)
+    }
+
+    @Test
+    fun laterSuppressesTheAutomaticCheckForFiveDays() {
+        checkManually().label1.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(dialog())
+        assertTrue(System.currentTimeMillis() - Prefs.getLong("sp_app_click_update_later_time_key", 0) < 60_000)
+
+        UpdateManager(activity).checkUpdate(false)
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, server.checks)
+
+        Prefs.putLong("sp_app_click_update_later_time_key", System.currentTimeMillis() - 6 * 24 * 3600 * 1000L)
+        UpdateManager(activity).checkUpdate(false)
+        waitFor("the automatic check") { dialog()?.view != null }
+        assertEquals(2, server.checks)
+    }
+}

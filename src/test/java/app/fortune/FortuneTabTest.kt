@@ -1,0 +1,231 @@
+package app.fortune
+
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.fragment.app.FragmentActivity
+import app.settings.Prefs
+import app.ui.fragment.fortune.FortuneFragment
+import app.ui.fragment.fortune.data.FortuneRepository
+import app.ui.fragment.fortune.data.FortuneResponse
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.zalnevan.calendar.R
+import com.zalnevan.calendar.home.HomePageActivity
+import com.zalnevan.calendar.home.fortune.widget.DayFortuneMainView
+import com.zalnevan.calendar.home.fortune.widget.EditPersonalView
+import com.zalnevan.calendar.home.fortune.widget.FortuneTrendView
+import app.calendar.CalendarType
+import app.ui.binding.PickerPanelBinding
+import app.ui.binding.PersonalPanelBinding
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import profile.PersonalProfile
+import profile.PersonalProfileStore
+import java.util.Calendar
+
+@RunWith(RobolectricTestRunner::class)
+class FortuneTabTest {
+    private lateinit var server: FortuneServer
+
+    @Before
+    fun setUp() {
+        server = FortuneServer()
+        PersonalProfileStore.storedProfile = null
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(25)
+        }
+    }
+
+    private fun openTab(): Pair<ActivityController<FragmentActivity>, PersonalPanelBinding> {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val fragment = FortuneFragment()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        return controller to PersonalPanelBinding.bind(fragment.requireView())
+    }
+
+    private fun profile(name: String, year: Int) = PersonalProfile().apply {
+        personalName = name
+        personalGender = 1
+        setBornCalendar(Calendar.getInstance().apply { set(year, 4, 6) })
+    }
+
+    /** Job: profile entry with validation, save, and the card's edit button. */
+    @Test
+    fun profileIsValidatedSavedAndEditable() {
+        val (_, tab) = openTab()
+        val edit = tab.editView.binding
+        assertEquals(View.VISIBLE, tab.editView.visibility)
+
+        edit.hintText.performClick()
+        assertEquals("请填写完整的信息", ShadowToast.getTextOfLatestToast())
+        assertNull(PersonalProfileStore.storedProfile)
+
+        Thread.sleep(650) // the save button is debounced
+        edit.input.setText("张三")
+        edit.group.check(R.id.gender_female)
+        edit.hintText.performClick()
+        val saved = PersonalProfileStore.storedProfile!!
+        assertEquals("张三", saved.personalName)
+        assertEquals(2, saved.personalGender)
+        assertEquals(View.VISIBLE, tab.infoView.visibility)
+        assertEquals("张三", tab.infoView.findViewById<android.widget.TextView>(R.id.personal_info_name_text).text)
+
+        tab.infoView.findViewById<View>(R.id.personal_info_edit_button).performClick()
+        assertEquals(View.VISIBLE, tab.editView.visibility)
+        assertEquals("张三", edit.input.text.toString())
+    }
+
+    /** Job: fetch for the profile's birthday, today/tomorrow and the trend shown; cached 5 minutes. */
+    @Test
+    fun fortuneIsFetchedShownAndCached() {
+        val first = profile("李四", 1990)
+        PersonalProfileStore.save(first)
+        val (activity, tab) = openTab()
+        idleUntil { tab.contentContainer.visibility == View.VISIBLE }
+        assertEquals(1, server.requests)
+        val today = tab.extraView.binding
+        assertEquals("今日运势", today.titleText.text)
+        assertEquals("红色", today.luckyColorText.text)
+        assertEquals("1990-05-06 运势平稳", today.fortuneDescText.text)
+        assertEquals("明日运势", tab.fortuneView.binding.titleText.text)
+        assertEquals("4", tab.fortuneView.binding.luckyNumberText.text)
+        val trend = tab.trendView.binding.trendChart
+        trend.scrollTo(Int.MAX_VALUE, 0)
+        assertTrue(trend.scrollX > 0)
+
+        // Within 5 minutes the cache serves a new visit.
+        activity.pause().resume()
+        Thread.sleep(300)
+        assertEquals(1, server.requests)
+        // After 5 minutes it is stale and the tab fetches again.
+        val key = PersonalProfileStore.storageKeyFor("fortune")
+        Prefs.putLong(key, System.currentTimeMillis() - 6 * 60 * 1000L)
+        assertNull(FortuneRepository.getCachedFortune())
+        activity.pause().resume()
+        idleUntil { server.requests == 2 && FortuneRepository.getCachedFortune() != null }
+        assertEquals(2, server.requests)
+
+        // Another profile has another key, so its fortune is fetched, not read from the first's cache.
+        PersonalProfileStore.save(profile("李四", 1991))
+        assertNotEquals(key, PersonalProfileStore.storageKeyFor("fortune"))
+        assertNull(FortuneRepository.getCachedFortune())
+    }
+
+    /** Job: a tap on the home fortune card opens the fortune tab. */
+    @Test
+    fun homeFortuneCardOpensFortuneTab() {
+        PersonalProfileStore.save(profile("周七", 1992))
+        val home = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
+        fun find(v: View): DayFortuneMainView? = v as? DayFortuneMainView
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        idleUntil { find(home.window.decorView)?.isShown == true }
+        find(home.window.decorView)!!.binding.tvFrom.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(home.supportFragmentManager.findFragmentByTag("FortuneFragment")!!.isVisible)
+    }
+
+    /** Rule: a failed fetch shows the retry row, whose tap fetches again. */
+    @Test
+    fun retryRowFetchesAgain() {
+        server.failing = true
+        PersonalProfileStore.save(profile("王五", 1985))
+        val (_, tab) = openTab()
+        idleUntil { tab.statusRow.rootLayout.visibility == View.VISIBLE }
+        assertEquals(View.GONE, tab.contentContainer.visibility)
+
+        server.failing = false
+        tab.statusRow.titleText.performClick()
+        idleUntil { tab.contentContainer.visibility == View.VISIBLE }
+        assertEquals(View.GONE, tab.statusRow.rootLayout.visibility)
+        assertEquals(2, server.requests)
+    }
+
+    /** Rule: a profile is complete with a name and a birth date in the calendar's range. */
+    @Test
+    fun profileCompleteness() {
+        assertTrue(profile("赵六", 1990).isComplete())
+        assertFalse(profile("", 1990).isComplete())
+        assertFalse(profile("赵六", 1880).isComplete())
+    }
+
+    /** Rule: a lunar birth date picked in the date picker is stored as its solar date. */
+    @Test
+    fun lunarBirthDateIsConvertedToSolar() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val view = EditPersonalView(activity)
+        activity.setContentView(view)
+        view.binding.titleText.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = view.picker!!
+        picker.setCalendarType(CalendarType.LUNAR)
+        picker.selectedYear = 1990
+        picker.selectedMonth = 1
+        picker.selectedDay = 1
+        picker.isLeapMonth = false
+        (picker.getBinding() as PickerPanelBinding).confirmBtn.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(view.personalInfo.lunarBirthday)
+        assertEquals("1990-01-27", view.personalInfo.formatIsoDate())
+        assertEquals("1990年01月27日", view.binding.titleText.text)
+    }
+
+    /** Rule: the trend scrolls with a horizontal drag, clamped at its end, and gives vertical drags back. */
+    @Test
+    fun trendDragsHorizontallyAndReleasesVerticalDrags() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var parentMayIntercept = true
+        val parent = object : FrameLayout(activity) {
+            override fun requestDisallowInterceptTouchEvent(disallow: Boolean) {
+                parentMayIntercept = !disallow
+            }
+        }
+        val trend = FortuneTrendView(activity)
+        parent.addView(trend)
+        val data = JsonParser.parseString(FortuneServer.reply("1990-05-06")).asJsonObject.get("data")
+        trend.setTrendDate(Gson().fromJson(data, FortuneResponse::class.java).dailyScore)
+        trend.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), 0)
+        trend.layout(0, 0, 360, trend.measuredHeight)
+
+        fun touch(action: Int, x: Float, y: Float, t: Long) =
+            trend.dispatchTouchEvent(MotionEvent.obtain(0, t, action, x, y, 0))
+        touch(MotionEvent.ACTION_DOWN, 300f, 50f, 0)
+        assertFalse(parentMayIntercept)
+        touch(MotionEvent.ACTION_MOVE, 280f, 50f, 100)
+        touch(MotionEvent.ACTION_MOVE, 100f, 50f, 200)
+        assertEquals(180, trend.scrollX)
+        touch(MotionEvent.ACTION_MOVE, -5000f, 50f, 300)
+        val end = trend.scrollX
+        assertTrue(end in 1 until 5000)
+        touch(MotionEvent.ACTION_UP, -5000f, 50f, 5000)
+
+        touch(MotionEvent.ACTION_DOWN, 200f, 50f, 6000)
+        touch(MotionEvent.ACTION_MOVE, 202f, 150f, 6100)
+        assertTrue(parentMayIntercept)
+        assertEquals(end, trend.scrollX)
+    }
+}

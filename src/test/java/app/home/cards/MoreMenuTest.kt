@@ -1,0 +1,52 @@
+package app.home.cards
+
+import android.view.View
+import app.home.cards.CardsServer.Companion.home
+import app.home.cards.CardsServer.Companion.idle
+import app.home.cards.CardsServer.Companion.launchHome
+import app.home.cards.CardsServer.Companion.nextStarted
+import app.home.cards.CardsServer.Companion.waitFor
+import app.settings.Prefs
+import com.zalnevan.calendar.R
+import com.zalnevan.calendar.module.about.AboutActivity
+import com.zalnevan.feedback.activity.FeedbackMainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MoreMenuTest {
+
+    @Test
+    fun menuOpensFeedbackChecksForUpdateAndOpensAbout() {
+        val server = CardsServer()
+        try {
+            // no automatic check: only the menu's manual one reaches the server
+            Prefs.putLong("sp_app_click_update_later_time_key", System.currentTimeMillis())
+            val activity = launchHome()
+            fun choose(item: Int) {
+                Thread.sleep(650) // the menu button ignores taps closer than 600 ms
+                home(activity).maskableImage.performClick()
+                val popup = shadowOf(activity.application).latestPopupWindow
+                assertTrue(popup.isShowing)
+                assertEquals(0.7f, activity.window.attributes.alpha)
+                popup.contentView.findViewById<View>(item).performClick()
+                assertFalse(popup.isShowing)
+                assertEquals(1f, activity.window.attributes.alpha)
+            }
+            choose(R.id.feedback_to_menu)
+            assertEquals(FeedbackMainActivity::class.java.name, nextStarted())
+            choose(R.id.about_to_menu)
+            assertEquals(AboutActivity::class.java.name, nextStarted())
+            choose(R.id.setting_to_menu)
+            idle(200)
+            waitFor("the manual update check") { server.requests.any { it.first == "/api/apk/check-upgrade" } }
+        } finally {
+            server.stop()
+        }
+    }
+}

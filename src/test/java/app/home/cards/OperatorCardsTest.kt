@@ -1,0 +1,73 @@
+package app.home.cards
+
+import android.view.View
+import android.widget.TextView
+import app.eventbus.RxEventBus
+import app.home.cards.CardsServer.Companion.find
+import app.home.cards.CardsServer.Companion.findAll
+import app.home.cards.CardsServer.Companion.home
+import app.home.cards.CardsServer.Companion.idle
+import app.home.cards.CardsServer.Companion.launchHome
+import app.home.cards.CardsServer.Companion.nextStarted
+import app.home.cards.CardsServer.Companion.waitFor
+import app.home.main.adapter.OperatorToolsAdapter
+import app.operation.OperationConfig
+import app.settings.PaperDb
+import app.settings.Prefs
+import com.google.gson.Gson
+import com.zalnevan.calendar.common.widget.MeasuredGridView
+import com.zalnevan.calendar.module.web.WebViewActivity
+import event.ProfileSavedEvent
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class OperatorCardsTest {
+
+    private fun names(adapter: OperatorToolsAdapter) = (0 until adapter.count).map { adapter.getItem(it)!!.name }
+
+    private fun tap(grid: MeasuredGridView) {
+        grid.performItemClick(grid.adapter.getView(0, null, grid), 0, 0)
+        assertEquals(WebViewActivity::class.java.name, nextStarted())
+    }
+
+    @Test
+    fun syncedOperationsFillBothCardsByCategoryAndOpenOnTap() {
+        val server = CardsServer()
+        try {
+            val activity = launchHome()
+            idle(200) // the background sync starts 100 ms after the home screen is ready
+            val tools = home(activity).operatorToolsView
+            val reckon = home(activity).operatorReckonView
+            waitFor("the synced tools") { tools.visibility == View.VISIBLE && tools.toolsAdapter.count > 0 }
+            // two fixed hot slots (a third hot tool is not shown), the common tools in the grid
+            val shown = findAll(tools, TextView::class.java).filter { it.visibility == View.VISIBLE }.map { it.text.toString() }
+            assertEquals(listOf("万年历查询", "节气"), shown.filter { it == "万年历查询" || it == "节气" || it == "不显示" })
+            assertEquals(listOf("周公解梦", "生肖"), names(tools.toolsAdapter))
+            assertEquals(View.VISIBLE, reckon.visibility)
+            assertEquals(listOf("八字测算"), names(reckon.mToolsAdapter))
+
+            tap(tools.find())
+            tap(reckon.find())
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun cardSwitchesHideTheCardsOnRefresh() {
+        val binding = home(launchHome())
+        PaperDb.put("sp_operator_tools_data_key", Gson().fromJson(CardsServer.OPERATIONS, OperationConfig::class.java).operatorTools)
+        fun refresh(on: Boolean): List<Int> {
+            Prefs.putBoolean("enable_card_tools_key", on)
+            Prefs.putBoolean("enable_card_reckon_key", on)
+            RxEventBus.post(ProfileSavedEvent())
+            idle()
+            return listOf(binding.operatorToolsView.visibility, binding.operatorReckonView.visibility)
+        }
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), refresh(true))
+        assertEquals(listOf(View.GONE, View.GONE), refresh(false))
+    }
+}

@@ -1,0 +1,485 @@
+package device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.RunNotifier;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Starts the app as Android starts it, on Robolectric, and plays the device's part and nothing
+ * more: it launches the manifest's launcher activity, follows every activity the app starts or
+ * finishes, and delivers the steps given on the command line. After each step it prints the text
+ * on screen and writes a PNG screenshot to target/screens/ (or -Dscreens.dir).
+ *
+ * <pre>
+ * mvn -B -q test -Dtest=DeviceRunner -Dsurefire.failIfNoSpecifiedTests=false -Dsteps="tap:text/同意;grant"
+ * </pre>
+ *
+ * Steps, separated by ';':
+ * <ul>
+ * <li>{@code tap:id/NAME}: taps the view with that id in the top window (dialogs are on top)</li>
+ * <li>{@code tap:text/TEXT}: taps the view showing that text, or the link with that text</li>
+ * <li>{@code type:id/NAME=TEXT}: types TEXT into that field</li>
+ * <li>{@code back}: presses the back key</li>
+ * <li>{@code grant} / {@code deny}: answers the system's pending permission request</li>
+ * <li>{@code relaunch}: taps the app icon again (storage kept)</li>
+ * <li>{@code wait:MS}: lets MS milliseconds pass</li>
+ * <li>{@code location:LAT,LNG}: the device gets that location fix</li>
+ * <li>{@code pick:PATH}: the picker the app opened answers with the image file at PATH</li>
+ * </ul>
+ * Each step also lets a second pass, as a person takes that long between two actions. A new kind
+ * of step is one more case in {@link #perform}.
+ * If the class stubs.server.StandInServer exists, it is started first (port -Dserver.port, default
+ * 18080) and the app is pointed at it through the system property calendar.server.
+ */
+@RunWith(DeviceRunner.Runner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DeviceRunner {
+
+    /** Starts the stand-in server before Robolectric creates the application. */
+    public static class Runner extends RobolectricTestRunner {
+        private Object server;
+
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+            try {
+                Class<?> serverClass = Class.forName("stubs.server.StandInServer");
+                int port = Integer.getInteger("server.port", 18080);
+                server = serverClass.getMethod("start", int.class).invoke(null, port);
+                System.setProperty("calendar.server", "http://127.0.0.1:" + port);
+                System.out.println("[device] stand-in server on " + System.getProperty("calendar.server"));
+            } catch (ClassNotFoundException e) {
+                System.out.println("[device] no stand-in server (stubs.server.StandInServer)");
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("the stand-in server did not start", e);
+            }
+        }
+
+        @Override
+        public void run(RunNotifier notifier) {
+            try {
+                super.run(notifier);
+            } finally {
+                if (server != null) {
+                    try {
+                        server.getClass().getMethod("stop").invoke(server);
+                    } catch (ReflectiveOperationException ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    private static final long THINK_TIME_MS = 1000;
+
+    private Application app;
+    private final List<ActivityController<? extends Activity>> alive = new ArrayList<>();
+    private final Map<Activity, String> states = new HashMap<>();
+    private final Set<Object> answered = new HashSet<>();
+    private Intent outside;
+    private Activity outsideCaller;
+    private int toasts;
+    private Screen screen;
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        screen = new Screen(System.getProperty("screens.dir", "target/screens"));
+        // a device's clock shows the real time
+        SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli());
+        launch();
+        pass(THINK_TIME_MS);
+        show("launch");
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            perform(step);
+            pass(THINK_TIME_MS);
+            show(step);
+        }
+    }
+
+    /** Delivers one step. */
+    void perform(String step) throws Exception {
+        String kind = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        switch (kind) {
+            case "tap":
+                tap(arg);
+                break;
+            case "type": {
+                int eq = arg.indexOf('=');
+                View field = findView(arg.substring(0, eq));
+                ((EditText) field).requestFocus();
+                ((EditText) field).setText(arg.substring(eq + 1));
+                ((EditText) field).setSelection(((EditText) field).length());
+                break;
+            }
+            case "back":
+                back();
+                break;
+            case "grant":
+            case "deny":
+                answerPermissions(kind.equals("grant"));
+                break;
+            case "relaunch":
+                relaunch();
+                break;
+            case "wait":
+                pass(Long.parseLong(arg));
+                break;
+            case "location": {
+                // the fix the device's GPS reports, as Android's LocationManager has it
+                String[] latLng = arg.split(",");
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(latLng[0].trim()));
+                fix.setLongitude(Double.parseDouble(latLng[1].trim()));
+                fix.setTime(System.currentTimeMillis());
+                shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+                break;
+            }
+            case "pick": {
+                // the gallery app the app opened returns the chosen image, as back() returns "cancelled"
+                if (outside == null || outsideCaller == null) {
+                    throw new IllegalStateException("no picker is open");
+                }
+                Intent request = outside;
+                outside = null;
+                resume(top());
+                android.net.Uri image = android.net.Uri.fromFile(new java.io.File(arg).getAbsoluteFile());
+                shadowOf(outsideCaller).receiveResult(request, Activity.RESULT_OK, new Intent().setData(image));
+                break;
+            }
+            default:
+                throw new IllegalArgumentException("unknown step: " + step);
+        }
+    }
+
+    // ---------------------------------------------------------------- activities
+
+    private void launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (intent == null) {
+            throw new IllegalStateException("the manifest has no launcher activity");
+        }
+        start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null && intent.resolveActivity(app.getPackageManager()) != null) {
+            component = intent.resolveActivity(app.getPackageManager());
+        }
+        ActivityController<? extends Activity> top = top();
+        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            // another app takes the screen; back returns from it
+            outside = intent;
+            outsideCaller = top == null ? null : top.get();
+            System.out.println("[device] leaves the app: " + intent);
+            if (top != null) {
+                pause(top);
+                stop(top);
+            }
+            return;
+        }
+        Class<? extends Activity> activityClass;
+        try {
+            activityClass = (Class<? extends Activity>) Class.forName(component.getClassName(), true, app.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no activity " + component.getClassName(), e);
+        }
+        if (top != null) {
+            pause(top);
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        alive.add(controller);
+        states.put(controller.get(), "resumed");
+        if (top != null && !top.get().isFinishing()) {
+            stop(top);
+        }
+    }
+
+    /** Follows what the app did: activities started and finished. */
+    private void follow() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                start(next);
+                changed = true;
+            }
+            for (ActivityController<? extends Activity> controller : new ArrayList<>(alive)) {
+                if (controller.get().isFinishing() || controller.get().isDestroyed()) {
+                    alive.remove(controller);
+                    states.remove(controller.get());
+                    controller.close();
+                    changed = true;
+                }
+            }
+            ActivityController<? extends Activity> top = top();
+            if (outside == null && top != null && !"resumed".equals(states.get(top.get()))) {
+                resume(top);
+                changed = true;
+            }
+        }
+    }
+
+    private void relaunch() {
+        ActivityController<? extends Activity> top = top();
+        if (top == null) {
+            launch();
+            return;
+        }
+        // the task comes back to the front as it was left
+        outside = null;
+        pause(top);
+        stop(top);
+        resume(top);
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return alive.isEmpty() ? null : alive.get(alive.size() - 1);
+    }
+
+    private void pause(ActivityController<? extends Activity> c) {
+        if ("resumed".equals(states.get(c.get()))) {
+            c.pause();
+            states.put(c.get(), "paused");
+        }
+    }
+
+    private void stop(ActivityController<? extends Activity> c) {
+        if ("paused".equals(states.get(c.get()))) {
+            c.stop();
+            states.put(c.get(), "stopped");
+        }
+    }
+
+    private void resume(ActivityController<? extends Activity> c) {
+        if ("stopped".equals(states.get(c.get()))) {
+            c.restart();
+        }
+        c.resume();
+        states.put(c.get(), "resumed");
+    }
+
+    /** Lets time pass in small slices, so the app's background work and timers can run. */
+    private void pass(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            follow();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, millis - t)));
+            Thread.sleep(10);
+        }
+        follow();
+    }
+
+    // ---------------------------------------------------------------- input
+
+    private void tap(String target) {
+        View view;
+        if (target.startsWith("text/")) {
+            String text = target.substring(5);
+            view = screen.findByText(windows(), text);
+            if (view == null && clickLink(text)) {
+                return;
+            }
+        } else {
+            view = findView(target);
+        }
+        if (view == null) {
+            throw new IllegalStateException("nothing to tap on screen: " + target);
+        }
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null || !view.isEnabled()) {
+            System.out.println("[device] tap on " + target + " does nothing");
+            return;
+        }
+        view.performClick();
+    }
+
+    /** A tap on a link inside a text (a ClickableSpan). */
+    private boolean clickLink(String text) {
+        List<View> roots = windows();
+        for (View view : Screen.shownViews(roots.isEmpty() ? null : roots.get(roots.size() - 1))) {
+            if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+                Spanned spanned = (Spanned) ((TextView) view).getText();
+                int index = spanned.toString().indexOf(text);
+                if (index >= 0) {
+                    ClickableSpan[] spans = spanned.getSpans(index, index + text.length(), ClickableSpan.class);
+                    if (spans.length > 0) {
+                        spans[0].onClick(view);
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    private View findView(String target) {
+        String name = target.startsWith("id/") ? target.substring(3) : target;
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        if (id == 0) {
+            id = app.getResources().getIdentifier(name, "id", "android");
+        }
+        List<View> roots = windows();
+        View top = roots.isEmpty() ? null : roots.get(roots.size() - 1);
+        for (View view : Screen.shownViews(top)) {
+            if (view.getId() == id && id != 0) {
+                return view;
+            }
+        }
+        throw new IllegalStateException("no view id/" + name + " on screen");
+    }
+
+    private void back() {
+        if (outside != null) {
+            // back from the other app: the caller gets "cancelled" if it waited for a result
+            Intent intent = outside;
+            outside = null;
+            ActivityController<? extends Activity> top = top();
+            if (top != null) {
+                resume(top);
+            }
+            if (outsideCaller != null) {
+                try {
+                    shadowOf(outsideCaller).receiveResult(intent, Activity.RESULT_CANCELED, null);
+                } catch (RuntimeException notForResult) {
+                    // it was not started for a result
+                }
+            }
+            return;
+        }
+        List<View> roots = windows();
+        if (roots.isEmpty()) {
+            return;
+        }
+        View window = roots.get(roots.size() - 1);
+        long now = SystemClock.uptimeMillis();
+        window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        window.dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+    }
+
+    /** Answers the last permission request no answer has gone to yet, as the system dialog does. */
+    private void answerPermissions(boolean grant) {
+        for (int i = alive.size() - 1; i >= 0; i--) {
+            Activity activity = alive.get(i).get();
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request == null || !answered.add(request)) {
+                continue;
+            }
+            String[] permissions = request.requestedPermissions;
+            int[] results = new int[permissions.length];
+            if (grant) {
+                shadowOf(app).grantPermissions(permissions);
+            } else {
+                shadowOf(app).denyPermissions(permissions);
+                for (String permission : permissions) {
+                    // once refused, Android shows the rationale next time
+                    shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+                }
+                java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            }
+            activity.onRequestPermissionsResult(request.requestCode, permissions, results);
+            return;
+        }
+        throw new IllegalStateException("no permission request is waiting for an answer");
+    }
+
+    // ---------------------------------------------------------------- screen
+
+    /** The windows of the top activity (its own, then its dialogs and popups), bottom first. */
+    private List<View> windows() {
+        List<View> result = new ArrayList<>();
+        ActivityController<? extends Activity> top = top();
+        if (top == null || outside != null) {
+            return result;
+        }
+        for (View root : Screen.rootViews()) {
+            if (activityOf(root.getContext()) == top.get() && root.isAttachedToWindow()) {
+                result.add(root);
+            }
+        }
+        return result;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    private void show(String step) throws Exception {
+        System.out.println();
+        System.out.println("=== " + step);
+        if (outside != null) {
+            System.out.println("[another app] " + outside);
+        } else if (alive.isEmpty()) {
+            System.out.println("[the app has ended: no activity is left]");
+        } else {
+            System.out.println("[activity] " + top().get().getClass().getSimpleName());
+            screen.print(windows());
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+        }
+        for (ActivityController<? extends Activity> controller : alive) {
+            ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
+            if (request != null && !answered.contains(request)) {
+                System.out.println("[system] asks for permissions: " + String.join(", ", request.requestedPermissions));
+            }
+        }
+        String file = screen.capture(step, alive.isEmpty() || outside != null ? new ArrayList<>() : windows());
+        System.out.println("[screenshot] " + file);
+    }
+}
