@@ -8,7 +8,6 @@ import app.rx.CounterState
 import app.settings.Prefs
 import com.zalnevan.calendar.module.about.AboutActivity
 import com.zalnevan.calendar.module.web.WebViewActivity
-import com.zalnevan.feedback.activity.FeedbackMainActivity
 import event.ProfileLoadedEvent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,7 +38,7 @@ class AboutActivityTest {
         activity.binding.footer.performClick()
         assertEquals("https://cdn.appvendor.example/wnl/xieyi/user.html", shadow.nextStartedActivity.getStringExtra("webview_data_url"))
         activity.binding.header.performClick()
-        assertEquals(FeedbackMainActivity::class.java.name, shadow.nextStartedActivity.component?.className)
+        assertEquals("com.zalnevan.feedback.activity.FeedbackMainActivity", shadow.nextStartedActivity.component?.className)
         activity.binding.icon.performClick()
         assertTrue(activity.isFinishing)
     }

@@ -9,7 +9,6 @@ import app.almanac.detail.AlmanacFragment
 import app.calendar.tab.TabType
 import app.calendar2.CalendarDataInitializer
 import app.ui.binding.AlmanacDetailBinding
-import app.ui.binding.PickerPanelBinding
 import calendar.picker.DatePickerFragment
 import com.dordenia.database.internal.AppDatabase
 import com.zalnevan.calendar.home.HomePageActivity
@@ -104,7 +103,7 @@ class AlmanacTabTest {
         picker.selectedYear = 2030
         picker.selectedMonth = 9
         picker.selectedDay = 1
-        (picker.getBinding() as PickerPanelBinding).confirmBtn.performClick()
+        picker.binding.confirmBtn.performClick()
         idle()
         assertEquals("2030.10.01", text(b.dateText))
 

@@ -30,8 +30,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StandInServer
+import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Calendar
+import java.util.Locale
 
 /**
  * The 万年历 tab's month calendar, date picker and calendar data, driven as the app joins them:
@@ -45,8 +47,6 @@ class MonthCalendarTest {
         // the day-cell caches are process-wide: start each test from the database
         CalendarFestivals.cache.evictAll()
         HolidayChecker.clearCache()
-        // a device clock (2023-11-14), so "today" is known and the click guard starts from long ago
-        SystemClock.setCurrentTimeMillis(1_700_000_000_000L)
         Prefs.getInstance().prefs.preferences.edit().clear().commit()
     }
 
@@ -92,8 +92,11 @@ class MonthCalendarTest {
             .apply { isAccessible = true }.invoke(wheel, index, true)
     }
 
+    private fun today() = SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(Calendar.getInstance().time)
+
     private fun openPicker(binding: MainHomeBinding): PickerPanelBinding {
-        idle(700)
+        // the title's click guard lets one click through every 600 ms
+        Thread.sleep(650)
         binding.maskableBottomText.performClick()
         idle()
         val fragment = findFragment(binding.root).childFragmentManager
@@ -220,7 +223,7 @@ class MonthCalendarTest {
     @Test
     fun datePickerJumpsAndBackToTodayReturns() {
         val binding = launchHome()
-        assertEquals("2023.11.14", binding.maskableBottomText.text.toString())
+        assertEquals(today(), binding.maskableBottomText.text.toString())
         assertEquals(View.GONE, binding.maskableTopText.visibility)
 
         var picker = openPicker(binding)
@@ -244,7 +247,7 @@ class MonthCalendarTest {
 
         binding.maskableTopText.performClick()
         idle(500)
-        assertEquals("2023.11.14", binding.maskableBottomText.text.toString())
+        assertEquals(today(), binding.maskableBottomText.text.toString())
         assertEquals(View.GONE, binding.maskableTopText.visibility)
     }
 
@@ -264,20 +267,28 @@ class MonthCalendarTest {
     @Test
     fun floatingWeekRowFollowsTheScrollAndTheScrollSnaps() {
         val binding = launchHome()
-        // 2023-11-14 is in the third row of November 2023
+        // 14 February 2024 is in the third row of its month
+        binding.calendarMonthView.setSelectedDay(day(2024, 2, 14), false)
+        idle(500)
         val row = TinyWeekView.DEFAULT_HEIGHT
         binding.scrollView.scrollTo(0, row * 2 + 10)
         idle()
         assertEquals(binding.tinyWeekHead.height.toFloat(), binding.floatWeekView.translationY)
 
-        // a scroll left short of that row snaps to it once the finger lifts
-        binding.scrollView.scrollTo(0, row * 2 - 20)
-        val now = SystemClock.uptimeMillis()
-        binding.scrollView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
-        binding.scrollView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        // a drag that stops short of that row snaps to it once the finger lifts
+        binding.scrollView.scrollTo(0, 0)
+        val scroll = binding.scrollView
+        var t = SystemClock.uptimeMillis()
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 300f, 0))
+        for (y in listOf(290f, 250f, 210f, 200f, 200f)) {
+            t += 150
+            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10f, y, 0))
+        }
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10f, 200f, 0))
+        assertTrue(scroll.scrollY in row + 1 until row * 2)
         repeat(40) {
             idle(20)
-            binding.scrollView.computeScroll()
+            scroll.computeScroll()
         }
         assertEquals(row * 2, binding.scrollView.scrollY)
         assertEquals(-binding.floatWeekView.weekViewHeight.toFloat(), binding.floatWeekView.translationY)

@@ -186,7 +186,7 @@ class FortuneTabTest {
         picker.selectedMonth = 1
         picker.selectedDay = 1
         picker.isLeapMonth = false
-        (picker.getBinding() as PickerPanelBinding).confirmBtn.performClick()
+        (picker.binding as PickerPanelBinding).confirmBtn.performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
         assertTrue(view.personalInfo.lunarBirthday)

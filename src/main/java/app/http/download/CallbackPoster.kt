@@ -2,7 +2,7 @@ package app.http.download
 
 import android.os.Handler
 
-class CallbackPoster(val handler: Handler?, val listener: DownloadListener2?) {
+class CallbackPoster(val handler: Handler?, @JvmField val listener: DownloadListener2?) {
 
     /**
      * Time of the last notification; starts at 0 so the first update is never suppressed.

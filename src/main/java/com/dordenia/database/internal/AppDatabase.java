@@ -41,6 +41,9 @@ public abstract class AppDatabase extends RoomDatabase {
         if (sInstance == null || sApplication != application) {
             synchronized (AppDatabase.class) {
                 if (sInstance == null || sApplication != application) {
+                    if (sInstance != null) {
+                        sInstance.close();
+                    }
                     sInstance = Room.databaseBuilder(application, AppDatabase.class, DATABASE_NAME)
                             .allowMainThreadQueries()
                             .build();
