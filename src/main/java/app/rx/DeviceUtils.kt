@@ -52,6 +52,6 @@ object DeviceUtils {
     }
 
     @JvmStatic
-    fun getChannel(context: Context): String = ChannelHelper.readChannel(context)
+    fun getChannel(context: Context): String = ChannelHelper.readChannel(context) ?: ""
 
 }

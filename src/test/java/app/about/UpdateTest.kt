@@ -2,6 +2,7 @@ package app.about
 
 import android.content.Intent
 import android.os.Looper
+import androidx.core.content.FileProvider
 import app.settings.CacheDirs
 import app.settings.Prefs
 import app.ui.binding.StatLabelsBinding
@@ -35,6 +36,8 @@ class UpdateTest {
         activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
         Prefs.putLong("sp_app_click_update_later_time_key", 0)
         UpdateCheckState.checkedToday = false
+        // FileProvider keeps the roots of the first test's storage dirs in a static cache
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     @After
@@ -46,7 +49,7 @@ class UpdateTest {
             if (condition()) return
             Thread.sleep(25)
         }
-        throw AssertionError("timed out waiting for $what")
+        throw AssertionError("timed out waiting for $what (checks ${server.checks}, toast ${ShadowToast.getTextOfLatestToast()})")
     }
 
     private fun dialog() = activity.supportFragmentManager.findFragmentByTag("update_tips") as UpdateDialogFragment?

@@ -69,7 +69,7 @@ class AlmanacTabTest {
         assertNotEquals("无", row.suitableText)
         assertEquals(row.suitableText, text(b.daySuitText))
         assertEquals(row.avoidText, text(b.dayAvoidText))
-        assertEquals("龙日冲狗（戊戌） 煞北", text(b.clashText))
+        assertEquals("龙日冲狗（戊戌） 煞南", text(b.clashText))
         assertEquals("东北", text(b.wealthGodText))
         assertEquals("东北", text(b.joyGodText))
         assertEquals("金匮（黄道）\n满日", text(b.dayGodText))

@@ -20,6 +20,7 @@ import com.dordenia.database.internal.AppDatabase
 import com.zalnevan.calendar.common.picker.KiiSectionPicker
 import com.zalnevan.calendar.common.widget.TinyWeekView
 import com.zalnevan.calendar.home.HomePageActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -42,12 +43,23 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 class MonthCalendarTest {
 
+    private lateinit var server: StandInServer
+
     @Before
     fun freshDevice() {
+        // the app's servers are the stand-in
+        server = StandInServer.start(0)
+        System.setProperty("calendar.server", server.baseUrl())
         // the day-cell caches are process-wide: start each test from the database
         CalendarFestivals.cache.evictAll()
         HolidayChecker.clearCache()
         Prefs.getInstance().prefs.preferences.edit().clear().commit()
+    }
+
+    @After
+    fun stopServer() {
+        System.clearProperty("calendar.server")
+        server.stop()
     }
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -111,34 +123,27 @@ class MonthCalendarTest {
     @Test
     fun monthPageShowsLunarDaysFestivalsSolarTermsAndBadges() {
         CalendarDataInitializer.INSTANCE.run()
-        val server = StandInServer.start(0)
-        try {
-            System.setProperty("calendar.server", server.baseUrl())
-            // February 2024 is shown while the sync at home start fills the holiday table; the
-            // month view is then refreshed by the app
-            val activity = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
-            idle()
-            val binding = activity.supportFragmentManager.fragments.filterIsInstance<HomeMainFragment>().first().getBinding()
-            binding.calendarMonthView.setSelectedDay(day(2024, 2, 10), false)
-            for (i in 0 until 200) {
-                if (cells(binding)[20240210]?.second == 1) break
-                idle(50)
-                Thread.sleep(25)
-            }
-            assertEquals(30, AppDatabase.getInstance().holidayDao.queryByYear(2024).count { it.status == 0 })
-            val cells = cells(binding)
-            assertEquals("春节" to 1, cells[20240210])
-            assertEquals("立春" to 0, cells[20240204])
-            assertEquals("除夕" to -1, cells[20240209])
-            assertEquals("正月初二" to 1, cells[20240211])
-            assertEquals("情人节" to 1, cells[20240214])
-            assertEquals("十一" to -1, cells[20240220])
-            assertEquals("2024.02.10", binding.maskableBottomText.text.toString())
-            assertEquals(View.VISIBLE, binding.maskableTopText.visibility)
-        } finally {
-            System.clearProperty("calendar.server")
-            server.stop()
+        // February 2024 is shown while the sync at home start fills the holiday table; the month
+        // view is then refreshed by the app
+        val activity = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
+        idle()
+        val binding = activity.supportFragmentManager.fragments.filterIsInstance<HomeMainFragment>().first().getBinding()
+        binding.calendarMonthView.setSelectedDay(day(2024, 2, 10), false)
+        for (i in 0 until 200) {
+            if (cells(binding)[20240210]?.second == 1) break
+            idle(50)
+            Thread.sleep(25)
         }
+        assertEquals(30, AppDatabase.getInstance().holidayDao.queryByYear(2024).count { it.status == 0 })
+        val cells = cells(binding)
+        assertEquals("春节" to 1, cells[20240210])
+        assertEquals("立春" to 0, cells[20240204])
+        assertEquals("除夕" to -1, cells[20240209])
+        assertEquals("正月初二" to 1, cells[20240211])
+        assertEquals("情人节" to 1, cells[20240214])
+        assertEquals("十一" to -1, cells[20240220])
+        assertEquals("2024.02.10", binding.maskableBottomText.text.toString())
+        assertEquals(View.VISIBLE, binding.maskableTopText.visibility)
     }
 
     /** Rules: festival > solar term > 梅雨 > 三伏 > lunar text; the second one becomes the tag. */
@@ -280,11 +285,11 @@ class MonthCalendarTest {
         val scroll = binding.scrollView
         var t = SystemClock.uptimeMillis()
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 300f, 0))
-        for (y in listOf(290f, 250f, 210f, 200f, 200f)) {
+        for (y in listOf(290f, 280f, 240f, 200f, 190f, 190f)) {
             t += 150
             scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10f, y, 0))
         }
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10f, 200f, 0))
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10f, 190f, 0))
         assertTrue(scroll.scrollY in row + 1 until row * 2)
         repeat(40) {
             idle(20)

@@ -44,7 +44,7 @@ class FortuneTabTest {
 
     @Before
     fun setUp() {
-        server = FortuneServer()
+        server = FortuneServer(); org.robolectric.shadows.ShadowLog.stream = System.out; app.common.AppContext.debug = true
         PersonalProfileStore.storedProfile = null
     }
 
