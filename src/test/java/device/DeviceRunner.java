@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
@@ -114,6 +115,7 @@ public class DeviceRunner {
     private final Map<Activity, String> states = new HashMap<>();
     private final Set<Object> answered = new HashSet<>();
     private Intent outside;
+    private boolean asking;
     private Activity outsideCaller;
     private int toasts;
     private Screen screen;
@@ -122,8 +124,9 @@ public class DeviceRunner {
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         screen = new Screen(System.getProperty("screens.dir", "target/screens"));
-        // a device's clock shows the real time
+        // a device's clock shows the real time, and the device has its Android ID
         SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a0e7b21d4c8");
         launch();
         pass(THINK_TIME_MS);
         show("launch");
@@ -212,6 +215,14 @@ public class DeviceRunner {
             component = intent.resolveActivity(app.getPackageManager());
         }
         ActivityController<? extends Activity> top = top();
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            // the system's permission dialog comes over the activity until it is answered
+            asking = true;
+            if (top != null) {
+                pause(top);
+            }
+            return;
+        }
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
             // another app takes the screen; back returns from it
             outside = intent;
@@ -260,7 +271,7 @@ public class DeviceRunner {
                 }
             }
             ActivityController<? extends Activity> top = top();
-            if (outside == null && top != null && !"resumed".equals(states.get(top.get()))) {
+            if (outside == null && !asking && top != null && !"resumed".equals(states.get(top.get()))) {
                 resume(top);
                 changed = true;
             }
@@ -425,6 +436,7 @@ public class DeviceRunner {
                 }
                 java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
             }
+            asking = false;
             activity.onRequestPermissionsResult(request.requestCode, permissions, results);
             return;
         }
@@ -441,7 +453,8 @@ public class DeviceRunner {
             return result;
         }
         for (View root : Screen.rootViews()) {
-            if (activityOf(root.getContext()) == top.get() && root.isAttachedToWindow()) {
+            boolean own = root == top.get().getWindow().peekDecorView() || activityOf(root.getContext()) == top.get();
+            if (own && root.isAttachedToWindow()) {
                 result.add(root);
             }
         }

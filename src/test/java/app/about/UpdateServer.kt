@@ -32,7 +32,16 @@ class UpdateServer {
         }
         server.createContext("/apk/") { exchange ->
             downloads++
-            send(exchange, 200, apk)
+            // in slices, so the download takes long enough to show its progress
+            exchange.sendResponseHeaders(200, apk.size.toLong())
+            exchange.responseBody.use { out ->
+                for (slice in apk.indices step 8192) {
+                    out.write(apk, slice, minOf(8192, apk.size - slice))
+                    out.flush()
+                    Thread.sleep(40)
+                }
+            }
+            exchange.close()
         }
         server.start()
         System.setProperty("calendar.server", "http://127.0.0.1:${server.address.port}")

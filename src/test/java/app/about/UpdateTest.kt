@@ -101,6 +101,7 @@ class UpdateTest {
         waitFor("the installer") {
             val toast = activity.supportFragmentManager.findFragmentByTag("loading_toast") as toast.loading.LoadingToastFragment?
             if (toast?.message?.startsWith("正在下载新版本") == true) progressShown = true
+            println("DBG " + activity.supportFragmentManager.fragments.map { it.tag + ":" + (it as? toast.loading.LoadingToastFragment)?.message })
             intent = shadowOf(activity).nextStartedActivity
             intent != null
         }

@@ -192,7 +192,7 @@ class FeedbackTest {
         val upload = ImageUpload().apply { imagePictureUri = Uri.fromFile(jpeg(2400, 1800)) }
         val file = Observable.create(PictureCompressor(form(activity), upload)).blockingFirst()
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeFile(file.path, bounds)
+        file.inputStream().use { BitmapFactory.decodeStream(it, null, bounds) }
         assertEquals(800, bounds.outWidth)
         assertEquals(600, bounds.outHeight)
         assertTrue("${file.length()} bytes", file.length() <= 500 * 1024)

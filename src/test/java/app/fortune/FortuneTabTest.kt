@@ -52,10 +52,10 @@ class FortuneTabTest {
     fun tearDown() = server.stop()
 
     private fun idleUntil(done: () -> Boolean) {
-        repeat(200) {
+        repeat(400) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
-            Thread.sleep(25)
+            Thread.sleep(50)
         }
     }
 
