@@ -1,8 +1,12 @@
 package app.about
 
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import androidx.core.content.FileProvider
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import app.settings.CacheDirs
 import app.settings.Prefs
 import app.ui.binding.StatLabelsBinding
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import toast.loading.LoadingToastFragment
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -95,18 +100,15 @@ class UpdateTest {
 
     @Test
     fun updateNowDownloadsWithProgressVerifiesAndInstalls() {
-        checkManually().label2.performClick()
         var progressShown = false
-        var intent: Intent? = null
-        waitFor("the installer") {
-            val toast = activity.supportFragmentManager.findFragmentByTag("loading_toast") as toast.loading.LoadingToastFragment?
-            if (toast?.message?.startsWith("正在下载新版本") == true) progressShown = true
-            println("DBG " + activity.supportFragmentManager.fragments.map { it.tag + ":" + (it as? toast.loading.LoadingToastFragment)?.message })
-            intent = shadowOf(activity).nextStartedActivity
-            intent != null
-        }
+        activity.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+                if ((f as? LoadingToastFragment)?.message?.startsWith("正在下载新版本") == true) progressShown = true
+            }
+        }, false)
+        checkManually().label2.performClick()
+        waitForInstall()
         assertTrue(progressShown)
-        assertEquals("application/vnd.android.package-archive", intent!!.type)
         assertNull(dialog())
         assertTrue(apkFile().readBytes().contentEquals(server.apk))
     }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
+import app.settings.PaperDb
 import app.settings.Prefs
 import app.ui.fragment.fortune.FortuneFragment
 import app.ui.fragment.fortune.data.FortuneRepository
@@ -44,7 +45,7 @@ class FortuneTabTest {
 
     @Before
     fun setUp() {
-        server = FortuneServer(); org.robolectric.shadows.ShadowLog.stream = System.out; app.common.AppContext.debug = true
+        server = FortuneServer()
         PersonalProfileStore.storedProfile = null
     }
 
@@ -91,6 +92,7 @@ class FortuneTabTest {
         val saved = PersonalProfileStore.storedProfile!!
         assertEquals("张三", saved.personalName)
         assertEquals(2, saved.personalGender)
+        assertEquals("张三", PaperDb.get<PersonalProfile>("personal_profile_storage_key")?.personalName)
         assertEquals(View.VISIBLE, tab.infoView.visibility)
         assertEquals("张三", tab.infoView.findViewById<android.widget.TextView>(R.id.personal_info_name_text).text)
 

@@ -54,6 +54,7 @@ class AlmanacCardTest {
 
         Prefs.putBoolean("enable_operator_huang_yiji_key", false)
         card.bindYiji()
+        Prefs.remove("enable_operator_huang_yiji_key")
         assertEquals(View.GONE, card.binding.huangliLunarAdvertiseView.visibility)
     }
 }

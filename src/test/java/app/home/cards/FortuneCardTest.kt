@@ -59,6 +59,7 @@ class FortuneCardTest {
         val card = home(launchHome()).fortuneView
         Prefs.putBoolean("enable_card_fortune_key", false)
         card.refreshCard()
+        Prefs.remove("enable_card_fortune_key")
         assertEquals(View.GONE, card.visibility)
     }
 }

@@ -46,6 +46,7 @@ class MoreMenuTest {
             idle(200)
             waitFor("the manual update check") { server.requests.any { it.first == "/api/apk/check-upgrade" } }
         } finally {
+            Prefs.remove("sp_app_click_update_later_time_key")
             server.stop()
         }
     }

@@ -69,5 +69,6 @@ class OperatorCardsTest {
         }
         assertEquals(listOf(View.VISIBLE, View.VISIBLE), refresh(true))
         assertEquals(listOf(View.GONE, View.GONE), refresh(false))
+        refresh(true)
     }
 }

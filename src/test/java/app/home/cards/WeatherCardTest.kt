@@ -20,6 +20,7 @@ import com.google.gson.Gson
 import com.zalnevan.calendar.home.main.widget.WeatherMainView
 import com.zalnevan.calendar.module.web.WebViewActivity
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -35,6 +36,11 @@ class WeatherCardTest {
 
     private val server = CardsServer()
     private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        Prefs.remove("last_location_update_time") // no stored fix from an earlier run
+    }
 
     @After
     fun tearDown() = server.stop()
