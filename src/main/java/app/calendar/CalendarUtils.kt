@@ -85,11 +85,12 @@ object CalendarUtils {
     }
 
     /**
-     * The first day of the week holding the given day.
+     * The first day of the month grid of the month holding the given day: the start of the week
+     * holding the 1st.
      */
     @JvmStatic
     fun getWeekStart(timeInMillis: Long, firstDayOfWeek: Int): Calendar {
-        val calendar = startOfDay(timeInMillis)
+        val calendar = getMonthStart(timeInMillis)
         val offset = (calendar.get(Calendar.DAY_OF_WEEK) - firstDayOfWeek + 7) % 7
         calendar.add(Calendar.DATE, -offset)
         return calendar

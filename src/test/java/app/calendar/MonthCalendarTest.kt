@@ -5,10 +5,12 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.NumberPicker
 import app.almanac.data.LunarCalendar
 import app.calendar.festival.CalendarFestivals
 import app.calendar.festival.DayInfo
+import app.calendar.month.task.WeekPagerAdapter
 import app.calendar2.CalendarDataInitializer
 import calendar.holiday.HolidayChecker
 import app.home.main.HomeMainFragment
@@ -229,6 +231,12 @@ class MonthCalendarTest {
     fun datePickerJumpsAndBackToTodayReturns() {
         val binding = launchHome()
         assertEquals(today(), binding.maskableBottomText.text.toString())
+        // the page of this month starts with the row holding its 1st
+        val page = findAll(binding.calendarMonthView, ListView::class.java).first {
+            CalendarUtils.isSameMonth((it.adapter as WeekPagerAdapter).currentMonth, Calendar.getInstance())
+        }
+        val firstRow = (page.getChildAt(0) as TinyWeekView).weekStartDay!!
+        assertTrue(firstRow.get(Calendar.DAY_OF_MONTH) == 1 || firstRow.get(Calendar.DAY_OF_MONTH) > 22)
         assertEquals(View.GONE, binding.maskableTopText.visibility)
 
         var picker = openPicker(binding)
