@@ -109,7 +109,7 @@ class StatisticsTest {
     @Test
     fun aSecondResumeWithinTenSecondsSendsNone() {
         resume()
-        waitFor("the report") { server.reports.size == 1 }
+        waitFor("the first event reported and deleted") { server.reports.size == 1 && storedEvents().isEmpty() }
         resume()
         assertTrue(storedEvents().isEmpty())
         assertEquals(1, Prefs.getInt("sp_active_event_count_key", 0))
