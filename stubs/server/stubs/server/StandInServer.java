@@ -57,6 +57,8 @@ public final class StandInServer {
     private final String base;
     /** Seconds the server clock runs ahead of the machine clock (may be set while running). */
     public volatile long clockOffsetSeconds = Long.getLong("server.clockOffset", 0L);
+    /** The paths of the requests answered so far, in order (what its log prints). */
+    public final List<String> answered = java.util.Collections.synchronizedList(new ArrayList<>());
 
     // state: feedback, uploaded images, devices, events, tokens
     private final List<Map<String, Object>> comments = new ArrayList<>();
@@ -201,6 +203,7 @@ public final class StandInServer {
         Map<String, String> shown = new LinkedHashMap<>(r.query);
         shown.putAll(r.form);
         shown.replaceAll((k, v) -> v.length() > 40 ? v.substring(0, 40) + "…" : v);
+        answered.add(r.path);
         System.out.println("[stand-in] " + r.method + " " + r.host + r.path + " " + shown
                 + (r.header("cid").isEmpty() ? "" : " cid=" + r.header("cid")) + " -> " + note);
         send(ex, status, type, out);
