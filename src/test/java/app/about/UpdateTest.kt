@@ -13,6 +13,8 @@ import app.ui.binding.StatLabelsBinding
 import app.update.UpdateCheckState
 import app.update.UpdateDialogFragment
 import app.update.UpdateManager
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.zalnevan.calendar.module.about.AboutActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,17 +29,36 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import toast.loading.LoadingToastFragment
+import stubs.server.StandInServer
 import java.io.File
+import java.net.ServerSocket
+import java.nio.file.Files
+import java.security.MessageDigest
 
 @RunWith(RobolectricTestRunner::class)
 class UpdateTest {
 
-    private lateinit var server: UpdateServer
+    private lateinit var server: StandInServer
+    private lateinit var data: File
     private lateinit var activity: AboutActivity
+
+    /** The stand-in's update.json and the APK it names (a copy of stubs/data, so a test may change the APK). */
+    private val update: JsonObject get() = JsonParser.parseString(File(data, "update.json").readText()).asJsonObject
+    private val apk: File get() = File(data, update["apk"].asString)
+    private lateinit var md5: String // of the APK as the test starts
+
+    private fun checks() = server.answered.count { it == "/api/apk/check-upgrade" }
+    private fun downloads() = server.answered.count { it.startsWith("/apk/") }
 
     @Before
     fun setUp() {
-        server = UpdateServer()
+        data = Files.createTempDirectory("stand-in-data").toFile()
+        File("stubs/data").copyRecursively(data)
+        md5 = MessageDigest.getInstance("MD5").digest(apk.readBytes()).joinToString("") { "%02x".format(it) }
+        System.setProperty("server.data", data.path)
+        server = StandInServer.start(0)
+        System.clearProperty("server.data")
+        System.setProperty("calendar.server", server.baseUrl())
         activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
         Prefs.putLong("sp_app_click_update_later_time_key", 0)
         UpdateCheckState.checkedToday = false
@@ -46,7 +67,11 @@ class UpdateTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        System.clearProperty("calendar.server")
+        server.stop()
+        data.deleteRecursively()
+    }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
         repeat(200) {
@@ -54,7 +79,7 @@ class UpdateTest {
             if (condition()) return
             Thread.sleep(25)
         }
-        throw AssertionError("timed out waiting for $what (checks ${server.checks}, toast ${ShadowToast.getTextOfLatestToast()})")
+        throw AssertionError("timed out waiting for $what (checks ${checks()}, toast ${ShadowToast.getTextOfLatestToast()})")
     }
 
     private fun dialog() = activity.supportFragmentManager.findFragmentByTag("update_tips") as UpdateDialogFragment?
@@ -67,7 +92,7 @@ class UpdateTest {
         return labels()
     }
 
-    private fun apkFile() = File(CacheDirs.getUpdateDir(activity), "${server.md5}.apk")
+    private fun apkFile() = File(CacheDirs.getUpdateDir(activity), "$md5.apk")
 
     private fun waitForInstall(): Intent {
         var intent: Intent? = null
@@ -81,19 +106,24 @@ class UpdateTest {
     fun manualCheckShowsTheDialogForANewerVersion() {
         val labels = checkManually()
         assertEquals("发现新版本", labels.label5.text.toString())
-        assertTrue(labels.label4.text.startsWith("最新版本：V2.0.0"))
-        assertEquals("修复问题", labels.label3.text.toString())
+        assertTrue(labels.label4.text.startsWith("最新版本：V" + update["version_name"].asString))
+        assertEquals(update["content"].asString, labels.label3.text.toString())
         assertEquals("立即更新", labels.label2.text.toString())
         assertTrue(Prefs.getBoolean("sp_app_has_new_update_key", false))
     }
 
     @Test
     fun sameVersionIsTheLatestAndAFailureSaysSo() {
-        server.versionCode = "1"
+        // the installed version is the stand-in's latest
+        val latest = update["version_code"].asInt
+        shadowOf(activity.packageManager).getInternalMutablePackageInfo(activity.packageName).apply {
+            versionCode = latest
+            longVersionCode = latest.toLong()
+        }
         activity.binding.emptyView.performClick()
         waitFor("the latest toast") { ShadowToast.getTextOfLatestToast() == "当前已是最新版本" }
         assertNull(dialog())
-        server.failing = true
+        System.setProperty("calendar.server", "http://127.0.0.1:" + ServerSocket(0).use { it.localPort })
         UpdateManager(activity).checkUpdate(true)
         waitFor("the error toast") { ShadowToast.getTextOfLatestToast() == "检查更新失败，请稍后重试" }
     }
@@ -110,15 +140,16 @@ class UpdateTest {
         waitForInstall()
         assertTrue(progressShown)
         assertNull(dialog())
-        assertTrue(apkFile().readBytes().contentEquals(server.apk))
+        assertTrue(apkFile().readBytes().contentEquals(apk.readBytes()))
     }
 
     @Test
     fun md5MismatchDeletesTheFileAndReportsFailure() {
-        server.md5 = "0123456789abcdef0123456789abcdef"
-        checkManually().label2.performClick()
+        val labels = checkManually() // announces the md5 of the APK as it is now
+        apk.appendBytes(byteArrayOf(1, 2, 3)) // the stand-in reads it on each request: the download differs
+        labels.label2.performClick()
         waitFor("the failure toast") { ShadowToast.getTextOfLatestToast() == "新版本下载失败，请稍后重试" }
-        assertEquals(1, server.downloads)
+        assertEquals(1, downloads())
         assertFalse(apkFile().exists())
         assertNull(shadowOf(activity).nextStartedActivity)
     }
@@ -126,13 +157,13 @@ class UpdateTest {
     @Test
     fun anIntactDownloadedApkIsInstalledWithoutDownloading() {
         apkFile().parentFile!!.mkdirs()
-        apkFile().writeBytes(server.apk)
+        apkFile().writeBytes(apk.readBytes())
         val labels = checkManually()
         assertEquals("新版本已下载", labels.label5.text.toString())
         assertEquals("立即安装", labels.label2.text.toString())
         labels.label2.performClick()
         waitForInstall()
-        assertEquals(0, server.downloads)
+        assertEquals(0, downloads())
     }
 
     @Test
@@ -145,11 +176,11 @@ class UpdateTest {
         UpdateManager(activity).checkUpdate(false)
         Thread.sleep(200)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(1, server.checks)
+        assertEquals(1, checks())
 
         Prefs.putLong("sp_app_click_update_later_time_key", System.currentTimeMillis() - 6 * 24 * 3600 * 1000L)
         UpdateManager(activity).checkUpdate(false)
         waitFor("the automatic check") { dialog()?.view != null }
-        assertEquals(2, server.checks)
+        assertEquals(2, checks())
     }
 }

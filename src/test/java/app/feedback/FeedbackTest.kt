@@ -11,14 +11,21 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.feedback.support.PictureCompressor
+import app.settings.Prefs
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.zalnevan.feedback.R
 import com.zalnevan.feedback.activity.FeedbackMainActivity
 import com.zalnevan.feedback.activity.FeedbackMineActivity
 import com.zalnevan.feedback.widget.FeedbackEditView
+import feedback.api.FeedbackApi
 import feedback.model.Comment
 import feedback.model.ImageUpload
 import feedback.ui.FeedbackListAdapter
 import io.reactivex.Observable
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,6 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import stubs.server.StandInServer
 import java.io.File
 import java.util.Random
 
@@ -38,11 +46,15 @@ import java.util.Random
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FeedbackTest {
 
-    private lateinit var server: FeedbackServer
+    private lateinit var server: StandInServer
 
     @Before
     fun setUp() {
-        server = FeedbackServer()
+        server = StandInServer.start(0)
+        System.setProperty("calendar.server", server.baseUrl())
+        // a fresh server time, so requests do not start a sync of their own
+        Prefs.putLong("common_server_time_saved_in_local_key", System.currentTimeMillis())
+        Prefs.putLong("common_last_get_server_time_success_key", System.currentTimeMillis())
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "this-device")
     }
 
@@ -58,9 +70,32 @@ class FeedbackTest {
         throw AssertionError("timed out waiting for $what")
     }
 
+    private fun requests(path: String) = synchronized(server.answered) { server.answered.count { it == path } }
+    private fun created() = requests("/api/comment/create")
+
+    /** The stand-in's seeded comments (stubs/data/feedback.json), newest first as it lists them. */
+    private fun seeded(): List<JsonObject> =
+        JsonParser.parseString(File(System.getProperty("server.data", "stubs/data"), "feedback.json").readText())
+            .asJsonObject.getAsJsonArray("comments").map { it.asJsonObject }.reversed()
+
+    private fun post(content: String, images: String = "") =
+        FeedbackApi.getInstance().createComment(linkedMapOf("content" to content, "images" to images)).blockingFirst()
+
+    private fun upload(file: File): String = FeedbackApi.getInstance().uploadImages(
+        MultipartBody.Part.createFormData("image", file.name, file.asRequestBody("image/jpeg".toMediaTypeOrNull()))
+    ).blockingFirst().imageId!!
+
+    /** Posts comments until the list runs one past a page, the newest with [images]; gives the list's contents. */
+    private fun fillPastOnePage(images: String = ""): List<String> {
+        val seeded = seeded().map { it["content"].asString }
+        val posted = (1..StandInServer.PAGE_SIZE + 1 - seeded.size).map { "第${it}条补充的留言" }
+        posted.forEachIndexed { i, text -> post(text, if (i == posted.lastIndex) images else "") }
+        return posted.reversed() + seeded
+    }
+
     private fun open(): FeedbackMainActivity {
         val activity = Robolectric.buildActivity(FeedbackMainActivity::class.java).setup().get()
-        waitFor("the first page") { server.pagesAsked.isNotEmpty() && adapter(activity).comments != null }
+        waitFor("the first page") { requests("/api/comment/list") > 0 && adapter(activity).comments != null }
         return activity
     }
 
@@ -91,36 +126,40 @@ class FeedbackTest {
 
     @Test
     fun listShowsTheServersCommentsWithPicturesAndRepliesAndLoadsMore() {
+        val all = fillPastOnePage(images = upload(jpeg(400, 300)))
         val activity = open()
-        assertEquals(listOf("日历很好用，希望增加节气提醒", "黄历页面有时加载慢", "希望支持桌面小部件"), contents(activity))
+        assertEquals(all.take(StandInServer.PAGE_SIZE), contents(activity))
         val holder = adapter(activity).onCreateViewHolder(list(activity), 0) as FeedbackListAdapter.ViewHolder
         adapter(activity).onBindViewHolder(holder, 1)
-        assertEquals("日历很好用，希望增加节气提醒", holder.content!!.text.toString())
+        assertEquals(all[0], holder.content!!.text.toString())
         assertEquals(View.VISIBLE, holder.imageContainer!!.visibility)
         assertEquals(View.VISIBLE, holder.imageViews[0].visibility)
         assertEquals(View.INVISIBLE, holder.imageViews[1].visibility)
-        assertEquals("客服", holder.replyName!!.text.toString())
-        assertEquals("谢谢建议，已经在做了", holder.replyContent!!.text.toString())
 
         adapter(activity).footer!!.findViewById<View>(R.id.feedback_load_more_text).performClick()
-        waitFor("the second page") { contents(activity).size == 4 }
-        assertEquals("第二页的留言", contents(activity)[3])
+        waitFor("the second page") { contents(activity).size == all.size }
+        assertEquals(all, contents(activity))
         assertEquals("加载更多", footerText(activity))
+        val replied = seeded().first { it["reply"].isJsonObject }
+        adapter(activity).onBindViewHolder(holder, all.indexOf(replied["content"].asString) + 1)
+        assertEquals(replied["reply"].asJsonObject["replier_name"].asString, holder.replyName!!.text.toString())
+        assertEquals(replied["reply"].asJsonObject["content"].asString, holder.replyContent!!.text.toString())
     }
 
     @Test
     fun pagingStopsOnAnEmptyPage() {
+        val all = fillPastOnePage()
         val activity = open()
         val footer = adapter(activity).footer!!.findViewById<View>(R.id.feedback_load_more_text)
         footer.performClick()
-        waitFor("the second page") { contents(activity).size == 4 }
+        waitFor("the second page") { contents(activity).size == all.size }
         footer.performClick()
         waitFor("the end") { footerText(activity) == "已经到底啦" }
         assertEquals("暂无更多数据", ShadowToast.getTextOfLatestToast())
         footer.performClick()
-        waitFor("the page asked again") { server.pagesAsked.size == 4 }
-        assertEquals(listOf(1, 2, 3, 3), server.pagesAsked)
-        assertEquals(4, contents(activity).size)
+        // pages 1, 2, the empty 3 and 3 again
+        waitFor("the page asked again") { requests("/api/comment/list") == 4 }
+        assertEquals(all, contents(activity))
     }
 
     @Test
@@ -128,7 +167,7 @@ class FeedbackTest {
         val activity = open()
         submit(activity, "希望增加农历生日提醒功能")
         waitFor("the success toast") { ShadowToast.getTextOfLatestToast() == "提交成功" }
-        assertEquals(mapOf("content" to "希望增加农历生日提醒功能", "images" to ""), server.created.single())
+        assertEquals(1, created())
         waitFor("the reloaded list") { contents(activity).first() == "希望增加农历生日提醒功能" }
         assertEquals("", form(activity).binding.inputText.text.toString())
     }
@@ -138,13 +177,14 @@ class FeedbackTest {
         val activity = open()
         submit(activity, "  四个字呀  ")
         assertEquals("请输入至少5个字的留言！", ShadowToast.getTextOfLatestToast())
-        assertTrue(server.created.isEmpty())
+        assertEquals(0, created())
         submit(activity, "五个字留言")
-        waitFor("the five characters posted") { server.created.size == 1 }
+        waitFor("the five characters posted") { created() == 1 }
         waitFor("the form cleared") { form(activity).binding.inputText.text.isEmpty() }
         submit(activity, "长".repeat(600))
-        waitFor("the long text posted") { server.created.size == 2 }
-        assertEquals(500, server.created[1]["content"]!!.length)
+        waitFor("the long text posted") { created() == 2 }
+        // the stand-in takes at most 500 characters, so the list shows it only when cut to 500
+        waitFor("the cut text listed") { contents(activity).first() == "长".repeat(500) }
     }
 
     @Test
@@ -156,15 +196,21 @@ class FeedbackTest {
         assertEquals("image/*", pick.intent.type)
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(jpeg(1200, 900))))
         val image = form(activity).selectedImages.single()
-        waitFor("the upload") { image.getImageUploadId() == "img-1" }
+        waitFor("the upload") { image.getImageUploadId() != null }
+        val id = image.getImageUploadId()!!
+        assertTrue(id, id.matches(Regex("img\\d+")))
+        assertEquals(1, requests("/api/comment/images"))
         assertEquals(View.VISIBLE, slot(activity, 0).findViewById<View>(R.id.feedback_upload_image_close).visibility)
         assertEquals(View.INVISIBLE, slot(activity, 0).findViewById<View>(R.id.feedback_upload_image_progress).visibility)
         assertTrue(File(image.imageCompressPath!!).length() in 1..500 * 1024)
 
         submit(activity, "截图里的日期显示不对")
-        waitFor("the submit") { server.created.isNotEmpty() }
-        assertEquals("img-1", server.created.single()["images"])
+        waitFor("the submit") { created() == 1 }
         waitFor("the form cleared") { form(activity).selectedImages.isEmpty() }
+        // the stand-in lists the comment with the uploaded picture
+        waitFor("the reloaded list") { contents(activity).first() == "截图里的日期显示不对" }
+        val url = (adapter(activity).comments!!.first() as Comment).images!!.single().imageUrl!!
+        assertTrue(url, url.endsWith("/$id"))
     }
 
     @Test
@@ -202,7 +248,7 @@ class FeedbackTest {
     fun mineListsThisDevicesCommentsAndGoesBack() {
         val activity = open()
         submit(activity, "我自己的一条反馈内容")
-        waitFor("the submit") { server.created.isNotEmpty() }
+        waitFor("the submit") { created() == 1 }
         activity.findViewById<View>(R.id.feedback_main_mine).performClick()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(FeedbackMineActivity::class.java.name, intent.component!!.className)

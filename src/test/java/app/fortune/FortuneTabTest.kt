@@ -12,7 +12,6 @@ import app.ui.fragment.fortune.FortuneFragment
 import app.ui.fragment.fortune.data.FortuneRepository
 import app.ui.fragment.fortune.data.FortuneResponse
 import com.google.gson.Gson
-import com.google.gson.JsonParser
 import com.zalnevan.calendar.R
 import com.zalnevan.calendar.home.HomePageActivity
 import com.zalnevan.calendar.home.fortune.widget.DayFortuneMainView
@@ -37,20 +36,36 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import profile.PersonalProfile
 import profile.PersonalProfileStore
+import stubs.server.StandInServer
+import java.net.ServerSocket
+import java.time.LocalDate
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class FortuneTabTest {
-    private lateinit var server: FortuneServer
+    private lateinit var server: StandInServer
 
     @Before
     fun setUp() {
-        server = FortuneServer()
+        server = StandInServer.start(0)
+        System.setProperty("calendar.server", server.baseUrl())
         PersonalProfileStore.storedProfile = null
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        System.clearProperty("calendar.server")
+        server.stop()
+    }
+
+    private fun fetches() = server.answered.count { it == "/api/fortune/tell" }
+
+    /** The stand-in's fortune for that birthday today, from its own rule (StandInServer.Fortune.tell). */
+    private fun standInFortune(birthday: String): FortuneResponse {
+        val tell = Class.forName("stubs.server.StandInServer\$Fortune")
+            .getDeclaredMethod("tell", String::class.java, LocalDate::class.java).apply { isAccessible = true }
+        return Gson().fromJson(Gson().toJsonTree(tell.invoke(null, birthday, LocalDate.now())), FortuneResponse::class.java)
+    }
 
     private fun idleUntil(done: () -> Boolean) {
         repeat(400) {
@@ -108,13 +123,14 @@ class FortuneTabTest {
         PersonalProfileStore.save(first)
         val (activity, tab) = openTab()
         idleUntil { tab.contentContainer.visibility == View.VISIBLE }
-        assertEquals(1, server.requests)
+        assertEquals(1, fetches())
+        val expected = standInFortune("1990-05-06")
         val today = tab.extraView.binding
         assertEquals("今日运势", today.titleText.text)
-        assertEquals("红色", today.luckyColorText.text)
-        assertEquals("1990-05-06 运势平稳", today.fortuneDescText.text)
+        assertEquals(expected.todayFortune!!.luckyColor, today.luckyColorText.text)
+        assertEquals(expected.todayFortune!!.fortuneDesc, today.fortuneDescText.text)
         assertEquals("明日运势", tab.fortuneView.binding.titleText.text)
-        assertEquals("4", tab.fortuneView.binding.luckyNumberText.text)
+        assertEquals(expected.tomorrowFortune!!.luckyNumber, tab.fortuneView.binding.luckyNumberText.text)
         val trend = tab.trendView.binding.trendChart
         trend.scrollTo(Int.MAX_VALUE, 0)
         assertTrue(trend.scrollX > 0)
@@ -122,14 +138,14 @@ class FortuneTabTest {
         // Within 5 minutes the cache serves a new visit.
         activity.pause().resume()
         Thread.sleep(300)
-        assertEquals(1, server.requests)
+        assertEquals(1, fetches())
         // After 5 minutes it is stale and the tab fetches again.
         val key = PersonalProfileStore.storageKeyFor("fortune")
         Prefs.putLong(key, System.currentTimeMillis() - 6 * 60 * 1000L)
         assertNull(FortuneRepository.getCachedFortune())
         activity.pause().resume()
-        idleUntil { server.requests == 2 && FortuneRepository.getCachedFortune() != null }
-        assertEquals(2, server.requests)
+        idleUntil { fetches() == 2 && FortuneRepository.getCachedFortune() != null }
+        assertEquals(2, fetches())
 
         // Another profile has another key, so its fortune is fetched, not read from the first's cache.
         PersonalProfileStore.save(profile("李四", 1991))
@@ -153,17 +169,18 @@ class FortuneTabTest {
     /** Rule: a failed fetch shows the retry row, whose tap fetches again. */
     @Test
     fun retryRowFetchesAgain() {
-        server.failing = true
+        val closedPort = ServerSocket(0).use { it.localPort }
+        System.setProperty("calendar.server", "http://127.0.0.1:$closedPort")
         PersonalProfileStore.save(profile("王五", 1985))
         val (_, tab) = openTab()
         idleUntil { tab.statusRow.rootLayout.visibility == View.VISIBLE }
         assertEquals(View.GONE, tab.contentContainer.visibility)
 
-        server.failing = false
+        System.setProperty("calendar.server", server.baseUrl())
         tab.statusRow.titleText.performClick()
         idleUntil { tab.contentContainer.visibility == View.VISIBLE }
         assertEquals(View.GONE, tab.statusRow.rootLayout.visibility)
-        assertEquals(2, server.requests)
+        assertEquals(1, fetches()) // the failed fetch never reached the server
     }
 
     /** Rule: a profile is complete with a name and a birth date in the calendar's range. */
@@ -208,8 +225,7 @@ class FortuneTabTest {
         }
         val trend = FortuneTrendView(activity)
         parent.addView(trend)
-        val data = JsonParser.parseString(FortuneServer.reply("1990-05-06")).asJsonObject.get("data")
-        trend.setTrendDate(Gson().fromJson(data, FortuneResponse::class.java).dailyScore)
+        trend.setTrendDate(standInFortune("1990-05-06").dailyScore)
         trend.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), 0)
         trend.layout(0, 0, 360, trend.measuredHeight)
 

@@ -22,17 +22,24 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.server.StandInServer
 import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class StatisticsTest {
 
-    private lateinit var server: StatServer
+    private lateinit var server: StandInServer
     private lateinit var activity: Activity
+    /** The id the stand-in issued to this device in setUp. */
+    private lateinit var registeredId: String
 
     @Before
     fun setUp() {
-        server = StatServer()
+        server = StandInServer.start(0)
+        System.setProperty("calendar.server", server.baseUrl())
+        // a fresh server time, so requests do not start a sync of their own
+        Prefs.putLong("common_server_time_saved_in_local_key", System.currentTimeMillis())
+        Prefs.putLong("common_last_get_server_time_success_key", System.currentTimeMillis())
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         // the app's singletons outlive a test: start each one from a fresh state
         onStatThread { JBStatisticDatabase.getInstance().clearAllTables() }
@@ -40,9 +47,16 @@ class StatisticsTest {
         StatDeviceManager.listeners.clear()
         StatDeviceManager.registering = false
         SeedHolder.lastActiveTime = 0
-        Prefs.putString("sp_jb_device_id_key", "dev-stored")
         Prefs.putLong("sp_active_record_time_key", 0)
         Prefs.put("sp_active_event_count_key", 0)
+        // the stand-in takes reports only from devices it registered
+        Prefs.remove("sp_jb_device_id_key")
+        val ready = CopyOnWriteArrayList<Boolean>()
+        StatDeviceManager.registerDevice(object : DeviceReadyListener {
+            override fun onDeviceReady(ready0: Boolean) { ready += ready0 }
+        })
+        waitFor("the registration") { ready.isNotEmpty() }
+        registeredId = StatDeviceManager.deviceId!!
     }
 
     @After
@@ -52,6 +66,10 @@ class StatisticsTest {
 
     private fun storedEvents(): List<JBStatisticEvent> =
         onStatThread { JBStatisticDatabase.getInstance().eventDao().findBetween(0, Long.MAX_VALUE) }
+
+    private fun requests(path: String) = synchronized(server.answered) { server.answered.count { it == path } }
+    private fun registrations() = requests("/api/device/register")
+    private fun reports() = requests("/api/event/report")
 
     private fun waitFor(what: String, condition: () -> Boolean) {
         repeat(400) {
@@ -69,6 +87,7 @@ class StatisticsTest {
 
     @Test
     fun registrationStoresTheIssuedIdAndRunsTheWaitingListeners() {
+        assertTrue(registeredId, registeredId.matches(Regex("dev\\d+")))
         Prefs.remove("sp_jb_device_id_key")
         val results = CopyOnWriteArrayList<Boolean>()
         val listener = object : DeviceReadyListener {
@@ -78,9 +97,9 @@ class StatisticsTest {
         StatDeviceManager.registerDevice(listener)
         waitFor("both listeners") { results.size == 2 }
         assertEquals(listOf(true, true), results)
-        assertEquals(1, server.registrations.size)
-        assertEquals("dev-1", StatDeviceManager.deviceId)
-        assertEquals(setOf("imei", "oaid", "cid"), server.registrations[0].keys)
+        assertEquals(2, registrations()) // setUp's and one for both listeners
+        // the stand-in issues the same id again to the same device (cid and imei sent)
+        assertEquals(registeredId, StatDeviceManager.deviceId)
     }
 
     @Test
@@ -91,17 +110,14 @@ class StatisticsTest {
         })
         waitFor("the listener") { results.isNotEmpty() }
         assertEquals(listOf(true), results)
-        assertTrue(server.registrations.isEmpty())
+        assertEquals(1, registrations()) // only setUp's
     }
 
     @Test
     fun anActiveEventOnResumeIsReportedAndItsRowDeleted() {
         resume()
-        waitFor("the report") { server.reports.size == 1 }
-        val report = server.reports[0]
-        assertEquals("active", report["event"])
-        assertEquals("dev-stored", report["device_id"])
-        assertTrue(report["event_time"]!!.toLong() > 1_600_000_000)
+        waitFor("the report") { reports() == 1 }
+        // the row is deleted only when the stand-in took the report (code 0: a known device_id and an event)
         waitFor("the row deleted") { storedEvents().isEmpty() }
         assertEquals(1, Prefs.getInt("sp_active_event_count_key", 0))
     }
@@ -109,13 +125,13 @@ class StatisticsTest {
     @Test
     fun aSecondResumeWithinTenSecondsSendsNone() {
         resume()
-        waitFor("the first event reported and deleted") { server.reports.size == 1 && storedEvents().isEmpty() }
+        waitFor("the first event reported and deleted") { reports() == 1 && storedEvents().isEmpty() }
         resume()
         assertTrue(storedEvents().isEmpty())
         assertEquals(1, Prefs.getInt("sp_active_event_count_key", 0))
         SeedHolder.lastActiveTime -= 10_001
         resume()
-        waitFor("the report after ten seconds") { server.reports.size == 2 }
+        waitFor("the report after ten seconds") { reports() == 2 }
     }
 
     @Test
@@ -128,21 +144,21 @@ class StatisticsTest {
         // a new day starts the count again
         Prefs.putLong("sp_active_record_time_key", System.currentTimeMillis() - 24 * 3600 * 1000L)
         resume()
-        waitFor("the report on a new day") { server.reports.size == 1 }
+        waitFor("the report on a new day") { reports() == 1 }
         assertEquals(1, Prefs.getInt("sp_active_event_count_key", 0))
     }
 
     @Test
     fun aFailedReportStaysStoredAndTheFlushSendsIt() {
-        server.failing = true
+        // the stand-in refuses reports from a device it did not register
+        Prefs.putString("sp_jb_device_id_key", "dev-unregistered")
         resume()
-        waitFor("the failed report") { server.attempts == 1 }
+        waitFor("the refused report") { reports() == 1 }
         assertEquals(1, storedEvents().size)
-        assertTrue(server.reports.isEmpty())
 
-        server.failing = false
+        Prefs.putString("sp_jb_device_id_key", registeredId)
         StatDeviceManager.registerDevice(CachedEventLoader())
-        waitFor("the flushed report") { server.reports.size == 1 }
+        waitFor("the flushed report") { reports() == 2 }
         waitFor("the row deleted") { storedEvents().isEmpty() }
     }
 }
