@@ -2,6 +2,7 @@ package app.stat
 
 import android.app.Activity
 import android.os.Looper
+import android.provider.Settings
 import app.settings.Prefs
 import app.stat.device.DeviceReadyListener
 import app.stat.device.StatDeviceManager
@@ -21,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 import java.util.concurrent.CopyOnWriteArrayList
@@ -49,7 +51,8 @@ class StatisticsTest {
         SeedHolder.lastActiveTime = 0
         Prefs.putLong("sp_active_record_time_key", 0)
         Prefs.put("sp_active_event_count_key", 0)
-        // the stand-in takes reports only from devices it registered
+        // the stand-in registers a device only with a cid or imei, and takes reports only from devices it registered
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "this-device")
         Prefs.remove("sp_jb_device_id_key")
         val ready = CopyOnWriteArrayList<Boolean>()
         StatDeviceManager.registerDevice(object : DeviceReadyListener {

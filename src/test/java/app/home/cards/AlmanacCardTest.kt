@@ -2,10 +2,6 @@ package app.home.cards
 
 import android.view.View
 import app.almanac.detail.AlmanacFragment
-import app.home.cards.CardsServer.Companion.home
-import app.home.cards.CardsServer.Companion.idle
-import app.home.cards.CardsServer.Companion.launchHome
-import app.home.cards.CardsServer.Companion.nextStarted
 import app.operation.OperationConfig
 import app.settings.PaperDb
 import app.settings.Prefs
@@ -44,8 +40,7 @@ class AlmanacCardTest {
 
     @Test
     fun advertShowsOnlyWhenSwitchedOnAndOpensItsOperation() {
-        PaperDb.put("sp_operator_adver_data_key", Gson().fromJson("""{"version":"a1","operations":[{"type":"web",
-            "category":"yiji_tip","name":"择吉日","url":"http://tools.example/1"}]}""", OperationConfig.OperationAds::class.java))
+        PaperDb.put("sp_operator_adver_data_key", Gson().fromJson(StandIn.data("operations.json")["ads"], OperationConfig.OperationAds::class.java))
         val card = home(launchHome()).huangLiCardView
         card.bindYiji()
         assertEquals(View.VISIBLE, card.binding.huangliLunarAdvertiseView.visibility)

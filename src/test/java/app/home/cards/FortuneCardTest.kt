@@ -1,12 +1,6 @@
 package app.home.cards
 
 import android.view.View
-import app.fortune.FortuneServer
-import app.home.cards.CardsServer.Companion.find
-import app.home.cards.CardsServer.Companion.home
-import app.home.cards.CardsServer.Companion.idle
-import app.home.cards.CardsServer.Companion.launchHome
-import app.home.cards.CardsServer.Companion.waitFor
 import app.settings.Prefs
 import app.ui.fragment.fortune.FortuneFragment
 import com.zalnevan.calendar.common.widget.MaskableTextView
@@ -27,7 +21,7 @@ class FortuneCardTest {
 
     @Test
     fun cardShowsEntryFormThenTheFetchedFortuneAndOpensFortuneTab() {
-        val server = FortuneServer()
+        val server = StandIn()
         try {
             PersonalProfileStore.storedProfile = null
             val activity = launchHome()
@@ -43,7 +37,7 @@ class FortuneCardTest {
             // no stored fortune: the empty card first, then the fetched day fortune
             assertEquals(View.VISIBLE, card.find<FortuneEmptyView>().visibility)
             waitFor("the day fortune") { card.find<DayFortuneMainView>().visibility == View.VISIBLE }
-            assertEquals(1, server.requests)
+            assertEquals(1, server.requests("/api/fortune/tell"))
             assertEquals(View.GONE, card.find<EditPersonalView>().visibility)
 
             card.find<FortuneEmptyView>().find<MaskableTextView>().performClick()

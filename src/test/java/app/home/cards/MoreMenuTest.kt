@@ -1,11 +1,6 @@
 package app.home.cards
 
 import android.view.View
-import app.home.cards.CardsServer.Companion.home
-import app.home.cards.CardsServer.Companion.idle
-import app.home.cards.CardsServer.Companion.launchHome
-import app.home.cards.CardsServer.Companion.nextStarted
-import app.home.cards.CardsServer.Companion.waitFor
 import app.settings.Prefs
 import com.zalnevan.calendar.R
 import com.zalnevan.calendar.module.about.AboutActivity
@@ -23,7 +18,7 @@ class MoreMenuTest {
 
     @Test
     fun menuOpensFeedbackChecksForUpdateAndOpensAbout() {
-        val server = CardsServer()
+        val server = StandIn()
         try {
             // no automatic check: only the menu's manual one reaches the server
             Prefs.putLong("sp_app_click_update_later_time_key", System.currentTimeMillis())
@@ -44,7 +39,7 @@ class MoreMenuTest {
             assertEquals(AboutActivity::class.java.name, nextStarted())
             choose(R.id.setting_to_menu)
             idle(200)
-            waitFor("the manual update check") { server.requests.any { it.first == "/api/apk/check-upgrade" } }
+            waitFor("the manual update check") { server.requests("/api/apk/check-upgrade") > 0 }
         } finally {
             Prefs.remove("sp_app_click_update_later_time_key")
             server.stop()

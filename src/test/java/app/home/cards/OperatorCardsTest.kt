@@ -3,13 +3,6 @@ package app.home.cards
 import android.view.View
 import android.widget.TextView
 import app.eventbus.RxEventBus
-import app.home.cards.CardsServer.Companion.find
-import app.home.cards.CardsServer.Companion.findAll
-import app.home.cards.CardsServer.Companion.home
-import app.home.cards.CardsServer.Companion.idle
-import app.home.cards.CardsServer.Companion.launchHome
-import app.home.cards.CardsServer.Companion.nextStarted
-import app.home.cards.CardsServer.Companion.waitFor
 import app.home.main.adapter.OperatorToolsAdapter
 import app.operation.OperationConfig
 import app.settings.PaperDb
@@ -35,7 +28,7 @@ class OperatorCardsTest {
 
     @Test
     fun syncedOperationsFillBothCardsByCategoryAndOpenOnTap() {
-        val server = CardsServer()
+        val server = StandIn()
         try {
             val activity = launchHome()
             idle(200) // the background sync starts 100 ms after the home screen is ready
@@ -43,11 +36,13 @@ class OperatorCardsTest {
             val reckon = home(activity).operatorReckonView
             waitFor("the synced tools") { tools.visibility == View.VISIBLE && tools.toolsAdapter.count > 0 }
             // two fixed hot slots (a third hot tool is not shown), the common tools in the grid
+            val hot = StandIn.operationNames("tools", "tools_hot")
+            assertEquals(3, hot.size)
             val shown = findAll(tools, TextView::class.java).filter { it.visibility == View.VISIBLE }.map { it.text.toString() }
-            assertEquals(listOf("万年历查询", "节气"), shown.filter { it == "万年历查询" || it == "节气" || it == "不显示" })
-            assertEquals(listOf("周公解梦", "生肖"), names(tools.toolsAdapter))
+            assertEquals(hot.take(2), shown.filter { it in hot })
+            assertEquals(StandIn.operationNames("tools", "tools_common"), names(tools.toolsAdapter))
             assertEquals(View.VISIBLE, reckon.visibility)
-            assertEquals(listOf("八字测算"), names(reckon.mToolsAdapter))
+            assertEquals(StandIn.operationNames("tools", "tools_cesuan"), names(reckon.mToolsAdapter))
 
             tap(tools.find())
             tap(reckon.find())
@@ -59,7 +54,7 @@ class OperatorCardsTest {
     @Test
     fun cardSwitchesHideTheCardsOnRefresh() {
         val binding = home(launchHome())
-        PaperDb.put("sp_operator_tools_data_key", Gson().fromJson(CardsServer.OPERATIONS, OperationConfig::class.java).operatorTools)
+        PaperDb.put("sp_operator_tools_data_key", Gson().fromJson(StandIn.data("operations.json"), OperationConfig::class.java).operatorTools)
         fun refresh(on: Boolean): List<Int> {
             Prefs.putBoolean("enable_card_tools_key", on)
             Prefs.putBoolean("enable_card_reckon_key", on)

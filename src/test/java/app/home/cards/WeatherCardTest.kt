@@ -5,12 +5,6 @@ import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.widget.TextView
-import app.home.cards.CardsServer.Companion.findAll
-import app.home.cards.CardsServer.Companion.home
-import app.home.cards.CardsServer.Companion.idle
-import app.home.cards.CardsServer.Companion.launchHome
-import app.home.cards.CardsServer.Companion.nextStarted
-import app.home.cards.CardsServer.Companion.waitFor
 import app.location.model.LocationInfo
 import app.settings.PaperDb
 import app.settings.Prefs
@@ -23,18 +17,18 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
 class WeatherCardTest {
 
-    private val server = CardsServer()
+    private val server = StandIn()
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
@@ -50,6 +44,18 @@ class WeatherCardTest {
     private fun grantLocation() =
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
 
+    /** The stand-in's forecast text for a fix there: its nearest place in weather.json, today's entry of its repeating days. */
+    private fun standInForecast(lat: Double, lon: Double): List<String> {
+        val place = StandIn.data("weather.json").getAsJsonArray("places").map { it.asJsonObject }.minByOrNull {
+            val dLat = it["lat"].asDouble - lat
+            val dLon = it["lon"].asDouble - lon
+            dLat * dLat + dLon * dLon
+        }!!
+        val days = place.getAsJsonArray("days")
+        val today = days[(LocalDate.now().toEpochDay() % days.size()).toInt()].asJsonObject
+        return listOf("${today["temp_night"].asString}~${today["temp_day"].asString}℃", place["name"].asString)
+    }
+
     private fun place(lat: String, lon: String) = LocationInfo().apply { this.lat = lat; this.lon = lon }
 
     @Test
@@ -62,8 +68,9 @@ class WeatherCardTest {
         })
         val weather = home(launchHome()).weatherMainView
         idle(200) // the weather refresh runs 100 ms after the first load
-        waitFor("the forecast") { "杭州" in texts(weather) }
-        assertEquals(listOf("12~20℃", "杭州"), texts(weather))
+        val expected = standInForecast(30.27, 120.15)
+        waitFor("the forecast") { expected[1] in texts(weather) }
+        assertEquals(expected, texts(weather))
         assertEquals("30.27", server.form("/api/weather/forecast")!!["lat"])
         weather.performClick()
         assertEquals(WebViewActivity::class.java.name, nextStarted())
@@ -79,7 +86,7 @@ class WeatherCardTest {
         assertTrue(device.locationUpdateListeners.isNotEmpty()) // waiting for a fix
         idle(11_000) // the location client gives up after its 10 s timeout
         assertTrue(device.locationUpdateListeners.isEmpty())
-        assertNull(server.form("/api/weather/forecast"))
+        assertEquals(0, server.requests("/api/weather/forecast"))
         assertEquals(listOf("--", "点击刷新"), texts(weather))
 
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
