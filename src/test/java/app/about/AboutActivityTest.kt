@@ -1,5 +1,6 @@
 package app.about
 
+import testing.freshPrefs
 import android.os.Looper
 import android.view.View
 import app.common.AppContext
@@ -11,6 +12,7 @@ import com.zalnevan.calendar.module.web.WebViewActivity
 import event.ProfileLoadedEvent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +24,9 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AboutActivityTest {
+
+    @Before
+    fun dropOldPrefs() = freshPrefs()
 
     private fun launch() = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
 

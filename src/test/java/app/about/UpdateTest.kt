@@ -1,5 +1,6 @@
 package app.about
 
+import testing.freshPrefs
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
@@ -52,6 +53,7 @@ class UpdateTest {
 
     @Before
     fun setUp() {
+        freshPrefs()
         data = Files.createTempDirectory("stand-in-data").toFile()
         File("stubs/data").copyRecursively(data)
         md5 = MessageDigest.getInstance("MD5").digest(apk.readBytes()).joinToString("") { "%02x".format(it) }

@@ -1,5 +1,6 @@
 package app.about
 
+import testing.freshPrefs
 import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
@@ -12,6 +13,7 @@ import com.zalnevan.calendar.module.web.WebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +24,9 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class WebViewActivityTest {
+
+    @Before
+    fun dropOldPrefs() = freshPrefs()
 
     private val url = "https://cdn.appvendor.example/wnl/xieyi/user.html"
 

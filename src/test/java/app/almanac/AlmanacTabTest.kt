@@ -1,5 +1,6 @@
 package app.almanac
 
+import testing.freshPrefs
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -31,6 +32,7 @@ class AlmanacTabTest {
 
     @Before
     fun seed() {
+        freshPrefs()
         // The app seeds the almanac tables from res/raw at start; the tests do the same.
         CalendarDataInitializer.INSTANCE.run()
     }

@@ -1,5 +1,6 @@
 package app.calendar
 
+import testing.freshPrefs
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -49,6 +50,7 @@ class MonthCalendarTest {
 
     @Before
     fun freshDevice() {
+        freshPrefs()
         // the app's servers are the stand-in
         server = StandInServer.start(0)
         System.setProperty("calendar.server", server.baseUrl())

@@ -1,5 +1,6 @@
 package app.feedback
 
+import testing.freshPrefs
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -50,6 +51,7 @@ class FeedbackTest {
 
     @Before
     fun setUp() {
+        freshPrefs()
         server = StandInServer.start(0)
         System.setProperty("calendar.server", server.baseUrl())
         // a fresh server time, so requests do not start a sync of their own

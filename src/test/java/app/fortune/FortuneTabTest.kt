@@ -1,5 +1,6 @@
 package app.fortune
 
+import testing.freshPrefs
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -47,6 +48,7 @@ class FortuneTabTest {
 
     @Before
     fun setUp() {
+        freshPrefs()
         server = StandInServer.start(0)
         System.setProperty("calendar.server", server.baseUrl())
         PersonalProfileStore.storedProfile = null

@@ -1,5 +1,6 @@
 package app.http
 
+import testing.freshPrefs
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
@@ -77,6 +78,7 @@ class HttpStackTest {
 
     @Before
     fun setUp() {
+        freshPrefs()
         server = StandInServer.start(0)
         System.setProperty("calendar.server", server.baseUrl())
         StringCache.entries["tools.example"] = "calendar-stand-in-key"

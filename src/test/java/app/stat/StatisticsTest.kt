@@ -1,5 +1,6 @@
 package app.stat
 
+import testing.freshPrefs
 import android.app.Activity
 import android.os.Looper
 import android.provider.Settings
@@ -37,6 +38,7 @@ class StatisticsTest {
 
     @Before
     fun setUp() {
+        freshPrefs()
         server = StandInServer.start(0)
         System.setProperty("calendar.server", server.baseUrl())
         // a fresh server time, so requests do not start a sync of their own

@@ -1,5 +1,6 @@
 package app.home.cards
 
+import testing.freshPrefs
 import android.view.View
 import app.almanac.detail.AlmanacFragment
 import app.operation.OperationConfig
@@ -9,6 +10,7 @@ import com.google.gson.Gson
 import com.zalnevan.calendar.module.web.WebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,6 +18,9 @@ import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class AlmanacCardTest {
+
+    @Before
+    fun dropOldPrefs() = freshPrefs()
 
     @Test
     fun cardShowsTheSelectedDayAndOpensFestivalAndAlmanacTab() {

@@ -1,5 +1,6 @@
 package app.home.cards
 
+import testing.freshPrefs
 import android.view.View
 import app.settings.Prefs
 import app.ui.fragment.fortune.FortuneFragment
@@ -9,6 +10,7 @@ import com.zalnevan.calendar.home.fortune.widget.EditPersonalView
 import com.zalnevan.calendar.home.main.widget.FortuneEmptyView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,6 +20,9 @@ import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class FortuneCardTest {
+
+    @Before
+    fun dropOldPrefs() = freshPrefs()
 
     @Test
     fun cardShowsEntryFormThenTheFetchedFortuneAndOpensFortuneTab() {

@@ -1,5 +1,6 @@
 package app.home.cards
 
+import testing.freshPrefs
 import android.view.View
 import app.settings.Prefs
 import com.zalnevan.calendar.R
@@ -8,6 +9,7 @@ import com.zalnevan.feedback.activity.FeedbackMainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,6 +17,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MoreMenuTest {
+
+    @Before
+    fun dropOldPrefs() = freshPrefs()
 
     @Test
     fun menuOpensFeedbackChecksForUpdateAndOpensAbout() {

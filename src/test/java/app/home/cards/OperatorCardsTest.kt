@@ -1,5 +1,6 @@
 package app.home.cards
 
+import testing.freshPrefs
 import android.view.View
 import android.widget.TextView
 import app.eventbus.RxEventBus
@@ -12,12 +13,16 @@ import com.zalnevan.calendar.common.widget.MeasuredGridView
 import com.zalnevan.calendar.module.web.WebViewActivity
 import event.ProfileSavedEvent
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class OperatorCardsTest {
+
+    @Before
+    fun dropOldPrefs() = freshPrefs()
 
     private fun names(adapter: OperatorToolsAdapter) = (0 until adapter.count).map { adapter.getItem(it)!!.name }
 

@@ -1,16 +1,21 @@
 package app.home.cards
 
+import testing.freshPrefs
 import app.home.task.VersionSyncTask
 import app.operation.OperationConfig
 import app.settings.PaperDb
 import app.settings.Prefs
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class VersionSyncTest {
+
+    @Before
+    fun dropOldPrefs() = freshPrefs()
 
     @Test
     fun syncSendsStoredVersionsAndStoresTheOperations() {

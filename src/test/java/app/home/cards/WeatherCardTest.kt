@@ -1,5 +1,6 @@
 package app.home.cards
 
+import testing.freshPrefs
 import android.Manifest
 import android.content.pm.PackageManager
 import android.location.Location
@@ -33,6 +34,7 @@ class WeatherCardTest {
 
     @Before
     fun setUp() {
+        freshPrefs()
         Prefs.remove("last_location_update_time") // no stored fix from an earlier run
     }
 

@@ -1,5 +1,6 @@
 package com.zalnevan.calendar.start
 
+import testing.freshPrefs
 import android.Manifest
 import android.app.Activity
 import android.os.Looper
@@ -42,6 +43,7 @@ class StartPathTest {
 
     @Before
     fun freshDevice() {
+        freshPrefs()
         // a device clock, so the 600 ms click guard and the 2.5 s back window start from "long ago"
         SystemClock.setCurrentTimeMillis(1_700_000_000_000L)
         // the Prefs singleton outlives a test's application: start from empty storage
