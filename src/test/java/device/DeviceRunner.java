@@ -61,6 +61,7 @@ import java.util.Set;
  * <li>{@code grant} / {@code deny}: answers the system's pending permission request</li>
  * <li>{@code relaunch}: taps the app icon again (storage kept)</li>
  * <li>{@code wait:MS}: lets MS milliseconds pass</li>
+ * <li>{@code scroll:id/NAME}: swipes that view's content up by one view height</li>
  * <li>{@code location:LAT,LNG}: the device gets that location fix</li>
  * <li>{@code pick:PATH}: the picker the app opened answers with the image file at PATH</li>
  * </ul>
@@ -168,6 +169,12 @@ public class DeviceRunner {
             case "relaunch":
                 relaunch();
                 break;
+            case "scroll": {
+                // a swipe up on that view: it moves its content by one view height
+                View scrolled = findView(arg);
+                scrolled.scrollBy(0, scrolled.getHeight());
+                break;
+            }
             case "wait":
                 pass(Long.parseLong(arg));
                 break;
@@ -344,6 +351,13 @@ public class DeviceRunner {
             throw new IllegalStateException("nothing to tap on screen: " + target);
         }
         while (view != null && !view.isClickable()) {
+            if (view.getParent() instanceof android.widget.AdapterView) {
+                // an item of a list or grid: the list reports the tap on its item
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         if (view == null || !view.isEnabled()) {
