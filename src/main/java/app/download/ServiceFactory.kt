@@ -59,7 +59,6 @@ object ServiceFactory {
                 addInterceptor(IoErrorInterceptor())
                 addInterceptor(AccountTokenInterceptor())
                 addInterceptor(SignatureInterceptor())
-                addInterceptor(ServerRedirectInterceptor())
                 if (AppContext.debug) {
                     val logging = HttpLoggingInterceptor()
                     logging.level = if (AppContext.debug) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
