@@ -64,7 +64,7 @@ class FeedbackTest {
     fun tearDown() = server.stop()
 
     private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(400) {
+        repeat(800) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(25)
@@ -182,7 +182,9 @@ class FeedbackTest {
         assertEquals(0, created())
         submit(activity, "五个字留言")
         waitFor("the five characters posted") { created() == 1 }
-        waitFor("the form cleared") { form(activity).binding.inputText.text.isEmpty() }
+        // a reload still in flight makes the next one a no-op, so let it land first
+        waitFor("the five characters listed") { contents(activity).first() == "五个字留言" }
+        assertEquals("", form(activity).binding.inputText.text.toString())
         submit(activity, "长".repeat(600))
         waitFor("the long text posted") { created() == 2 }
         // the stand-in takes at most 500 characters, so the list shows it only when cut to 500

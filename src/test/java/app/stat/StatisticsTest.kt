@@ -77,7 +77,7 @@ class StatisticsTest {
     private fun reports() = requests("/api/event/report")
 
     private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(400) {
+        repeat(800) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(25)

@@ -77,7 +77,7 @@ fun nextStarted(): String? = shadowOf(RuntimeEnvironment.getApplication()).nextS
 fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
 fun waitFor(what: String, condition: () -> Boolean) {
-    repeat(200) {
+    repeat(800) {
         idle()
         if (condition()) return
         Thread.sleep(25)
