@@ -81,6 +81,10 @@ public final class StandInServer {
             Map<String, Object> comment = map(c);
             comment.put("id", String.valueOf(nextId++));
             comment.put("created_at", now() - ((Number) comment.remove("age_seconds")).longValue());
+            if (comment.get("reply") != null) {
+                Map<String, Object> reply = map(comment.get("reply"));
+                reply.put("created_at", now() - ((Number) reply.remove("age_seconds")).longValue());
+            }
             comments.add(0, comment);
         }
     }

@@ -8,11 +8,15 @@ import app.home.main.adapter.OperatorToolsAdapter
 import app.operation.OperationConfig
 import app.settings.PaperDb
 import app.settings.Prefs
+import com.bumptech.glide.Glide
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
+import com.bumptech.glide.load.model.GlideUrl
 import com.google.gson.Gson
 import com.zalnevan.calendar.common.widget.MeasuredGridView
 import com.zalnevan.calendar.module.web.WebViewActivity
 import event.ProfileSavedEvent
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,6 +52,10 @@ class OperatorCardsTest {
             assertEquals(StandIn.operationNames("tools", "tools_common"), names(tools.toolsAdapter))
             assertEquals(View.VISIBLE, reckon.visibility)
             assertEquals(StandIn.operationNames("tools", "tools_cesuan"), names(reckon.mToolsAdapter))
+
+            // the icons come from the stand-in through Glide, on the app's OkHttp client
+            assertTrue(Glide.get(activity).registry.getModelLoaders(GlideUrl(server.server.baseUrl())).first() is OkHttpUrlLoader)
+            waitFor("the icons") { synchronized(server.server.answered) { server.server.answered.any { it.startsWith("/static/icon/") } } }
 
             tap(tools.find())
             tap(reckon.find())
