@@ -58,7 +58,9 @@ public final class StandInServer {
     /** Seconds the server clock runs ahead of the machine clock (may be set while running). */
     public volatile long clockOffsetSeconds = Long.getLong("server.clockOffset", 0L);
     /** The paths of the requests answered so far, in order (what its log prints). */
-    public final List<String> answered = java.util.Collections.synchronizedList(new ArrayList<>());
+    public final List<String> answered = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The query and form fields of the last request for each path. */
+    public final Map<String, Map<String, String>> lastForms = new java.util.concurrent.ConcurrentHashMap<>();
 
     // state: feedback, uploaded images, devices, events, tokens
     private final List<Map<String, Object>> comments = new ArrayList<>();
@@ -90,8 +92,12 @@ public final class StandInServer {
     }
 
     public static StandInServer start(int port) {
+        return start(port, new File(System.getProperty("server.data", "stubs/data")));
+    }
+
+    public static StandInServer start(int port, File dataDir) {
         try {
-            StandInServer server = new StandInServer(port, new File(System.getProperty("server.data", "stubs/data")));
+            StandInServer server = new StandInServer(port, dataDir);
             server.http.start();
             System.out.println("stand-in server on " + server.base + ", data " + server.dataDir.getAbsolutePath());
             return server;
@@ -103,10 +109,6 @@ public final class StandInServer {
     public void stop() {
         http.stop(0);
         ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
-    }
-
-    public int port() {
-        return http.getAddress().getPort();
     }
 
     /** What the app sets as calendar.server to reach this server. */
@@ -204,8 +206,10 @@ public final class StandInServer {
             out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
             note = "500 " + e;
         }
-        Map<String, String> shown = new LinkedHashMap<>(r.query);
-        shown.putAll(r.form);
+        Map<String, String> sent = new LinkedHashMap<>(r.query);
+        sent.putAll(r.form);
+        lastForms.put(r.path, sent);
+        Map<String, String> shown = new LinkedHashMap<>(sent);
         shown.replaceAll((k, v) -> v.length() > 40 ? v.substring(0, 40) + "…" : v);
         answered.add(r.path);
         System.out.println("[stand-in] " + r.method + " " + r.host + r.path + " " + shown

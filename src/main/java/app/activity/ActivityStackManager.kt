@@ -7,10 +7,6 @@ import java.util.Stack
 object ActivityStackManager {
     val activityStack: Stack<KiiBaseActivity<*>> = Stack()
 
-    /**
-     * Null is ignored; any exception from removal or finishing is swallowed and only printed in
-     * debug builds.
-     */
     fun add(activity: KiiBaseActivity<*>) {
         activityStack.add(activity)
     }
@@ -19,6 +15,10 @@ object ActivityStackManager {
         activityStack.remove(activity)
     }
 
+    /**
+     * Null is ignored; any exception from removal or finishing is swallowed and only printed in
+     * debug builds.
+     */
     @JvmStatic
     fun finishActivity(activity: KiiBaseActivity<*>?) {
         try {

@@ -70,10 +70,12 @@ abstract class BaseDialogFragment<T : ViewBinding> : DialogFragment() {
             try {
                 // 去除标题栏
                 dialogInterface.requestWindowFeature(Window.FEATURE_NO_TITLE)
+                // DialogFragment has applied isCancelable to the dialog already; keep it in force
+                val cancelable = cancelOutside && isCancelable
                 // 点击其他区域是否可以关闭 默认开启
-                dialogInterface.setCanceledOnTouchOutside(cancelOutside)
+                dialogInterface.setCanceledOnTouchOutside(cancelable)
                 // 是否可取消 默认开启
-                dialogInterface.setCancelable(cancelOutside)
+                dialogInterface.setCancelable(cancelable)
 
                 val window = dialogInterface.window
                 if (window != null) {

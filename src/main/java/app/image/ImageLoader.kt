@@ -13,11 +13,12 @@ object ImageLoader {
 
     @JvmStatic
     @JvmOverloads
-    fun loadImage(view: ImageView, model: Any?, placeholder: Drawable? = null, @DrawableRes error: Int = 0) {
+    fun loadImage(view: ImageView, model: Any?, placeholder: Drawable? = null, @DrawableRes placeHolderResId: Int = 0) {
         runCatching {
             var request = Glide.with(view).load(model)
             if (placeholder != null) request = request.placeholder(placeholder)
-            if (error != 0) request = request.error(error)
+            // the resource stands while loading and when loading fails
+            if (placeHolderResId != 0) request = request.placeholder(placeHolderResId).error(placeHolderResId)
             request.into(view)
         }.onFailure {
             if (AppContext.debug) it.printStackTrace()

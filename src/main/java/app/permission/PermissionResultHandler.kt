@@ -36,7 +36,6 @@ internal class PermissionResultHandler(private val helper: PermissionRequester, 
                 // The dialog cannot be cancelled, so the flow only ends through one of the two
                 // buttons.
                 isCancelable = false
-                cancelOutside = false
                 positiveClickListener = GoToSettingsClick(helper)
                 negativeClickListener = CancelClick(helper)
             }.showSafely(helper.activity.supportFragmentManager, "permission_go_setting")

@@ -56,9 +56,6 @@ object ResourceUtils {
     fun getString(id: Int): String? = getString2(id)
 
     @JvmStatic
-    fun getDimen(id: Int): Float = getDimension2(id)
-
-    @JvmStatic
     fun getString2(id: Int): String? {
         return runCatching {
             AppContext.application.applicationContext.resources.getString(id)

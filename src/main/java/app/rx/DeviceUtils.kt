@@ -51,7 +51,12 @@ object DeviceUtils {
         }.getOrNull()
     }
 
+    // the installed APK does not change while the process runs, so it is read once
+    @Volatile
+    private var channel: String? = null
+
     @JvmStatic
-    fun getChannel(context: Context): String = ChannelHelper.readChannel(context) ?: ""
+    fun getChannel(context: Context): String =
+        channel ?: (ChannelHelper.readChannel(context) ?: "").also { channel = it }
 
 }

@@ -13,6 +13,8 @@ fun String?.parseIntOrDefault(defaultValue: Int): Int = this?.trim()?.toIntOrNul
 
 fun String?.parseIntOrZero(defaultValue: Int = 0): Int = parseIntOrDefault(defaultValue)
 
+fun String?.parseDoubleOrDefault(defaultValue: Double = 0.0): Double = this?.toDoubleOrNull() ?: defaultValue
+
 fun closeQuietly(closeable: Closeable?) {
     try {
         closeable?.close()

@@ -15,14 +15,9 @@ import io.reactivex.schedulers.Schedulers
  */
 object AppInitializer {
 
-    @Volatile
     var initialized = false
 
-    @Synchronized
     fun initialize(context: Context) {
-        if (initialized) {
-            return
-        }
         initialized = true
         val application = context.applicationContext as Application
         // 定位SDK要求在使用前告知并取得同意

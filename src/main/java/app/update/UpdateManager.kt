@@ -20,7 +20,6 @@ import app.rx.parseIntOrZero
 import app.settings.CacheDirs
 import app.settings.CacheType
 import app.settings.Prefs
-import app.ui.item.RowViewHolder
 import com.dordenia.common.app.KiiBaseActivity
 import com.zalnevan.calendar.R
 import event.ProfileLoadedEvent
@@ -70,12 +69,7 @@ class UpdateManager(val mFragmentActivity: KiiBaseActivity<*>) {
                 toast.dismissSafely()
                 progressDialog = null
             }
-            val message = ResourceUtils.getString2(R.string.update_checking)
-            val loadingToast = LoadingToastFragment()
-            loadingToast.message = message
-            loadingToast.setCancelable(true)
-            loadingToast.showSafely(mFragmentActivity.supportFragmentManager, "loading_toast")
-            progressDialog = loadingToast
+            showLoadingToast(ResourceUtils.getString2(R.string.update_checking))
         }
 
         val callback = object : BaseObserver<UpdateInfo>() {
@@ -182,7 +176,6 @@ class UpdateManager(val mFragmentActivity: KiiBaseActivity<*>) {
         fragment.mResponse = response
         fragment.forceUpdate = isForce
         fragment.isCancelable = false
-        fragment.cancelOutside = false
         fragment.dismissListener = LaterClickListener()
         fragment.confirmListener = object : DebouncedClickListener() {
             override fun onDebouncedClick(v: View) {
@@ -212,16 +205,18 @@ class UpdateManager(val mFragmentActivity: KiiBaseActivity<*>) {
         val message = mFragmentActivity.getString(R.string.update_downloading, percent)
         val toast = progressDialog
         if (toast == null) {
-            val loadingToast = LoadingToastFragment()
-            loadingToast.message = message
-            loadingToast.showSafely(mFragmentActivity.supportFragmentManager, "loading_toast")
-            progressDialog = loadingToast
+            showLoadingToast(message)
         } else {
             toast.message = message
-            if (toast.view != null) {
-                (toast.binding as RowViewHolder).title.text = message
-            }
         }
+    }
+
+    private fun showLoadingToast(message: String?) {
+        val loadingToast = LoadingToastFragment()
+        loadingToast.message = message
+        loadingToast.setCancelable(true)
+        loadingToast.showSafely(mFragmentActivity.supportFragmentManager, "loading_toast")
+        progressDialog = loadingToast
     }
 
     fun dismissDownloadProgress() {

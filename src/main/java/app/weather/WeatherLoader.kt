@@ -6,6 +6,7 @@ import app.download.BaseObserver
 import app.download.ServiceFactory
 import app.http.error.BaseHttpException
 import app.http.error.ExceptionType
+import app.rx.parseDoubleOrDefault
 import app.settings.PaperDb
 import app.settings.Prefs
 import com.amap.api.location.CoordinateConverter
@@ -123,7 +124,6 @@ class WeatherLoader(private val listener: WeatherListener) {
         }
     }
 
-    private fun String?.parseDoubleOrDefault(def: Double = 0.0): Double = this?.toDoubleOrNull() ?: def
 
     interface WeatherListener {
 

@@ -13,8 +13,13 @@ import com.dordenia.common.R
 
 class LoadingToastFragment : BaseDialogFragment<ViewBinding>() {
 
-    @JvmField
     var message: String? = null
+        set(value) {
+            field = value
+            if (view != null) {
+                (binding as RowViewHolder).title.text = value
+            }
+        }
 
     /**
      * The layout is always inflated unattached. When attachToParent is true it is added by hand,

@@ -5,12 +5,10 @@ package com.tbruyelle.rxpermissions2;
  * serves): the result of one request, with only the members the app reads.
  */
 public class Permission {
-    public final String name;
     public final boolean granted;
     public final boolean shouldShowRationale;
 
-    public Permission(String name, boolean granted, boolean shouldShowRationale) {
-        this.name = name;
+    public Permission(boolean granted, boolean shouldShowRationale) {
         this.granted = granted;
         this.shouldShowRationale = shouldShowRationale;
     }

@@ -1,7 +1,6 @@
 package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
-import android.text.TextUtils;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -54,7 +53,7 @@ public class RxPermissions {
                                 rationale |= ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
                             }
                         }
-                        emitter.onNext(new Permission(TextUtils.join(", ", permissions), granted, rationale));
+                        emitter.onNext(new Permission(granted, rationale));
                         emitter.onComplete();
                     });
             launcher[0].launch(permissions);

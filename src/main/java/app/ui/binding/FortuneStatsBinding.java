@@ -27,10 +27,6 @@ public final class FortuneStatsBinding implements ViewBinding {
         this.thirdText = textView3;
     }
 
-    public static FortuneStatsBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
-
     public static FortuneStatsBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.protocol_dialog_first, parent, false);
         if (attachToParent) {

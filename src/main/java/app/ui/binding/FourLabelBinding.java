@@ -32,10 +32,6 @@ public final class FourLabelBinding implements ViewBinding {
         this.bottomLabel = bottomLabel;
     }
 
-    public static FourLabelBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
-
     public static FourLabelBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.confirm_dialog, parent, false);
         if (attachToParent) {

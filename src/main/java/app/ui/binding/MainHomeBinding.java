@@ -74,66 +74,54 @@ public final class MainHomeBinding implements ViewBinding {
      * exception.
      */
     public static MainHomeBinding bind(View view) {
-        int id = R.id.calendar_float_week_view;
-        FloatMainWeekView floatWeekView = view.findViewById(id);
-        if (floatWeekView != null) {
+        int id;
+        missingId: {
+            id = R.id.calendar_float_week_view;
+            FloatMainWeekView floatWeekView = view.findViewById(id);
+            if (floatWeekView == null) break missingId;
             id = R.id.calendar_fortune_view;
             FortuneMainView fortuneView = view.findViewById(id);
-            if (fortuneView != null) {
-                id = R.id.calendar_huangli_view;
-                HuangLiCardView huangLiCardView = view.findViewById(id);
-                if (huangLiCardView != null) {
-                    id = R.id.calendar_month_view;
-                    CalendarMonthView calendarMonthView = view.findViewById(id);
-                    if (calendarMonthView != null) {
-                        id = R.id.calendar_operator_reckon_view;
-                        OperatorReckonView operatorReckonView = view.findViewById(id);
-                        if (operatorReckonView != null) {
-                            id = R.id.calendar_operator_tools_view;
-                            OperatorToolsView operatorToolsView = view.findViewById(id);
-                            if (operatorToolsView != null) {
-                                id = R.id.calendar_scroll_view;
-                                CustomScrollView scrollView = view.findViewById(id);
-                                if (scrollView != null) {
-                                    id = R.id.calendar_status_view;
-                                    View spaceView = view.findViewById(id);
-                                    if (spaceView != null) {
-                                        id = R.id.calendar_week_header_view;
-                                        TinyWeekHead tinyWeekHead = view.findViewById(id);
-                                        if (tinyWeekHead != null) {
-                                            id = R.id.title_back_to_today;
-                                            MaskableTextView backToToday = view.findViewById(id);
-                                            if (backToToday != null) {
-                                                id = R.id.title_date_arrow;
-                                                MaskableImageView dateArrow = view.findViewById(id);
-                                                if (dateArrow != null) {
-                                                    id = R.id.title_date_text_view;
-                                                    MaskableTextView dateText = view.findViewById(id);
-                                                    if (dateText != null) {
-                                                        id = R.id.title_layout;
-                                                        LinearLayout titleLayout = view.findViewById(id);
-                                                        if (titleLayout != null) {
-                                                            id = R.id.title_more_actions;
-                                                            MaskableImageView moreActions = view.findViewById(id);
-                                                            if (moreActions != null) {
-                                                                id = R.id.title_weather_view;
-                                                                WeatherMainView weatherMainView = view.findViewById(id);
-                                                                if (weatherMainView != null) {
-                                                                    return new MainHomeBinding((LinearLayout) view, floatWeekView, fortuneView, huangLiCardView, calendarMonthView, operatorReckonView, operatorToolsView, scrollView, spaceView, tinyWeekHead, backToToday, dateArrow, dateText, titleLayout, moreActions, weatherMainView);
-                                                                }
-                                                            }
-                                                        }
-                                                    }
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
-            }
+            if (fortuneView == null) break missingId;
+            id = R.id.calendar_huangli_view;
+            HuangLiCardView huangLiCardView = view.findViewById(id);
+            if (huangLiCardView == null) break missingId;
+            id = R.id.calendar_month_view;
+            CalendarMonthView calendarMonthView = view.findViewById(id);
+            if (calendarMonthView == null) break missingId;
+            id = R.id.calendar_operator_reckon_view;
+            OperatorReckonView operatorReckonView = view.findViewById(id);
+            if (operatorReckonView == null) break missingId;
+            id = R.id.calendar_operator_tools_view;
+            OperatorToolsView operatorToolsView = view.findViewById(id);
+            if (operatorToolsView == null) break missingId;
+            id = R.id.calendar_scroll_view;
+            CustomScrollView scrollView = view.findViewById(id);
+            if (scrollView == null) break missingId;
+            id = R.id.calendar_status_view;
+            View spaceView = view.findViewById(id);
+            if (spaceView == null) break missingId;
+            id = R.id.calendar_week_header_view;
+            TinyWeekHead tinyWeekHead = view.findViewById(id);
+            if (tinyWeekHead == null) break missingId;
+            id = R.id.title_back_to_today;
+            MaskableTextView backToToday = view.findViewById(id);
+            if (backToToday == null) break missingId;
+            id = R.id.title_date_arrow;
+            MaskableImageView dateArrow = view.findViewById(id);
+            if (dateArrow == null) break missingId;
+            id = R.id.title_date_text_view;
+            MaskableTextView dateText = view.findViewById(id);
+            if (dateText == null) break missingId;
+            id = R.id.title_layout;
+            LinearLayout titleLayout = view.findViewById(id);
+            if (titleLayout == null) break missingId;
+            id = R.id.title_more_actions;
+            MaskableImageView moreActions = view.findViewById(id);
+            if (moreActions == null) break missingId;
+            id = R.id.title_weather_view;
+            WeatherMainView weatherMainView = view.findViewById(id);
+            if (weatherMainView == null) break missingId;
+            return new MainHomeBinding((LinearLayout) view, floatWeekView, fortuneView, huangLiCardView, calendarMonthView, operatorReckonView, operatorToolsView, scrollView, spaceView, tinyWeekHead, backToToday, dateArrow, dateText, titleLayout, moreActions, weatherMainView);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }

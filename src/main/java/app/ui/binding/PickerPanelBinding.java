@@ -53,30 +53,27 @@ public final class PickerPanelBinding implements ViewBinding {
      */
     @SuppressWarnings("unchecked")
     public static PickerPanelBinding bind(View view) {
-        int id = R.id.date_picker_confirm;
-        TextView confirm = view.findViewById(id);
-        if (confirm != null) {
+        int id;
+        missingId: {
+            id = R.id.date_picker_confirm;
+            TextView confirm = view.findViewById(id);
+            if (confirm == null) break missingId;
             id = R.id.date_picker_cancel;
             TextView cancel = view.findViewById(id);
-            if (cancel != null) {
-                id = R.id.date_picker_year;
-                KiiSectionPicker<DatePickerFragment.LeapPickerItem> yearPicker = view.findViewById(id);
-                if (yearPicker != null) {
-                    id = R.id.date_picker_month;
-                    KiiSectionPicker<DatePickerFragment.LeapPickerItem> monthPicker = view.findViewById(id);
-                    if (monthPicker != null) {
-                        id = R.id.date_picker_day;
-                        KiiSectionPicker<DatePickerFragment.LeapPickerItem> dayPicker = view.findViewById(id);
-                        if (dayPicker != null) {
-                            id = R.id.date_picker_tabs;
-                            TabSelectorView tabs = view.findViewById(id);
-                            if (tabs != null) {
-                                return new PickerPanelBinding((LinearLayout) view, confirm, cancel, yearPicker, monthPicker, dayPicker, tabs);
-                            }
-                        }
-                    }
-                }
-            }
+            if (cancel == null) break missingId;
+            id = R.id.date_picker_year;
+            KiiSectionPicker<DatePickerFragment.LeapPickerItem> yearPicker = view.findViewById(id);
+            if (yearPicker == null) break missingId;
+            id = R.id.date_picker_month;
+            KiiSectionPicker<DatePickerFragment.LeapPickerItem> monthPicker = view.findViewById(id);
+            if (monthPicker == null) break missingId;
+            id = R.id.date_picker_day;
+            KiiSectionPicker<DatePickerFragment.LeapPickerItem> dayPicker = view.findViewById(id);
+            if (dayPicker == null) break missingId;
+            id = R.id.date_picker_tabs;
+            TabSelectorView tabs = view.findViewById(id);
+            if (tabs == null) break missingId;
+            return new PickerPanelBinding((LinearLayout) view, confirm, cancel, yearPicker, monthPicker, dayPicker, tabs);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }

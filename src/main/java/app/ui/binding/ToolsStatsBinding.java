@@ -27,10 +27,6 @@ public final class ToolsStatsBinding implements ViewBinding {
         this.thirdText = textView3;
     }
 
-    public static ToolsStatsBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
-
     public static ToolsStatsBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.protocol_dialog_stay, parent, false);
         if (attachToParent) {

@@ -26,9 +26,6 @@ public class AMapLocationClient {
     public static final int ERROR_CODE_NO_PERMISSION = 12;
     public static final int ERROR_CODE_NO_FIX = 13;
 
-    private static boolean privacyShown;
-    private static boolean privacyAgreed;
-
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AMapLocationClientOption option = new AMapLocationClientOption();
@@ -40,13 +37,11 @@ public class AMapLocationClient {
         this.context = context.getApplicationContext();
     }
 
-    /** The SDK's privacy-consent calls; the stand-in only records them. */
+    /** The SDK's privacy-consent calls; the stand-in ignores them. */
     public static void updatePrivacyShow(Context context, boolean isContains, boolean isShow) {
-        privacyShown = isContains && isShow;
     }
 
     public static void updatePrivacyAgree(Context context, boolean isAgree) {
-        privacyAgreed = isAgree;
     }
 
     public void setLocationOption(AMapLocationClientOption option) {

@@ -6,12 +6,9 @@ package com.amap.api.location;
  * bounds how long the client waits for a first fix.
  */
 public class AMapLocationClientOption {
-    private boolean onceLocation;
     private long httpTimeOut = 30_000;
-    private boolean locationCacheEnable = true;
 
     public AMapLocationClientOption setOnceLocation(boolean onceLocation) {
-        this.onceLocation = onceLocation;
         return this;
     }
 
@@ -25,7 +22,6 @@ public class AMapLocationClientOption {
     }
 
     public AMapLocationClientOption setLocationCacheEnable(boolean locationCacheEnable) {
-        this.locationCacheEnable = locationCacheEnable;
         return this;
     }
 }

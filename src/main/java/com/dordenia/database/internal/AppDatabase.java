@@ -1,6 +1,5 @@
 package com.dordenia.database.internal;
 
-import android.app.Application;
 
 import androidx.room.Database;
 import androidx.room.Room;
@@ -25,8 +24,6 @@ public abstract class AppDatabase extends RoomDatabase {
     private static final String DATABASE_NAME = "calendar_database";
 
     private static volatile AppDatabase sInstance;
-    // the application the instance was opened for; a new application opens a new instance
-    private static Application sApplication;
 
     public abstract DailySuitAvoidDao getDailyYiJiDao();
 
@@ -37,17 +34,12 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract HourSuitAvoidDao getHourYiJiDao();
 
     public static AppDatabase getInstance() {
-        Application application = AppContext.application;
-        if (sInstance == null || sApplication != application) {
+        if (sInstance == null) {
             synchronized (AppDatabase.class) {
-                if (sInstance == null || sApplication != application) {
-                    if (sInstance != null) {
-                        sInstance.close();
-                    }
-                    sInstance = Room.databaseBuilder(application, AppDatabase.class, DATABASE_NAME)
+                if (sInstance == null) {
+                    sInstance = Room.databaseBuilder(AppContext.application, AppDatabase.class, DATABASE_NAME)
                             .allowMainThreadQueries()
                             .build();
-                    sApplication = application;
                 }
             }
         }

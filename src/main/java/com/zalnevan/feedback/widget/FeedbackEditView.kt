@@ -207,13 +207,13 @@ class FeedbackEditView @JvmOverloads constructor(context: Context, attr: Attribu
                         // one only the error image is shown.
                         if (pic.hasValidUploadId()) {
                             ImageLoader.loadImage(ivPic, pic.imagePictureUri,
-                                    null, R.mipmap.feedback_picture_error)
+                                    placeHolderResId = R.mipmap.feedback_picture_error)
                         } else {
                             ivPic.setImageResource(R.mipmap.feedback_picture_error)
                         }
                     } else {
                         ImageLoader.loadImage(ivPic, pic.imagePictureUri,
-                                null, R.mipmap.feedback_picture_error)
+                                placeHolderResId = R.mipmap.feedback_picture_error)
                         if (pic.isUploading) {
                             ivProgress.setVisibility(VISIBLE)
                         } else {

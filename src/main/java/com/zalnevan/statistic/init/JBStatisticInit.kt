@@ -8,8 +8,6 @@ import io.reactivex.schedulers.Schedulers
 
 object JBStatisticInit: StatLifecycleCallbacks() {
 
-    // the statistics thread: the stat database may not be queried on the main thread
-    private val statWorker by lazy { Schedulers.single() }
     private val pingRunnable: Runnable = ActiveEventReporter.INSTANCE
 
     /**
@@ -17,6 +15,7 @@ object JBStatisticInit: StatLifecycleCallbacks() {
      * resume callback returns.
      */
     override fun onActivityResumed(activity: Activity) {
-        statWorker.scheduleDirect(pingRunnable)
+        // the statistics thread: the stat database may not be queried on the main thread
+        Schedulers.single().scheduleDirect(pingRunnable)
     }
 }

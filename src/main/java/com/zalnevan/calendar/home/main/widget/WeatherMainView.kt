@@ -105,7 +105,7 @@ class WeatherMainView : LinearLayout, WeatherLoader.WeatherListener, PermissionR
             val builder = StringBuilder()
             // A missing or non-numeric condition id parses to -1 and falls to the "null" name, so
             // the icon name is always built.
-            when (weather.weather?.conditionId?.parseIntOrDefault(-1) ?: -1) {
+            when (weather.weather?.conditionId.parseIntOrDefault(-1)) {
                 0 -> builder.append("sunny")
                 1 -> builder.append("cloudy")
                 2 -> builder.append("overcast")
