@@ -1,5 +1,6 @@
 package app.about
 
+import testing.StandIn
 import testing.freshPrefs
 import android.content.Intent
 import android.os.Bundle
@@ -30,7 +31,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import toast.loading.LoadingToastFragment
-import stubs.server.StandInServer
 import java.io.File
 import java.net.ServerSocket
 import java.nio.file.Files
@@ -39,7 +39,7 @@ import java.security.MessageDigest
 @RunWith(RobolectricTestRunner::class)
 class UpdateTest {
 
-    private lateinit var server: StandInServer
+    private lateinit var standIn: StandIn
     private lateinit var data: File
     private lateinit var activity: AboutActivity
 
@@ -48,8 +48,8 @@ class UpdateTest {
     private val apk: File get() = File(data, update["apk"].asString)
     private lateinit var md5: String // of the APK as the test starts
 
-    private fun checks() = server.answered.count { it == "/api/apk/check-upgrade" }
-    private fun downloads() = server.answered.count { it.startsWith("/apk/") }
+    private fun checks() = standIn.requests("/api/apk/check-upgrade")
+    private fun downloads() = standIn.server.answered.count { it.startsWith("/apk/") }
 
     @Before
     fun setUp() {
@@ -57,10 +57,7 @@ class UpdateTest {
         data = Files.createTempDirectory("stand-in-data").toFile()
         File("stubs/data").copyRecursively(data)
         md5 = MessageDigest.getInstance("MD5").digest(apk.readBytes()).joinToString("") { "%02x".format(it) }
-        System.setProperty("server.data", data.path)
-        server = StandInServer.start(0)
-        System.clearProperty("server.data")
-        System.setProperty("calendar.server", server.baseUrl())
+        standIn = StandIn(data)
         activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
         Prefs.putLong("sp_app_click_update_later_time_key", 0)
         UpdateCheckState.checkedToday = false
@@ -70,19 +67,12 @@ class UpdateTest {
 
     @After
     fun tearDown() {
-        System.clearProperty("calendar.server")
-        server.stop()
+        standIn.stop()
         data.deleteRecursively()
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(800) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out waiting for $what (checks ${checks()}, toast ${ShadowToast.getTextOfLatestToast()})")
-    }
+    private fun waitFor(what: String, condition: () -> Boolean) =
+        testing.waitFor(what, { "checks ${checks()}, toast ${ShadowToast.getTextOfLatestToast()}" }, condition)
 
     private fun dialog() = activity.supportFragmentManager.findFragmentByTag("update_tips") as UpdateDialogFragment?
 

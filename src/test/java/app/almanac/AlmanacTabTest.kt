@@ -1,8 +1,9 @@
 package app.almanac
 
 import testing.freshPrefs
+import testing.idle
+import testing.launchHome
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.almanac.data.LunarCalendar
@@ -12,7 +13,6 @@ import app.calendar2.CalendarDataInitializer
 import app.ui.binding.AlmanacDetailBinding
 import calendar.picker.DatePickerFragment
 import com.dordenia.database.internal.AppDatabase
-import com.zalnevan.calendar.home.HomePageActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -21,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -36,8 +35,6 @@ class AlmanacTabTest {
         // The app seeds the almanac tables from res/raw at start; the tests do the same.
         CalendarDataInitializer.INSTANCE.run()
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun openTab(): Pair<AlmanacFragment, AlmanacDetailBinding> {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -131,7 +128,7 @@ class AlmanacTabTest {
     /** Job: the home page opens the tab on a given day (extra_show_* args, applied once). */
     @Test
     fun homeOpensTheTabOnAGivenDay() {
-        val activity = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
+        val activity = launchHome()
         idle()
         val args = Bundle().apply {
             putInt("extra_show_year", 2033)
@@ -168,7 +165,7 @@ class AlmanacTabTest {
         assertEquals("无", text(b.hourSuitText))
     }
 
-    /** Rule: 干支 of year/month/day and 建除 of known dates; lunar↔solar at the range ends and a leap month. */
+    /** Rule: 干支 of year/month/day and 建除 of known dates; lunar↔solar at the range ends and across a leap month (2023 闰二月). */
     @Test
     fun ganZhiAndLunarConversion() {
         fun dayGz(y: Int, m: Int, d: Int) = app.almanac.data.LunarTables.getStemBranch(LunarCalendar.toJulianDay(y, m, d))
@@ -183,8 +180,12 @@ class AlmanacTabTest {
         show(fragment, 2000, 0, 1)
         assertTrue(text(b.dayGodText).endsWith("破日"))
 
+        val first = LunarCalendar.solarToLunar(1901, Calendar.FEBRUARY, 19)
+        assertEquals(listOf(1901, 1, 1), listOf(first.year, first.month, first.day))
         val lunar = LunarCalendar.solarToLunar(2099, 11, 31)
         assertEquals(listOf(2099, 11, 20), listOf(lunar.year, lunar.month, lunar.day))
+        val leap = LunarCalendar.solarToLunar(2023, Calendar.MARCH, 22)
+        assertEquals(listOf(2, 1, 1), listOf(leap.month, leap.day, if (leap.leap) 1 else 0))
         val zone = TimeZone.getDefault()
         try {
             TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"))
@@ -192,6 +193,7 @@ class AlmanacTabTest {
                 .let { SimpleDateFormat("yyyy-MM-dd", Locale.US).format(it.time) }
             assertEquals("1901-02-19", solar(1901, 1, 1, false))
             assertEquals("2023-03-22", solar(2023, 2, 1, true))
+            assertEquals("2023-04-20", solar(2023, 3, 1, false))
             assertEquals("2099-12-31", solar(2099, 11, 20, false))
         } finally {
             TimeZone.setDefault(zone)

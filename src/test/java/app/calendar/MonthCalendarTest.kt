@@ -1,14 +1,16 @@
 package app.calendar
 
+import testing.StandIn
+import testing.findAll
 import testing.freshPrefs
-import android.os.Looper
+import testing.home
+import testing.idle
+import testing.launchHome
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.NumberPicker
-import app.almanac.data.LunarCalendar
 import app.calendar.festival.CalendarFestivals
 import app.calendar.festival.DayInfo
 import app.calendar.month.task.WeekPagerAdapter
@@ -29,13 +31,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import stubs.server.StandInServer
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.util.Calendar
 import java.util.Locale
 
@@ -46,42 +44,24 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 class MonthCalendarTest {
 
-    private lateinit var server: StandInServer
+    private lateinit var standIn: StandIn
 
     @Before
     fun freshDevice() {
         freshPrefs()
         // the app's servers are the stand-in
-        server = StandInServer.start(0)
-        System.setProperty("calendar.server", server.baseUrl())
+        standIn = StandIn()
         // the day-cell caches are process-wide: start each test from the database
         CalendarFestivals.cache.evictAll()
         HolidayChecker.clearCache()
-        Prefs.getInstance().prefs.preferences.edit().clear().commit()
     }
 
     @After
     fun stopServer() {
-        System.clearProperty("calendar.server")
-        server.stop()
+        standIn.stop()
     }
-
-    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun day(y: Int, m: Int, d: Int) = Calendar.getInstance().apply { set(y, m - 1, d) }
-
-    private fun launchHome(): MainHomeBinding {
-        val activity = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
-        idle(200)
-        return activity.supportFragmentManager.fragments.filterIsInstance<HomeMainFragment>().first().getBinding()
-    }
-
-    private fun <T : View> findAll(view: View, type: Class<T>): List<T> {
-        val found = mutableListOf<T>()
-        if (type.isInstance(view)) found += type.cast(view)!!
-        if (view is ViewGroup) for (i in 0 until view.childCount) found += findAll(view.getChildAt(i), type)
-        return found
-    }
 
     private fun field(owner: Any, name: String): Any? =
         owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner)
@@ -129,9 +109,8 @@ class MonthCalendarTest {
         CalendarDataInitializer.INSTANCE.run()
         // February 2024 is shown while the sync at home start fills the holiday table; the month
         // view is then refreshed by the app
-        val activity = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
+        val binding = home(launchHome())
         idle()
-        val binding = activity.supportFragmentManager.fragments.filterIsInstance<HomeMainFragment>().first().getBinding()
         binding.calendarMonthView.setSelectedDay(day(2024, 2, 10), false)
         for (i in 0 until 200) {
             if (cells(binding)[20240210]?.second == 1) break
@@ -170,7 +149,8 @@ class MonthCalendarTest {
     /** Job: tap a day, swipe to the next and previous month; the header date follows. */
     @Test
     fun tapSelectsADayAndSwipesChangeTheMonth() {
-        val binding = launchHome()
+        val binding = home(launchHome())
+        idle(200)
         binding.calendarMonthView.setSelectedDay(day(2024, 2, 10), false)
         idle(500)
         // tap 14 February: the row from Sunday 11 February, fourth column
@@ -215,7 +195,8 @@ class MonthCalendarTest {
     /** Rule: the calendar holds February 1901 to December 2099; outside, a toast and no move. */
     @Test
     fun selectionOutsideTheRangeIsRefused() {
-        val binding = launchHome()
+        val binding = home(launchHome())
+        idle(200)
         binding.calendarMonthView.setSelectedDay(day(2099, 12, 31), false)
         idle(500)
         assertEquals("2099.12.31", binding.maskableBottomText.text.toString())
@@ -231,7 +212,8 @@ class MonthCalendarTest {
     /** Job: title date → picker (公历, then 农历 八月十五) → the calendar jumps; back to today returns. */
     @Test
     fun datePickerJumpsAndBackToTodayReturns() {
-        val binding = launchHome()
+        val binding = home(launchHome())
+        idle(200)
         assertEquals(today(), binding.maskableBottomText.text.toString())
         // the page of this month starts with the row holding its 1st
         val page = findAll(binding.calendarMonthView, ListView::class.java).first {
@@ -266,22 +248,11 @@ class MonthCalendarTest {
         assertEquals(View.GONE, binding.maskableTopText.visibility)
     }
 
-    /** Rule: lunar ↔ solar at the range ends and across a leap month (2023 闰二月). */
-    @Test
-    fun lunarSolarConversion() {
-        val first = LunarCalendar.solarToLunar(1901, Calendar.FEBRUARY, 19)
-        assertEquals(listOf(1901, 1, 1), listOf(first.year, first.month, first.day))
-        assertEquals(20991231, CalendarUtils.toDateKey(LunarCalendar.lunarToSolar(2099, 11, 20, false)))
-        val leap = LunarCalendar.solarToLunar(2023, Calendar.MARCH, 22)
-        assertEquals(listOf(2, 1, 1), listOf(leap.month, leap.day, if (leap.leap) 1 else 0))
-        assertEquals(20230322, CalendarUtils.toDateKey(LunarCalendar.lunarToSolar(2023, 2, 1, true)))
-        assertEquals(20230420, CalendarUtils.toDateKey(LunarCalendar.lunarToSolar(2023, 3, 1, false)))
-    }
-
     /** Job: the floating week row shows under the header past the selected row; the scroll snaps to it. */
     @Test
     fun floatingWeekRowFollowsTheScrollAndTheScrollSnaps() {
-        val binding = launchHome()
+        val binding = home(launchHome())
+        idle(200)
         // 14 February 2024 is in the third row of its month
         binding.calendarMonthView.setSelectedDay(day(2024, 2, 14), false)
         idle(500)

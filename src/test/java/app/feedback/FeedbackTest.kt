@@ -1,12 +1,13 @@
 package app.feedback
 
+import testing.StandIn
 import testing.freshPrefs
+import testing.waitFor
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
@@ -14,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.feedback.support.PictureCompressor
 import app.settings.Prefs
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.zalnevan.feedback.R
 import com.zalnevan.feedback.activity.FeedbackMainActivity
 import com.zalnevan.feedback.activity.FeedbackMineActivity
@@ -47,13 +47,12 @@ import java.util.Random
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FeedbackTest {
 
-    private lateinit var server: StandInServer
+    private lateinit var standIn: StandIn
 
     @Before
     fun setUp() {
         freshPrefs()
-        server = StandInServer.start(0)
-        System.setProperty("calendar.server", server.baseUrl())
+        standIn = StandIn()
         // a fresh server time, so requests do not start a sync of their own
         Prefs.putLong("common_server_time_saved_in_local_key", System.currentTimeMillis())
         Prefs.putLong("common_last_get_server_time_success_key", System.currentTimeMillis())
@@ -61,24 +60,13 @@ class FeedbackTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = standIn.stop()
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(800) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
-    private fun requests(path: String) = synchronized(server.answered) { server.answered.count { it == path } }
-    private fun created() = requests("/api/comment/create")
+    private fun created() = standIn.requests("/api/comment/create")
 
     /** The stand-in's seeded comments (stubs/data/feedback.json), newest first as it lists them. */
     private fun seeded(): List<JsonObject> =
-        JsonParser.parseString(File(System.getProperty("server.data", "stubs/data"), "feedback.json").readText())
-            .asJsonObject.getAsJsonArray("comments").map { it.asJsonObject }.reversed()
+        StandIn.data("feedback.json").getAsJsonArray("comments").map { it.asJsonObject }.reversed()
 
     private fun post(content: String, images: String = "") =
         FeedbackApi.getInstance().createComment(linkedMapOf("content" to content, "images" to images)).blockingFirst()
@@ -97,7 +85,7 @@ class FeedbackTest {
 
     private fun open(): FeedbackMainActivity {
         val activity = Robolectric.buildActivity(FeedbackMainActivity::class.java).setup().get()
-        waitFor("the first page") { requests("/api/comment/list") > 0 && adapter(activity).comments != null }
+        waitFor("the first page") { standIn.requests("/api/comment/list") > 0 && adapter(activity).comments != null }
         return activity
     }
 
@@ -160,7 +148,7 @@ class FeedbackTest {
         assertEquals("暂无更多数据", ShadowToast.getTextOfLatestToast())
         footer.performClick()
         // pages 1, 2, the empty 3 and 3 again
-        waitFor("the page asked again") { requests("/api/comment/list") == 4 }
+        waitFor("the page asked again") { standIn.requests("/api/comment/list") == 4 }
         assertEquals(all, contents(activity))
     }
 
@@ -203,7 +191,7 @@ class FeedbackTest {
         waitFor("the upload") { image.getImageUploadId() != null }
         val id = image.getImageUploadId()!!
         assertTrue(id, id.matches(Regex("img\\d+")))
-        assertEquals(1, requests("/api/comment/images"))
+        assertEquals(1, standIn.requests("/api/comment/images"))
         assertEquals(View.VISIBLE, slot(activity, 0).findViewById<View>(R.id.feedback_upload_image_close).visibility)
         assertEquals(View.INVISIBLE, slot(activity, 0).findViewById<View>(R.id.feedback_upload_image_progress).visibility)
         assertTrue(File(image.imageCompressPath!!).length() in 1..500 * 1024)

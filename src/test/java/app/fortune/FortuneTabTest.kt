@@ -1,10 +1,13 @@
 package app.fortune
 
+import testing.StandIn
+import testing.find
 import testing.freshPrefs
+import testing.launchHome
+import testing.waitFor
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import app.settings.PaperDb
@@ -14,7 +17,6 @@ import app.ui.fragment.fortune.data.FortuneRepository
 import app.ui.fragment.fortune.data.FortuneResponse
 import com.google.gson.Gson
 import com.zalnevan.calendar.R
-import com.zalnevan.calendar.home.HomePageActivity
 import com.zalnevan.calendar.home.fortune.widget.DayFortuneMainView
 import com.zalnevan.calendar.home.fortune.widget.EditPersonalView
 import com.zalnevan.calendar.home.fortune.widget.FortuneTrendView
@@ -37,44 +39,33 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import profile.PersonalProfile
 import profile.PersonalProfileStore
-import stubs.server.StandInServer
 import java.net.ServerSocket
 import java.time.LocalDate
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class FortuneTabTest {
-    private lateinit var server: StandInServer
+    private lateinit var standIn: StandIn
 
     @Before
     fun setUp() {
         freshPrefs()
-        server = StandInServer.start(0)
-        System.setProperty("calendar.server", server.baseUrl())
+        standIn = StandIn()
         PersonalProfileStore.storedProfile = null
     }
 
     @After
     fun tearDown() {
-        System.clearProperty("calendar.server")
-        server.stop()
+        standIn.stop()
     }
 
-    private fun fetches() = server.answered.count { it == "/api/fortune/tell" }
+    private fun fetches() = standIn.requests("/api/fortune/tell")
 
     /** The stand-in's fortune for that birthday today, from its own rule (StandInServer.Fortune.tell). */
     private fun standInFortune(birthday: String): FortuneResponse {
         val tell = Class.forName("stubs.server.StandInServer\$Fortune")
             .getDeclaredMethod("tell", String::class.java, LocalDate::class.java).apply { isAccessible = true }
         return Gson().fromJson(Gson().toJsonTree(tell.invoke(null, birthday, LocalDate.now())), FortuneResponse::class.java)
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
     }
 
     private fun openTab(): Pair<ActivityController<FragmentActivity>, PersonalPanelBinding> {
@@ -124,7 +115,7 @@ class FortuneTabTest {
         val first = profile("李四", 1990)
         PersonalProfileStore.save(first)
         val (activity, tab) = openTab()
-        idleUntil { tab.contentContainer.visibility == View.VISIBLE }
+        waitFor("the fortune") { tab.contentContainer.visibility == View.VISIBLE }
         assertEquals(1, fetches())
         val expected = standInFortune("1990-05-06")
         val today = tab.extraView.binding
@@ -146,7 +137,7 @@ class FortuneTabTest {
         Prefs.putLong(key, System.currentTimeMillis() - 6 * 60 * 1000L)
         assertNull(FortuneRepository.getCachedFortune())
         activity.pause().resume()
-        idleUntil { fetches() == 2 && FortuneRepository.getCachedFortune() != null }
+        waitFor("the second fetch") { fetches() == 2 && FortuneRepository.getCachedFortune() != null }
         assertEquals(2, fetches())
 
         // Another profile has another key, so its fortune is fetched, not read from the first's cache.
@@ -159,11 +150,9 @@ class FortuneTabTest {
     @Test
     fun homeFortuneCardOpensFortuneTab() {
         PersonalProfileStore.save(profile("周七", 1992))
-        val home = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
-        fun find(v: View): DayFortuneMainView? = v as? DayFortuneMainView
-            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        idleUntil { find(home.window.decorView)?.isShown == true }
-        find(home.window.decorView)!!.binding.tvFrom.performClick()
+        val home = launchHome()
+        waitFor("the day fortune card") { home.window.decorView.find<DayFortuneMainView>().isShown }
+        home.window.decorView.find<DayFortuneMainView>().binding.tvFrom.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(home.supportFragmentManager.findFragmentByTag("FortuneFragment")!!.isVisible)
     }
@@ -175,12 +164,12 @@ class FortuneTabTest {
         System.setProperty("calendar.server", "http://127.0.0.1:$closedPort")
         PersonalProfileStore.save(profile("王五", 1985))
         val (_, tab) = openTab()
-        idleUntil { tab.statusRow.rootLayout.visibility == View.VISIBLE }
+        waitFor("the retry row") { tab.statusRow.rootLayout.visibility == View.VISIBLE }
         assertEquals(View.GONE, tab.contentContainer.visibility)
 
-        System.setProperty("calendar.server", server.baseUrl())
+        System.setProperty("calendar.server", standIn.server.baseUrl())
         tab.statusRow.titleText.performClick()
-        idleUntil { tab.contentContainer.visibility == View.VISIBLE }
+        waitFor("the fortune") { tab.contentContainer.visibility == View.VISIBLE }
         assertEquals(View.GONE, tab.statusRow.rootLayout.visibility)
         assertEquals(1, fetches()) // the failed fetch never reached the server
     }

@@ -1,5 +1,6 @@
 package app.http
 
+import testing.StandIn
 import testing.freshPrefs
 import android.content.Context
 import android.net.ConnectivityManager
@@ -33,7 +34,6 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
-import stubs.server.StandInServer
 import kotlin.math.abs
 
 /**
@@ -72,15 +72,14 @@ class HttpStackTest {
         }
     }
 
-    private lateinit var server: StandInServer
+    private lateinit var standIn: StandIn
     private val probe by lazy { ServiceFactory.createService(ProbeApi::class.java) }
     private val fortune by lazy { ServiceFactory.createService(FortuneRepository.FortuneApi::class.java) }
 
     @Before
     fun setUp() {
         freshPrefs()
-        server = StandInServer.start(0)
-        System.setProperty("calendar.server", server.baseUrl())
+        standIn = StandIn()
         StringCache.entries["tools.example"] = "calendar-stand-in-key"
         StringCache.entries[ServiceFactory.retrofit.baseUrl().host] = "calendar-stand-in-key"
         // a fresh server time, so requests do not start a sync of their own
@@ -90,7 +89,7 @@ class HttpStackTest {
 
     @After
     fun tearDown() {
-        server.stop()
+        standIn.stop()
     }
 
     @Test
@@ -141,7 +140,7 @@ class HttpStackTest {
 
     @Test
     fun serverTimeIsUsedOnceSynced() {
-        server.clockOffsetSeconds = 3600
+        standIn.server.clockOffsetSeconds = 3600
         Prefs.putLong("common_last_get_server_time_success_key", 0L)
         resetTimeSync()
         // signed with the local clock: an hour off for the server; the request also starts a sync

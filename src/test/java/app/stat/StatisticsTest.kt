@@ -1,8 +1,9 @@
 package app.stat
 
+import testing.StandIn
 import testing.freshPrefs
+import testing.waitFor
 import android.app.Activity
-import android.os.Looper
 import android.provider.Settings
 import app.settings.Prefs
 import app.stat.device.DeviceReadyListener
@@ -24,14 +25,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import stubs.server.StandInServer
 import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class StatisticsTest {
 
-    private lateinit var server: StandInServer
+    private lateinit var standIn: StandIn
     private lateinit var activity: Activity
     /** The id the stand-in issued to this device in setUp. */
     private lateinit var registeredId: String
@@ -39,8 +38,7 @@ class StatisticsTest {
     @Before
     fun setUp() {
         freshPrefs()
-        server = StandInServer.start(0)
-        System.setProperty("calendar.server", server.baseUrl())
+        standIn = StandIn()
         // a fresh server time, so requests do not start a sync of their own
         Prefs.putLong("common_server_time_saved_in_local_key", System.currentTimeMillis())
         Prefs.putLong("common_last_get_server_time_success_key", System.currentTimeMillis())
@@ -65,25 +63,15 @@ class StatisticsTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = standIn.stop()
 
     private fun <T : Any> onStatThread(block: () -> T): T = Single.fromCallable(block).subscribeOn(Schedulers.single()).blockingGet()
 
     private fun storedEvents(): List<JBStatisticEvent> =
         onStatThread { JBStatisticDatabase.getInstance().eventDao().findBetween(0, Long.MAX_VALUE) }
 
-    private fun requests(path: String) = synchronized(server.answered) { server.answered.count { it == path } }
-    private fun registrations() = requests("/api/device/register")
-    private fun reports() = requests("/api/event/report")
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(800) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
+    private fun registrations() = standIn.requests("/api/device/register")
+    private fun reports() = standIn.requests("/api/event/report")
 
     private fun resume() {
         JBStatisticInit.onActivityResumed(activity)

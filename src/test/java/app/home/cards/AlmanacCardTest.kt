@@ -1,6 +1,11 @@
 package app.home.cards
 
 import testing.freshPrefs
+import testing.StandIn
+import testing.launchHome
+import testing.home
+import testing.nextStarted
+import testing.idle
 import android.view.View
 import app.almanac.detail.AlmanacFragment
 import app.operation.OperationConfig

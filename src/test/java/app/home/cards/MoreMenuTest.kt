@@ -1,6 +1,12 @@
 package app.home.cards
 
 import testing.freshPrefs
+import testing.StandIn
+import testing.launchHome
+import testing.home
+import testing.nextStarted
+import testing.idle
+import testing.waitFor
 import android.view.View
 import app.settings.Prefs
 import com.zalnevan.calendar.R

@@ -1,6 +1,14 @@
 package app.home.cards
 
 import testing.freshPrefs
+import testing.StandIn
+import testing.launchHome
+import testing.home
+import testing.nextStarted
+import testing.idle
+import testing.waitFor
+import testing.find
+import testing.findAll
 import android.view.View
 import android.widget.TextView
 import app.eventbus.RxEventBus
@@ -55,7 +63,7 @@ class OperatorCardsTest {
 
             // the icons come from the stand-in through Glide, on the app's OkHttp client
             assertTrue(Glide.get(activity).registry.getModelLoaders(GlideUrl(server.server.baseUrl())).first() is OkHttpUrlLoader)
-            waitFor("the icons") { synchronized(server.server.answered) { server.server.answered.any { it.startsWith("/static/icon/") } } }
+            waitFor("the icons") { server.server.answered.any { it.startsWith("/static/icon/") } }
 
             tap(tools.find())
             tap(reckon.find())

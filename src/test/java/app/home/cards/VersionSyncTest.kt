@@ -1,6 +1,8 @@
 package app.home.cards
 
 import testing.freshPrefs
+import testing.StandIn
+import testing.waitFor
 import app.home.task.VersionSyncTask
 import app.operation.OperationConfig
 import app.settings.PaperDb
@@ -27,18 +29,18 @@ class VersionSyncTest {
             val adsVersion = operations.getAsJsonObject("ads")["version"].asString
             VersionSyncTask.INSTANCE.run()
             waitFor("both requests and the stored operations") {
-                server.form("/api/calender/baseinfo") != null && Prefs.getString("sp_operator_adver_data_key", null) == adsVersion
+                server.server.lastForms["/api/calender/baseinfo"] != null && Prefs.getString("sp_operator_adver_data_key", null) == adsVersion
             }
-            assertEquals(mapOf("ver_tools" to "", "ver_adver" to ""), server.form("/api/operations/all"))
-            val tables = server.form("/api/calender/baseinfo")!!
+            assertEquals(mapOf("ver_tools" to "", "ver_adver" to ""), server.server.lastForms["/api/operations/all"])
+            val tables = server.server.lastForms["/api/calender/baseinfo"]!!
             assertEquals(listOf("2.0", "1.0", "", "1.0"), listOf("ver_holiday", "ver_solar_term", "ver_fes_common", "ver_lunar_info").map { tables[it] })
             assertEquals(toolsVersion, Prefs.getString("sp_operator_tools_data_key", null))
             assertEquals(operations.getAsJsonObject("tools").getAsJsonArray("operations").size(), PaperDb.get<OperationConfig.OperationTools>("sp_operator_tools_data_key")!!.operations!!.size)
 
             // the next sync asks only for what is newer than the stored versions
             VersionSyncTask.INSTANCE.run()
-            waitFor("the second sync") { server.requests("/api/operations/all") == 2 && server.form("/api/operations/all")!!["ver_tools"] != "" }
-            assertEquals(mapOf("ver_tools" to toolsVersion, "ver_adver" to adsVersion), server.form("/api/operations/all"))
+            waitFor("the second sync") { server.requests("/api/operations/all") == 2 && server.server.lastForms["/api/operations/all"]!!["ver_tools"] != "" }
+            assertEquals(mapOf("ver_tools" to toolsVersion, "ver_adver" to adsVersion), server.server.lastForms["/api/operations/all"])
         } finally {
             server.stop()
         }

@@ -1,6 +1,13 @@
 package app.home.cards
 
 import testing.freshPrefs
+import testing.StandIn
+import testing.launchHome
+import testing.home
+import testing.nextStarted
+import testing.idle
+import testing.waitFor
+import testing.findAll
 import android.Manifest
 import android.content.pm.PackageManager
 import android.location.Location
@@ -73,7 +80,7 @@ class WeatherCardTest {
         val expected = standInForecast(30.27, 120.15)
         waitFor("the forecast") { expected[1] in texts(weather) }
         assertEquals(expected, texts(weather))
-        assertEquals("30.27", server.form("/api/weather/forecast")!!["lat"])
+        assertEquals("30.27", server.server.lastForms["/api/weather/forecast"]!!["lat"])
         weather.performClick()
         assertEquals(WebViewActivity::class.java.name, nextStarted())
     }
@@ -119,7 +126,7 @@ class WeatherCardTest {
         Prefs.putLong("last_location_update_time", System.currentTimeMillis() - 4 * 60_000)
         WeatherLoader(Recorder(results)).requestLocation()
         waitFor("the forecast") { results.isNotEmpty() }
-        assertEquals("31.0", server.form("/api/weather/forecast")!!["lat"])
+        assertEquals("31.0", server.server.lastForms["/api/weather/forecast"]!!["lat"])
 
         // older: a new fix is needed, and without the location permission there is none
         Prefs.putLong("last_location_update_time", System.currentTimeMillis() - 6 * 60_000)

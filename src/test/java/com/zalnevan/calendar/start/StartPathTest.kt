@@ -1,9 +1,10 @@
 package com.zalnevan.calendar.start
 
 import testing.freshPrefs
+import testing.idle
 import android.Manifest
 import android.app.Activity
-import android.os.Looper
+import android.content.Intent
 import android.os.SystemClock
 import android.view.KeyEvent
 import android.widget.TextView
@@ -34,7 +35,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class StartPathTest {
@@ -46,23 +46,15 @@ class StartPathTest {
         freshPrefs()
         // a device clock, so the 600 ms click guard and the 2.5 s back window start from "long ago"
         SystemClock.setCurrentTimeMillis(1_700_000_000_000L)
-        // the Prefs singleton outlives a test's application: start from empty storage
-        Prefs.getInstance().prefs.preferences.edit().clear().commit()
     }
-
-    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     /** Starts the manifest's launcher activity, as the launcher does. */
-    private fun launch(): Activity {
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
-    }
+    private fun launch(): Activity = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
 
     /** Starts the activity the app asked for last. */
-    private fun follow(): Activity {
-        val intent = shadowOf(app).nextStartedActivity
+    private fun follow(): Activity = start(shadowOf(app).nextStartedActivity)
+
+    private fun start(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(type, intent).setup().get().also { idle() }

@@ -1,4 +1,4 @@
-package app.home.cards
+package testing
 
 import android.os.Looper
 import android.view.View
@@ -13,42 +13,24 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 import java.io.File
-import java.io.PrintStream
 import java.time.Duration
-import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * The project's stand-in server (stubs.server.StandInServer) for the 万年历 tab's tests: started on a
- * free port and named by the calendar.server property. The form of each request is read from the
- * stand-in's own log line ("[stand-in] METHOD host/path {form} -> note"), captured from System.out.
+ * The project's stand-in server (stubs.server.StandInServer), started on a free port and named by
+ * the calendar.server property until [stop]. With [dataDir] it reads its data files from there
+ * instead of stubs/data.
  */
-class StandIn {
-    val server: StandInServer = StandInServer.start(0)
-    private val log = CopyOnWriteArrayList<String>()
-    private val out = System.out
+class StandIn(dataDir: File? = null) {
+    val server: StandInServer = if (dataDir == null) StandInServer.start(0) else StandInServer.start(0, dataDir)
 
     init {
-        System.setOut(object : PrintStream(out, true) {
-            override fun println(x: String?) {
-                if (x != null && x.startsWith("[stand-in] ")) log += x
-                super.println(x)
-            }
-        })
         System.setProperty("calendar.server", server.baseUrl())
     }
 
     /** How many requests for [path] the stand-in answered. */
     fun requests(path: String) = server.answered.count { it == path }
 
-    /** The form (and query) of the last request for [path], as the stand-in logged it. */
-    fun form(path: String): Map<String, String>? {
-        val line = log.lastOrNull { it.contains("$path {") } ?: return null
-        val shown = line.substringAfter("$path {").substringBefore("} ")
-        return shown.split(", ").filter { it.contains('=') }.associate { it.substringBefore('=') to it.substringAfter('=') }
-    }
-
     fun stop() {
-        System.setOut(out)
         System.clearProperty("calendar.server")
         server.stop()
     }
@@ -76,13 +58,14 @@ fun nextStarted(): String? = shadowOf(RuntimeEnvironment.getApplication()).nextS
 /** Runs what is due on the main thread, moving the clock on by [millis]. */
 fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-fun waitFor(what: String, condition: () -> Boolean) {
+/** Runs the main thread until [condition] holds, for up to 20 s; a timeout fails with [what] and the [detail]. */
+fun waitFor(what: String, detail: (() -> String)? = null, condition: () -> Boolean) {
     repeat(800) {
         idle()
         if (condition()) return
         Thread.sleep(25)
     }
-    throw AssertionError("timed out waiting for $what")
+    throw AssertionError("timed out waiting for $what" + (detail?.let { " (${it()})" } ?: ""))
 }
 
 inline fun <reified T : View> View.find(): T = findAll(this, T::class.java).first()
