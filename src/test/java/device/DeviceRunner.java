@@ -9,21 +9,28 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.util.DisplayMetrics;
+import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.RunNotifier;
+import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,16 +38,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Starts the app as Android starts it, on Robolectric, and plays the device's part and nothing
@@ -56,17 +67,25 @@ import java.util.Set;
  * <ul>
  * <li>{@code tap:id/NAME}: taps the view with that id in the top window (dialogs are on top)</li>
  * <li>{@code tap:text/TEXT}: taps the view showing that text, or the link with that text</li>
+ * <li>{@code tap:id/NAME#K}: taps the K-th view with that id on screen, counted from the top</li>
+ * <li>{@code tap:id/NAME@X,Y}: a finger tap (touch down, up) at X,Y dp from that view's top-left corner</li>
+ * <li>{@code tap:…*N}: N quick taps on the same view, 100 ms apart</li>
+ * <li>{@code swipe:id/NAME=left|right|up|down}: a finger drag across that view, then the frames of
+ * the settling scroll</li>
+ * <li>{@code spin:N=LABEL}: turns the N-th wheel on screen, counted from the left, to the row showing LABEL</li>
  * <li>{@code type:id/NAME=TEXT}: types TEXT into that field</li>
  * <li>{@code back}: presses the back key</li>
  * <li>{@code grant} / {@code deny}: answers the system's pending permission request</li>
  * <li>{@code relaunch}: taps the app icon again (storage kept)</li>
  * <li>{@code wait:MS}: lets MS milliseconds pass</li>
- * <li>{@code scroll:id/NAME}: swipes that view's content up by one view height</li>
+ * <li>{@code scroll:id/NAME}: swipes that view's content up by one view height (or its nearest
+ * parent's, if the view does not scroll itself)</li>
  * <li>{@code location:LAT,LNG}: the device gets that location fix</li>
  * <li>{@code pick:PATH}: the picker the app opened answers with the image file at PATH</li>
+ * <li>{@code server:stop} / {@code server:start}: the stand-in server goes away, or comes back on its port</li>
  * </ul>
- * Each step also lets a second pass, as a person takes that long between two actions. A new kind
- * of step is one more case in {@link #perform}.
+ * Each step also lets a second pass, on Robolectric's clock and on the wall clock, as a person takes
+ * that long between two actions. A new kind of step is one more case in {@link #perform}.
  * If the class stubs.server.StandInServer exists, it is started first (port -Dserver.port, default
  * 18080) and the app is pointed at it through the system property calendar.server.
  */
@@ -77,21 +96,42 @@ public class DeviceRunner {
 
     /** Starts the stand-in server before Robolectric creates the application. */
     public static class Runner extends RobolectricTestRunner {
-        private Object server;
+        private static Object server;
 
         public Runner(Class<?> testClass) throws InitializationError {
             super(testClass);
             try {
-                Class<?> serverClass = Class.forName("stubs.server.StandInServer");
-                int port = Integer.getInteger("server.port", 18080);
-                server = serverClass.getMethod("start", int.class).invoke(null, port);
-                System.setProperty("calendar.server", "http://127.0.0.1:" + port);
-                System.out.println("[device] stand-in server on " + System.getProperty("calendar.server"));
+                Class.forName("stubs.server.StandInServer");
             } catch (ClassNotFoundException e) {
                 System.out.println("[device] no stand-in server (stubs.server.StandInServer)");
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("the stand-in server did not start", e);
+                return;
             }
+            server(true);
+        }
+
+        /** Starts the stand-in server on its port and points the app at it, or stops it. */
+        public static void server(boolean up) {
+            try {
+                if (up) {
+                    int port = Integer.getInteger("server.port", 18080);
+                    server = Class.forName("stubs.server.StandInServer").getMethod("start", int.class).invoke(null, port);
+                    System.setProperty("calendar.server", "http://127.0.0.1:" + port);
+                    System.out.println("[device] stand-in server on " + System.getProperty("calendar.server"));
+                } else if (server != null) {
+                    server.getClass().getMethod("stop").invoke(server);
+                    server = null;
+                    System.out.println("[device] stand-in server stopped");
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("the stand-in server did not " + (up ? "start" : "stop"), e);
+            }
+        }
+
+        /** The steps, run inside Robolectric's sandbox, reach this class and its server, not a copy. */
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquireClass(Runner.class).build();
         }
 
         @Override
@@ -99,12 +139,7 @@ public class DeviceRunner {
             try {
                 super.run(notifier);
             } finally {
-                if (server != null) {
-                    try {
-                        server.getClass().getMethod("stop").invoke(server);
-                    } catch (ReflectiveOperationException ignored) {
-                    }
-                }
+                server(false);
             }
         }
     }
@@ -120,6 +155,7 @@ public class DeviceRunner {
     private Activity outsideCaller;
     private int toasts;
     private Screen screen;
+    private Canvas display;
 
     @Test
     public void run() throws Exception {
@@ -169,12 +205,35 @@ public class DeviceRunner {
             case "relaunch":
                 relaunch();
                 break;
+            case "swipe": {
+                int eq = arg.lastIndexOf('=');
+                swipe(findView(arg.substring(0, eq)), arg.substring(eq + 1));
+                break;
+            }
+            case "spin": {
+                int eq = arg.indexOf('=');
+                spin(Integer.parseInt(arg.substring(0, eq)), arg.substring(eq + 1));
+                break;
+            }
             case "scroll": {
-                // a swipe up on that view: it moves its content by one view height
-                View scrolled = findView(arg);
+                // a swipe up on that view, or on the nearest parent that scrolls: it moves its
+                // content by one view height
+                View view = findView(arg);
+                View scrolled = view;
+                while (!scrolled.canScrollVertically(1) && !scrolled.canScrollVertically(-1)
+                        && scrolled.getParent() instanceof View) {
+                    scrolled = (View) scrolled.getParent();
+                }
+                if (!scrolled.canScrollVertically(1) && !scrolled.canScrollVertically(-1)) {
+                    scrolled = view;
+                }
                 scrolled.scrollBy(0, scrolled.getHeight());
                 break;
             }
+            case "server":
+                // the stand-in server goes away, or comes back on the same port
+                Runner.server(arg.equals("start"));
+                break;
             case "wait":
                 pass(Long.parseLong(arg));
                 break;
@@ -324,19 +383,66 @@ public class DeviceRunner {
         states.put(c.get(), "resumed");
     }
 
-    /** Lets time pass in small slices, so the app's background work and timers can run. */
+    /**
+     * Lets time pass in small slices, so the app's background work and timers can run: on
+     * Robolectric's clock and on the wall clock, which the app reads too.
+     */
     private void pass(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 100) {
             follow();
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, millis - t)));
-            Thread.sleep(10);
+            long slice = Math.min(100, millis - t);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(slice));
+            Thread.sleep(slice);
         }
         follow();
     }
 
+    /** The display's frames for that long: each one lets 16 ms pass and draws the windows, so scrolls move on. */
+    private void frames(long millis) {
+        if (display == null) {
+            DisplayMetrics metrics = app.getResources().getDisplayMetrics();
+            display = new Canvas(Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888));
+        }
+        for (long t = 0; t < millis; t += 16) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            for (View root : windows()) {
+                root.draw(display);
+            }
+        }
+    }
+
     // ---------------------------------------------------------------- input
 
-    private void tap(String target) {
+    /** Taps, with N quick ones 100 ms apart for a target ending in *N. */
+    private void tap(String target) throws InterruptedException {
+        Matcher repeat = Pattern.compile("^(.*)\\*(\\d+)$").matcher(target);
+        int times = 1;
+        if (repeat.matches()) {
+            target = repeat.group(1);
+            times = Integer.parseInt(repeat.group(2));
+        }
+        for (int i = 0; i < times; i++) {
+            if (i > 0) {
+                pass(100);
+            }
+            tapOnce(target);
+        }
+    }
+
+    private void tapOnce(String target) {
+        Matcher point = Pattern.compile("^(id/.*)@([\\d.]+),([\\d.]+)$").matcher(target);
+        if (point.matches()) {
+            // a finger on the view at X,Y dp from its top-left corner: down, then up
+            View view = findView(point.group(1));
+            float density = view.getResources().getDisplayMetrics().density;
+            float x = Float.parseFloat(point.group(2)) * density;
+            float y = Float.parseFloat(point.group(3)) * density;
+            long down = SystemClock.uptimeMillis();
+            touch(view, MotionEvent.ACTION_DOWN, x, y, down);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            touch(view, MotionEvent.ACTION_UP, x, y, down);
+            return;
+        }
         View view;
         if (target.startsWith("text/")) {
             String text = target.substring(5);
@@ -386,20 +492,105 @@ public class DeviceRunner {
         return false;
     }
 
+    /** The view with that id in the top window; with #K, the K-th one counted from the top. */
     private View findView(String target) {
         String name = target.startsWith("id/") ? target.substring(3) : target;
+        int k = 1;
+        if (name.matches(".*#\\d+")) {
+            k = Integer.parseInt(name.substring(name.lastIndexOf('#') + 1));
+            name = name.substring(0, name.lastIndexOf('#'));
+        }
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         if (id == 0) {
             id = app.getResources().getIdentifier(name, "id", "android");
         }
-        List<View> roots = windows();
-        View top = roots.isEmpty() ? null : roots.get(roots.size() - 1);
-        for (View view : Screen.shownViews(top)) {
+        List<View> found = new ArrayList<>();
+        for (View view : Screen.shownViews(topWindow())) {
             if (view.getId() == id && id != 0) {
-                return view;
+                found.add(view);
             }
         }
-        throw new IllegalStateException("no view id/" + name + " on screen");
+        found.sort(Comparator.comparingInt((View view) -> onScreen(view)[1]).thenComparingInt(view -> onScreen(view)[0]));
+        if (found.size() < k) {
+            throw new IllegalStateException("no view id/" + target.substring(target.indexOf('/') + 1) + " on screen");
+        }
+        return found.get(k - 1);
+    }
+
+    private View topWindow() {
+        List<View> roots = windows();
+        return roots.isEmpty() ? null : roots.get(roots.size() - 1);
+    }
+
+    private static int[] onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at;
+    }
+
+    /** A finger's touch event at x,y px from the view's top-left corner, sent to its window as the screen sends it. */
+    private void touch(View view, int action, float x, float y, long downTime) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A finger drags across 60% of the view through its middle in about 0.2 s; the scroll then settles. */
+    private void swipe(View view, String direction) {
+        float dx = direction.equals("left") ? -0.6f : direction.equals("right") ? 0.6f : 0;
+        float dy = direction.equals("up") ? -0.6f : direction.equals("down") ? 0.6f : 0;
+        if (dx == 0 && dy == 0) {
+            throw new IllegalArgumentException("swipe left, right, up or down, not " + direction);
+        }
+        dx *= view.getWidth();
+        dy *= view.getHeight();
+        float x = (view.getWidth() - dx) / 2;
+        float y = (view.getHeight() - dy) / 2;
+        long down = SystemClock.uptimeMillis();
+        touch(view, MotionEvent.ACTION_DOWN, x, y, down);
+        int moves = 12;
+        for (int i = 1; i <= moves; i++) {
+            frames(16);
+            touch(view, MotionEvent.ACTION_MOVE, x + dx * i / moves, y + dy * i / moves, down);
+        }
+        touch(view, MotionEvent.ACTION_UP, x + dx, y + dy, down);
+        frames(800);
+    }
+
+    /**
+     * Turns the n-th wheel on screen, counted from the left, to the row showing that label, and
+     * lets go: the wheel reports the change to its listener, which Robolectric's NumberPicker
+     * keeps to itself.
+     */
+    private void spin(int n, String label) {
+        List<NumberPicker> wheels = new ArrayList<>();
+        for (View view : Screen.shownViews(topWindow())) {
+            if (view instanceof NumberPicker) {
+                wheels.add((NumberPicker) view);
+            }
+        }
+        wheels.sort(Comparator.comparingInt(wheel -> onScreen(wheel)[0]));
+        if (n < 1 || n > wheels.size()) {
+            throw new IllegalStateException("no wheel " + n + " on screen (" + wheels.size() + " shown)");
+        }
+        NumberPicker wheel = wheels.get(n - 1);
+        String[] labels = wheel.getDisplayedValues();
+        for (int value = wheel.getMinValue(); value <= wheel.getMaxValue(); value++) {
+            String shown = labels == null ? String.valueOf(value) : labels[value - wheel.getMinValue()];
+            if (shown.equals(label)) {
+                int old = wheel.getValue();
+                wheel.setValue(value);
+                NumberPicker.OnValueChangeListener listener = shadowOf(wheel).getOnValueChangeListener();
+                if (listener != null && old != value) {
+                    listener.onValueChange(wheel, old, value);
+                }
+                return;
+            }
+        }
+        throw new IllegalStateException("wheel " + n + " has no row " + label);
     }
 
     private void back() {
