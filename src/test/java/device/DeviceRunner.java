@@ -218,14 +218,12 @@ public class DeviceRunner {
             case "scroll": {
                 // a swipe up on that view, or on the nearest parent that scrolls: it moves its
                 // content by one view height
-                View view = findView(arg);
-                View scrolled = view;
-                while (!scrolled.canScrollVertically(1) && !scrolled.canScrollVertically(-1)
-                        && scrolled.getParent() instanceof View) {
-                    scrolled = (View) scrolled.getParent();
-                }
-                if (!scrolled.canScrollVertically(1) && !scrolled.canScrollVertically(-1)) {
-                    scrolled = view;
+                View scrolled = findView(arg);
+                for (View view = scrolled; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+                    if (view.canScrollVertically(1) || view.canScrollVertically(-1)) {
+                        scrolled = view;
+                        break;
+                    }
                 }
                 scrolled.scrollBy(0, scrolled.getHeight());
                 break;
@@ -391,10 +389,15 @@ public class DeviceRunner {
         for (long t = 0; t < millis; t += 100) {
             follow();
             long slice = Math.min(100, millis - t);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(slice));
+            idleFor(slice);
             Thread.sleep(slice);
         }
         follow();
+    }
+
+    /** Runs the main thread's work that falls due within that many ms of Robolectric's clock. */
+    private static void idleFor(long millis) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** The display's frames for that long: each one lets 16 ms pass and draws the windows, so scrolls move on. */
@@ -404,7 +407,7 @@ public class DeviceRunner {
             display = new Canvas(Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888));
         }
         for (long t = 0; t < millis; t += 16) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            idleFor(16);
             for (View root : windows()) {
                 root.draw(display);
             }
@@ -439,7 +442,7 @@ public class DeviceRunner {
             float y = Float.parseFloat(point.group(3)) * density;
             long down = SystemClock.uptimeMillis();
             touch(view, MotionEvent.ACTION_DOWN, x, y, down);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            idleFor(50);
             touch(view, MotionEvent.ACTION_UP, x, y, down);
             return;
         }
@@ -475,8 +478,7 @@ public class DeviceRunner {
 
     /** A tap on a link inside a text (a ClickableSpan). */
     private boolean clickLink(String text) {
-        List<View> roots = windows();
-        for (View view : Screen.shownViews(roots.isEmpty() ? null : roots.get(roots.size() - 1))) {
+        for (View view : Screen.shownViews(topWindow())) {
             if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
                 Spanned spanned = (Spanned) ((TextView) view).getText();
                 int index = spanned.toString().indexOf(text);
@@ -510,7 +512,7 @@ public class DeviceRunner {
                 found.add(view);
             }
         }
-        found.sort(Comparator.comparingInt((View view) -> onScreen(view)[1]).thenComparingInt(view -> onScreen(view)[0]));
+        found.sort(Comparator.comparingInt((View view) -> locationOnScreen(view)[1]).thenComparingInt(view -> locationOnScreen(view)[0]));
         if (found.size() < k) {
             throw new IllegalStateException("no view id/" + target.substring(target.indexOf('/') + 1) + " on screen");
         }
@@ -522,7 +524,7 @@ public class DeviceRunner {
         return roots.isEmpty() ? null : roots.get(roots.size() - 1);
     }
 
-    private static int[] onScreen(View view) {
+    private static int[] locationOnScreen(View view) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         return at;
@@ -572,7 +574,7 @@ public class DeviceRunner {
                 wheels.add((NumberPicker) view);
             }
         }
-        wheels.sort(Comparator.comparingInt(wheel -> onScreen(wheel)[0]));
+        wheels.sort(Comparator.comparingInt(wheel -> locationOnScreen(wheel)[0]));
         if (n < 1 || n > wheels.size()) {
             throw new IllegalStateException("no wheel " + n + " on screen (" + wheels.size() + " shown)");
         }
