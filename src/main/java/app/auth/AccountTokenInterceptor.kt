@@ -66,7 +66,7 @@ class AccountTokenInterceptor : Interceptor {
       // Same key format is used for the in-memory cache and PaperDb, so a disk hit fills the
       // cache.
       val key = "common_access_token_" + accountIdValue
-      accountToken = TokenCache.tokens[key]
+      accountToken = synchronized(TokenCache) { TokenCache.tokens[key] }
       if (accountToken == null) {
         accountToken = PaperDb.get<AccessToken>(key)
         if (accountToken != null) {

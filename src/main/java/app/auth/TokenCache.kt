@@ -3,7 +3,7 @@ package app.auth
 import app.auth.token.AccessToken
 
 /**
- * Writes here are synchronized on this object; reads elsewhere are not.
+ * Reads and writes here are synchronized on this object.
  */
 object TokenCache {
   @JvmField

@@ -34,8 +34,9 @@ class DownloadObserver(private val listener: CallbackPoster, private val request
                 tmpName = System.currentTimeMillis().toString()
             } else {
                 tmpName = try {
-                    // A URL ending in '/' yields an empty name here.
+                    // A URL ending in '/' has no last segment, so it falls back to the current time.
                     downloadUrl.substring(downloadUrl.lastIndexOf('/') + 1, downloadUrl.length)
+                            .ifEmpty { System.currentTimeMillis().toString() }
                 } catch (e: Exception) {
                     System.currentTimeMillis().toString()
                 }
@@ -98,11 +99,13 @@ class DownloadObserver(private val listener: CallbackPoster, private val request
             outBuffer.close()
 
             val storeFileName = storeFile.name
+            var renamed = false
             if (storeFileName.isNotEmpty() && storeFileName != tempFile.name) {
                 val renameFile = File(tempFile.parent, storeFileName)
-                // If the target exists the rename is skipped and the temp file is deleted below.
+                // If the target exists the rename is skipped, the temp file is deleted below and
+                // the download is reported as failed.
                 if (!renameFile.exists()) {
-                    tempFile.renameTo(renameFile)
+                    renamed = tempFile.renameTo(renameFile)
                 }
             }
 
@@ -116,7 +119,12 @@ class DownloadObserver(private val listener: CallbackPoster, private val request
                 if (AppContext.debug) e.printStackTrace()
             }
 
-            listener.handler?.post(DownloadSuccessRunnable(listener, storeFile))
+            if (renamed) {
+                listener.handler?.post(DownloadSuccessRunnable(listener, storeFile))
+            } else {
+                // Without the rename the data is gone, so the error branch below reports it.
+                storeFile = null
+            }
         } catch (e: Throwable) {
             if (AppContext.debug) e.printStackTrace()
             // Any failure while writing clears storeFile so the error branch below reports it.

@@ -259,7 +259,7 @@ class UpdateManager(val mFragmentActivity: KiiBaseActivity<*>) {
 
         interface UpgradeService {
 
-            @POST("http://update-server.example/api/apk/check-upgrade")
+            @POST("https://update-server.example/api/apk/check-upgrade")
             @FormUrlEncoded
             fun requestUpgrade(@FieldMap params: Map<String, String>): Observable<UpdateInfo>
         }

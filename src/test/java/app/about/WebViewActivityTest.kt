@@ -54,11 +54,18 @@ class WebViewActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivity.action)
 
         webView.webViewClient.onReceivedError(webView, -2, "failed", url)
+        // the failed load still ends with its progress and onPageFinished: the error state stays
+        webView.webChromeClient!!.onProgressChanged(webView, 100)
+        webView.webViewClient.onPageFinished(webView, url)
         assertEquals(View.VISIBLE, binding.statsBinding.rootLayout.visibility)
+        assertEquals(View.GONE, webView.visibility)
         webView.loadUrl("about:blank")
         binding.statsBinding.retryButton.performClick()
         assertEquals(url, shadowOf(webView).lastLoadedUrl)
         assertEquals(View.GONE, binding.statsBinding.rootLayout.visibility)
+        webView.webViewClient.onPageStarted(webView, url, null)
+        webView.webViewClient.onPageFinished(webView, url)
+        assertEquals(View.VISIBLE, webView.visibility)
 
         WebDownloadListener(activity).onDownloadStart("https://cdn.appvendor.example/f/app.apk", "", "", "", 10)
         assertEquals("开始下载", ShadowToast.getTextOfLatestToast())

@@ -217,11 +217,12 @@ public final class PictureCompressor implements ObservableOnSubscribe<File> {
                             byteArrayOutputStream.reset();
                             scaledBitmap.compress(compressFormat, quality, byteArrayOutputStream);
                         }
-                        // Write errors are only printed; the file is still returned, possibly
-                        // empty or partial.
+                        // On a write error no file is returned, so the exception below is raised
+                        // rather than an empty or partial image emitted.
                         byteArrayOutputStream.writeTo(fileOutputStream);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        file = null;
                     } finally {
                         Helpers.closeQuietly(byteArrayOutputStream);
                         Helpers.closeQuietly(fileOutputStream);

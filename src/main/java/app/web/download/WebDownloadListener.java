@@ -56,9 +56,9 @@ public final class WebDownloadListener implements DownloadListener {
                 }
                 // downloading...
                 if (downloading) {
-                    // Here downloadStarted stays true, so the "start download" toast also shows
-                    // after this one.
+                    // Nothing new is enqueued, so the "start download" toast does not follow.
                     ToastUtils.showToast("已加入下载队列", null, 2);
+                    return;
                 } else {
                     // start task download
                     DownloadManager.Request downloadRequest = new DownloadManager.Request(Uri.parse(url));

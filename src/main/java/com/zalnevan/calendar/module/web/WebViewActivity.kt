@@ -51,7 +51,8 @@ class WebViewActivity : KiiBaseActivity<WebPageBinding>() {
 
         fun updateProgress(activity: WebViewActivity, progress: Float) {
             activity.binding.progressBar.progress = progress
-            // The page becomes visible once progress reaches 10, before loading ends.
+            // The page becomes visible once progress reaches 10, before loading ends, unless the
+            // main page failed to load.
             // onPageStarted reports 2, so a new load starts hidden behind the placeholder.
             if (progress >= 10.0f) {
                 activity.showWebContent()
@@ -74,6 +75,10 @@ class WebViewActivity : KiiBaseActivity<WebPageBinding>() {
      * page becomes the root and back does not return to the failed entry.
      */
     private var clearHistoryPending: Boolean = false
+    /**
+     * Set when the main page fails to load, so the error state stays up until the next load starts.
+     */
+    private var mainPageFailed: Boolean = false
 
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -167,7 +172,7 @@ class WebViewActivity : KiiBaseActivity<WebPageBinding>() {
                 // In this branch url is null or empty, so syncCookies returns without setting
                 // anything.
                 syncCookies(url)
-                binding.webviewWebview.loadData(htmlContent, "text/html", "UTF-8")
+                binding.webviewWebview.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null)
             }
         }
     }
@@ -247,6 +252,9 @@ class WebViewActivity : KiiBaseActivity<WebPageBinding>() {
      * 显示正常信息
      */
     private fun showWebContent() {
+        if (mainPageFailed) {
+            return
+        }
         binding.placeholderBinding.rootLayout.visibility = View.GONE
         binding.webviewWebview.visibility = View.VISIBLE
         binding.statsBinding.rootLayout.visibility = View.GONE
@@ -330,6 +338,7 @@ class WebViewActivity : KiiBaseActivity<WebPageBinding>() {
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
+            mainPageFailed = false
             updateProgress(this@WebViewActivity, 2.0f)
             setProgressBarVisible(this@WebViewActivity, true)
         }
@@ -353,6 +362,7 @@ class WebViewActivity : KiiBaseActivity<WebPageBinding>() {
             // url here is the activity's starting URL, so only a failure of that main page shows
             // the error state, not failures of sub-resources or later pages.
             if (failingUrl == url) {
+                mainPageFailed = true
                 showErrorState(0)
                 setProgressBarVisible(this@WebViewActivity, false)
             }
