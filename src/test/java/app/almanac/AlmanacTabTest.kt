@@ -111,11 +111,14 @@ class AlmanacTabTest {
         assertEquals(View.GONE, b.backTodayView.visibility)
     }
 
-    /** Job: a tap on an hour cell shows that hour's 干支, 神位 and 宜/忌 from hour_suit_avoid. */
+    /** Job: each hour cell shows its name over its range; a tap shows that hour's 干支, 神位 and 宜/忌 from hour_suit_avoid. */
     @Test
     fun hourTapShowsThatHour() {
         val (fragment, b) = openTab()
         show(fragment, 2024, 1, 10)
+        val cell = b.hourGridView.getChildAt(6)
+        assertEquals("午时", text(cell.findViewById(com.zalnevan.calendar.R.id.tvName)))
+        assertEquals("11:00~12:59", text(cell.findViewById(com.zalnevan.calendar.R.id.tvRange)))
         b.hourGridView.performItemClick(null, 6, 6L)
         assertEquals("庚午时（11:00~12:59）", text(b.hourGanZhiText))
         assertEquals("喜神西北 财神正东 煞北", text(b.hourGodsText))

@@ -5,6 +5,8 @@ import testing.find
 import testing.freshPrefs
 import testing.launchHome
 import testing.waitFor
+import android.graphics.Path
+import android.graphics.RectF
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -202,6 +204,19 @@ class FortuneTabTest {
         assertTrue(view.personalInfo.lunarBirthday)
         assertEquals("1990-01-27", view.personalInfo.formatIsoDate())
         assertEquals("1990年01月27日", view.binding.titleText.text)
+    }
+
+    /** Rule: with two daily scores the trend curve runs between the two points. */
+    @Test
+    fun trendCurveOfTwoScoresStaysBetweenThem() {
+        val trend = FortuneTrendView(Robolectric.buildActivity(FragmentActivity::class.java).setup().get())
+        val day = System.currentTimeMillis() / 1000
+        trend.setTrendDate(Gson().fromJson("""[{"score":60,"day":$day},{"score":90,"day":${day + 86400}}]""",
+            Array<FortuneResponse.DailyScore>::class.java).toList())
+        fun field(name: String) = FortuneTrendView::class.java.getDeclaredField(name).apply { isAccessible = true }.get(trend)
+        @Suppress("UNCHECKED_CAST") val points = field("points") as Array<FloatArray>
+        val bounds = RectF().also { (field("curvePath") as Path).computeBounds(it, true) }
+        assertEquals(RectF(points[0][0], points[1][1], points[1][0], points[0][1]), bounds)
     }
 
     /** Rule: the trend scrolls with a horizontal drag, clamped at its end, and gives vertical drags back. */

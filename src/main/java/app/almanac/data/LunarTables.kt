@@ -126,9 +126,9 @@ object LunarTables {
 
     // 按 jx、gz 查询宜忌，无记录时返回 null
     fun getDailySuitAvoid(year: Int, dayIndex: Int): DailyYiJi? {
-        // Kotlin's % keeps the sign of the dividend, so jx is negative when dayIndex is less than
-        // (year - 2) % 12. Example: year 2024 gives 2022 % 12 = 6, and dayIndex 10 gives jx = 4.
-        val jx = (dayIndex - (year - 2) % 12) % 12
+        // mod keeps jx in 0..11 even when dayIndex is less than (year - 2) % 12. Example: year 2024
+        // gives 2022 % 12 = 6, and dayIndex 10 gives jx = 4, dayIndex 3 gives jx = 9.
+        val jx = (dayIndex - (year - 2) % 12).mod(12)
         // For a non-negative dayIndex this gives 0..59, one slot per stem-branch pair.
         val gz = dayIndex % 60
         val dao: DailySuitAvoidDao = AppDatabase.getInstance().getDailyYiJiDao()

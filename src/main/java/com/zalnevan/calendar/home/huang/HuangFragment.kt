@@ -439,9 +439,9 @@ class HuangFragment : BaseTabFragment() {
 
     // 刷新指定小时所在时辰的信息与宜忌
     fun updateHourly(hour: Int) {
-        // Hour 0 to 23 maps to period 0 to 11, so 23 gives 11, not the wrapped period 0 that the
-        // grid selects.
-        val hourIndex = hour / 2
+        // Hour 0 to 23 maps to period 0 to 11 as the grid selects it, so 23 wraps to period 0 and
+        // an odd hour such as 13 gives period 7.
+        val hourIndex = (hour + 1) / 2 % 12
         val currentYear = currentDate[Calendar.YEAR]
         val currentMonth = currentDate[Calendar.MONTH]
         val currentDate = currentDate[Calendar.DAY_OF_MONTH]

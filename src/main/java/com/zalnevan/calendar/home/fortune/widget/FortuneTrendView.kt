@@ -411,8 +411,14 @@ class FortuneTrendView @JvmOverloads constructor(
                         setScrollState(0)
                     }
                 }
-                // The tracker is only released on ACTION_UP. A fresh one is obtained lazily on the
-                // next event.
+                // The tracker is released on ACTION_UP or ACTION_CANCEL. A fresh one is obtained
+                // lazily on the next event.
+                velocityTracker?.recycle()
+                velocityTracker = null
+            }
+
+            MotionEvent.ACTION_CANCEL -> {
+                setScrollState(0)
                 velocityTracker?.recycle()
                 velocityTracker = null
             }
@@ -458,10 +464,10 @@ class FortuneTrendView @JvmOverloads constructor(
             val target = score.date
             val todayStart = CalendarUtils.startOfDay(today.timeInMillis)
             val targetStart = CalendarUtils.startOfDay(target.timeInMillis)
-            // The difference between the two day starts is divided by 86,400,000 ms and truncated.
-            // For example, tomorrow gives 1 and yesterday gives -1, which falls through to the
-            // day-of-month format.
-            val diffDays = (targetStart.timeInMillis - todayStart.timeInMillis) / (24 * 3600 * 1000)
+            // The difference between the two day starts is divided by 86,400,000 ms and rounded, so
+            // a 23- or 25-hour day across a daylight-saving change still counts as one. For example,
+            // tomorrow gives 1 and yesterday gives -1, which falls through to the day-of-month format.
+            val diffDays = Math.round((targetStart.timeInMillis - todayStart.timeInMillis) / (24 * 3600 * 1000.0))
 
             if (diffDays == 0L) {
                 point.isExtreme = true
@@ -513,10 +519,10 @@ class FortuneTrendView @JvmOverloads constructor(
 
         verticalLabels.clear()
         val valueRange = maxValue - minValue
-        // Integer step. A range of 25 gives a step of 8 and labels 80, 72, 64, 56.
-        val step = valueRange / (gridLineCount - 1)
+        // Fractional step, rounded per row. A range of 25 gives labels 80, 72, 63, 55.
+        val step = valueRange / (gridLineCount - 1f)
         repeat(gridLineCount) { i ->
-            val value = maxValue - i * step
+            val value = maxValue - Math.round(i * step)
             verticalLabels.add(value.toString())
         }
 
@@ -546,6 +552,8 @@ class FortuneTrendView @JvmOverloads constructor(
                 cp1[i][0] = (points!![i][0] + points!![i + 1][0]) / 2
                 cp1[i][1] = (points!![i][1] + points!![i + 1][1]) / 2
             }
+            // 两个点时没有内插点，首段以中点为控制点（直线）
+            if (count == 2) cp2[0] = cp1[0]
             // 贝塞尔曲线内插点
             for (i in 0 until count - 2) {
                 cp2[2 * i][0] = points!![i + 1][0] - (cp1[i + 1][0] - cp1[i][0]) * 0.5f
