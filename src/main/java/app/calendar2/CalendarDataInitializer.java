@@ -34,12 +34,15 @@ public final class CalendarDataInitializer implements Runnable {
     public void run() {
         boolean needToInitDailySuitAvoid = true;
 
-        // The "1.0" marker alone is not trusted: the table is rebuilt if it is empty. The marker
-        // is cleared here and set again only after a successful import.
-        if(Objects.equals("1.0", Prefs.Companion.getString("sp_tab_version_prefix_daily_suit_avoid", null))) {
+        // A stored version marker ("1.0" from here, or the version of a remote import) alone is
+        // not trusted: the table is rebuilt if it is empty. The marker is then cleared here and set
+        // again only after a successful import.
+        if(Prefs.Companion.getString("sp_tab_version_prefix_daily_suit_avoid", null) != null) {
             int count = AppDatabase.getInstance().getDailyYiJiDao().selectCount();
             needToInitDailySuitAvoid = count <= 0;
-            Prefs.Companion.remove("sp_tab_version_prefix_daily_suit_avoid");
+            if(needToInitDailySuitAvoid) {
+                Prefs.Companion.remove("sp_tab_version_prefix_daily_suit_avoid");
+            }
         }
 
         if(needToInitDailySuitAvoid) {
@@ -67,9 +70,9 @@ public final class CalendarDataInitializer implements Runnable {
                     // possible entries, and missing ones are skipped.
                     for(int m=0; m<12; m++) {
                         for (int d = 0; d < 60; d++) {
-                            // Locale.getDefault() may render non-ASCII digits in some locales,
-                            // which would then miss the resource keys.
-                            String key = String.format(Locale.getDefault(), "%02d%02d", m, d);
+                            // Locale.US keeps ASCII digits whatever the device locale, so the keys
+                            // match the resource.
+                            String key = String.format(Locale.US, "%02d%02d", m, d);
                             JSONObject item = JsonUtils.INSTANCE.optJSONObject(rawJSON, key);
                             if(item ==  null) {
                                 continue;
@@ -97,10 +100,12 @@ public final class CalendarDataInitializer implements Runnable {
 
         boolean needToInitHourSuitAvoid = true;
         // Same marker check as the daily table, here backed by the hour table's count.
-        if(Objects.equals("1.0", Prefs.Companion.getString("sp_tab_version_prefix_hour_suit_avoid", null))) {
+        if(Prefs.Companion.getString("sp_tab_version_prefix_hour_suit_avoid", null) != null) {
             int count = AppDatabase.getInstance().getHourYiJiDao().selectCount();
             needToInitHourSuitAvoid = count <= 0;
-            Prefs.Companion.remove("sp_tab_version_prefix_hour_suit_avoid");
+            if(needToInitHourSuitAvoid) {
+                Prefs.Companion.remove("sp_tab_version_prefix_hour_suit_avoid");
+            }
         }
 
         if(needToInitHourSuitAvoid) {
@@ -125,7 +130,7 @@ public final class CalendarDataInitializer implements Runnable {
                     // Same 720-key grid as the daily data, stored as HourYiJi rows.
                     for(int m=0; m<12; m++) {
                         for (int d = 0; d < 60; d++) {
-                            String key = String.format(Locale.getDefault(), "%02d%02d", m, d);
+                            String key = String.format(Locale.US, "%02d%02d", m, d);
                             JSONObject item = JsonUtils.INSTANCE.optJSONObject(rawJSON, key);
                             if(item ==  null) {
                                 continue;
@@ -149,12 +154,14 @@ public final class CalendarDataInitializer implements Runnable {
         }
 
         boolean needToInitFestivalFixation = true;
-        if(Objects.equals("1.0", Prefs.Companion.getString("sp_tab_version_prefix_festival_fixation", null))) {
+        if(Prefs.Companion.getString("sp_tab_version_prefix_festival_fixation", null) != null) {
             // Only rows of the fixation type are counted, so other festival rows do not count as
             // seeded.
             int count = AppDatabase.getInstance().getFestivalDao().selectCountOfFixation();
             needToInitFestivalFixation = count <= 0;
-            Prefs.Companion.remove("sp_tab_version_prefix_festival_fixation");
+            if(needToInitFestivalFixation) {
+                Prefs.Companion.remove("sp_tab_version_prefix_festival_fixation");
+            }
         }
         if(needToInitFestivalFixation) {
             final int rawResId = ResourceUtils.getRawResourceId("database_init_festival_fixation");

@@ -33,7 +33,7 @@ object CalendarImporter {
                 // parts start at 0, and days run to 59, not 31. Keys absent from the payload are
                 // skipped.
                 for (month_day in 0..59) {
-                    val key = String.format(Locale.getDefault(), "%02d%02d", month, month_day)
+                    val key = String.format(Locale.US, "%02d%02d", month, month_day)
                     val value = JsonUtils.instance.optJSONObject(json, key)
                     if (value != null) {
                         val yi = JsonUtils.instance.optString(value, "Y")
@@ -183,7 +183,7 @@ object CalendarImporter {
                 // import, so 720 keys are probed and only present ones become rows.
                 for (month_day in 0..59) {
 
-                    val key = String.format(Locale.getDefault(), "%02d%02d", month, month_day)
+                    val key = String.format(Locale.US, "%02d%02d", month, month_day)
                     val value = JsonUtils.instance.optJSONObject(json, key)
                     if (value != null) {
                         val yi = JsonUtils.instance.optString(value, "Y")

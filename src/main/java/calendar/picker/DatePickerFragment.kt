@@ -149,6 +149,12 @@ class DatePickerFragment : BaseDialogFragment<PickerPanelBinding>(), TabSelector
                 }
                 refreshMonthPicker()
                 refreshDayPicker()
+                // A day past the month's length in the new year (29 February, a lunar 三十) falls
+                // back to the month's last day.
+                if (selectedDay > days.size) {
+                    selectedDay = days.size
+                    needUpdate = true
+                }
                 // In lunar mode the month list is rebuilt with a possibly different leap entry, so
                 // the wheels are always re-synced by label.
                 if (needUpdate || calendarType == CalendarType.LUNAR) {
@@ -183,6 +189,11 @@ class DatePickerFragment : BaseDialogFragment<PickerPanelBinding>(), TabSelector
                 val currentDay = dayPicker?.getCurrentValue()
                 if (currentDay != null) {
                     selectedDay = currentDay.value
+                }
+                // February 1901 starts on the 19th, as in the year and day listeners.
+                if (calendarType == CalendarType.SOLAR && selectedYear == 1901 && selectedMonth == 1 && selectedDay < 19) {
+                    selectedDay = 19
+                    needUpdate = true
                 }
                 if (needUpdate) {
                     updatePickerValues()

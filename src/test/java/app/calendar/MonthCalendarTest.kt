@@ -6,6 +6,7 @@ import testing.freshPrefs
 import testing.home
 import testing.idle
 import testing.launchHome
+import testing.waitFor
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -15,6 +16,7 @@ import app.calendar.festival.CalendarFestivals
 import app.calendar.festival.DayInfo
 import app.calendar.month.task.WeekPagerAdapter
 import app.calendar2.CalendarDataInitializer
+import app.home.task.VersionSyncTask
 import calendar.holiday.HolidayChecker
 import app.home.main.HomeMainFragment
 import app.settings.Prefs
@@ -242,10 +244,33 @@ class MonthCalendarTest {
         idle(500)
         assertEquals("2025.10.06", binding.maskableBottomText.text.toString())
 
+        // 29 February, then a year without it: the day falls back to the 28th
+        picker = openPicker(binding)
+        spin(picker.yearPicker, "2024年")
+        spin(picker.monthPicker, "02月")
+        spin(picker.dayPicker, "29日 星期四")
+        spin(picker.yearPicker, "2023年")
+        picker.confirmBtn.performClick()
+        idle(500)
+        assertEquals("2023.02.28", binding.maskableBottomText.text.toString())
+
         binding.maskableTopText.performClick()
         idle(500)
         assertEquals(today(), binding.maskableBottomText.text.toString())
         assertEquals(View.GONE, binding.maskableTopText.visibility)
+    }
+
+    /** Rule: the pressed title date stays dimmed while the finger moves on it, not once it leaves. */
+    @Test
+    fun pressedTitleDateStaysDimmedWhileTheFingerMovesOnIt() {
+        val date = home(launchHome()).maskableBottomText
+        idle(200)
+        fun touch(action: Int, x: Float) = date.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 5f, 0))
+        touch(MotionEvent.ACTION_DOWN, date.width / 2f)
+        touch(MotionEvent.ACTION_MOVE, date.width / 2f + 1)
+        assertEquals(0.6f, date.alpha)
+        touch(MotionEvent.ACTION_MOVE, date.width + 50f)
+        assertEquals(1f, date.alpha)
     }
 
     /** Job: the floating week row shows under the header past the selected row; the scroll snaps to it. */
@@ -280,14 +305,30 @@ class MonthCalendarTest {
         assertEquals(-binding.floatWeekView.weekViewHeight.toFloat(), binding.floatWeekView.translationY)
     }
 
-    /** Job: the first-run seeding fills the festival and both 宜忌 tables from res/raw. */
+    /**
+     * Job: the first-run seeding fills the festival and both 宜忌 tables from res/raw, also where the
+     * locale writes other digits; the sync's newer tables then outlast the next launches.
+     */
     @Test
     fun firstRunSeedingFillsTheAlmanacTables() {
-        CalendarDataInitializer.INSTANCE.run()
-        val db = AppDatabase.getInstance()
-        assertEquals(24, db.festivalDao.selectCountOfFixation())
-        assertTrue(db.dailyYiJiDao.selectCount() > 0 && db.hourYiJiDao.selectCount() > 0)
-        assertEquals("1.0", Prefs.getString("sp_tab_version_prefix_festival_fixation", null))
-        assertEquals("元旦", db.festivalDao.findFestivals(1, 1, 11, 20).single().name)
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("ar"))
+        try {
+            CalendarDataInitializer.INSTANCE.run()
+            val db = AppDatabase.getInstance()
+            assertEquals(24, db.festivalDao.selectCountOfFixation())
+            assertTrue(db.dailyYiJiDao.selectCount() > 0 && db.hourYiJiDao.selectCount() > 0)
+            assertEquals("1.0", Prefs.getString("sp_tab_version_prefix_festival_fixation", null))
+            assertEquals("元旦", db.festivalDao.findFestivals(1, 1, 11, 20).single().name)
+
+            // the stand-in's tables are version 1.1: 元旦 gets its text, day 0000 one more 宜
+            VersionSyncTask.INSTANCE.run()
+            waitFor("the imported tables") { Prefs.getString("sp_tab_version_prefix_hour_suit_avoid", null) == "1.1" }
+            repeat(2) { CalendarDataInitializer.INSTANCE.run() }
+            assertEquals("新年的第一天，辞旧迎新。", db.festivalDao.findFestivals(1, 1, 11, 20).single().desc)
+            assertTrue(db.dailyYiJiDao.queryByJxAndGz(0, 0).suitableText.endsWith(" 纳财"))
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 }

@@ -10,8 +10,9 @@ class AboutClickListener(private val fragment: HomeMainFragment) : DebouncedClic
     override fun onDebouncedClick(view: View) {
         fragment.dismissPopup()
 
-        // Unlike the feedback listener, the context is not checked for null here.
-        val intent = Intent(fragment.context, AboutActivity::class.java)
-        IntentUtils.startActivitySafely(fragment.context, intent)
+        // A detached fragment has no context, so nothing is launched.
+        val context = fragment.context ?: return
+        val intent = Intent(context, AboutActivity::class.java)
+        IntentUtils.startActivitySafely(context, intent)
     }
 }

@@ -215,7 +215,7 @@ class HomeMainFragment : BaseBindingFragment<MainHomeBinding>(), CalendarMonthVi
                 val editor = prefs.sharedPreferences.edit()
                 editor.remove("sp_operator_tools_data_key")
                 // commit() writes synchronously; any failure is swallowed and only printed in
-                // debug builds, so hiding the fragment never throws from here.
+                // debug builds, so the lazy load never throws from here.
                 editor.commit()
             } catch (t: Throwable) {
                 if (AppContext.debug) t.printStackTrace()
@@ -266,11 +266,11 @@ class HomeMainFragment : BaseBindingFragment<MainHomeBinding>(), CalendarMonthVi
         val targetTime = now.timeInMillis
         val selectedTime = calendar.timeInMillis
         val targetTimeCalendar = CalendarUtils.startOfDay(targetTime)
-        // Both ends are truncated to midnight, so integer division by 86,400,000 ms gives whole
-        // days. Example: two days ahead gives 2 and "2天后", the same day gives 0 and an empty
-        // suffix.
+        // Both ends are truncated to midnight, so dividing by 86,400,000 ms and rounding gives
+        // whole days, also across a 23- or 25-hour daylight-saving day. Example: two days ahead
+        // gives 2 and "2天后", the same day gives 0 and an empty suffix.
         val diff =
-            (CalendarUtils.startOfDay(selectedTime).timeInMillis - targetTimeCalendar.timeInMillis) / 86400000
+            Math.round((CalendarUtils.startOfDay(selectedTime).timeInMillis - targetTimeCalendar.timeInMillis) / 86400000.0)
         val str2 = if (diff > 0) {
             Math.abs(diff).toString() + "天后"
         } else {

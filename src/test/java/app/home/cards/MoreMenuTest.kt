@@ -10,6 +10,7 @@ import testing.waitFor
 import android.view.View
 import app.settings.Prefs
 import com.zalnevan.calendar.R
+import com.zalnevan.calendar.home.HomePageActivity
 import com.zalnevan.calendar.module.about.AboutActivity
 import com.zalnevan.feedback.activity.FeedbackMainActivity
 import org.junit.Assert.assertEquals
@@ -18,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -55,5 +57,16 @@ class MoreMenuTest {
             Prefs.remove("sp_app_click_update_later_time_key")
             server.stop()
         }
+    }
+
+    @Test
+    fun aboutTappedAfterTheHomeScreenIsGoneOpensNothing() {
+        val controller = Robolectric.buildActivity(HomePageActivity::class.java).setup()
+        home(controller.get()).maskableImage.performClick()
+        val popup = shadowOf(controller.get().application).latestPopupWindow
+        // the tap arrives once the screen and its fragments are gone
+        controller.pause().stop().destroy()
+        popup.contentView.findViewById<View>(R.id.about_to_menu).performClick()
+        assertEquals(null, nextStarted())
     }
 }

@@ -177,6 +177,12 @@ class DateSelectPicker : BaseDialogFragment(), TabSelectorView.OnTabSelectListen
         }
         refreshMonthPicker()
         refreshDayPicker()
+        // A day past the month's length in the new year (29 February, a lunar 三十) falls back to
+        // the month's last day.
+        if (day > days.size) {
+            day = days.size
+            needFix = true
+        }
         // In lunar mode the month list is rebuilt with a possibly different length, so the picker
         // positions are always re-synced.
         if (needFix || calendarType == CalendarType.LUNAR) {
@@ -191,7 +197,7 @@ class DateSelectPicker : BaseDialogFragment(), TabSelectorView.OnTabSelectListen
         if (calendarType == CalendarType.SOLAR) {
             if (year == 1901) {
                 // Only the month is clamped here; the day is then taken from whatever the rebuilt
-                // day picker shows.
+                // day picker shows, and clamped below.
                 if (month < 1) {
                     month = 1
                     needFix = true
@@ -218,6 +224,11 @@ class DateSelectPicker : BaseDialogFragment(), TabSelectorView.OnTabSelectListen
         val selectDayItem = dayPicker?.getCurrentValue()
         if (selectDayItem != null) {
             day = selectDayItem.value
+        }
+        // February 1901 starts on the 19th, as in onYearPicked and onDayPicked.
+        if (calendarType == CalendarType.SOLAR && year == 1901 && month == 1 && day < 19) {
+            day = 19
+            needFix = true
         }
         if (needFix) {
             syncPickerValues()
@@ -367,9 +378,15 @@ class DateSelectPicker : BaseDialogFragment(), TabSelectorView.OnTabSelectListen
         } else {
             yearPicker?.setValue(formatPart(year, 0))
             monthPicker?.setValue(formatPart(month + 1, 1))
-            // In solar mode this plain "%02d日" text differs from the day list labels, which add a
-            // weekday or "今天" suffix.
-            dayPicker?.setValue(formatPart(day, 2))
+            // The day label is built as in rebuildDays, with its weekday or "今天" suffix.
+            val calendar = Calendar.getInstance()
+            calendar.set(year, month, day)
+            val dayText = if (todayYear == year && todayMonth == month && todayDay == day) {
+                String.format(Locale.getDefault(), "%02d日 今天", day)
+            } else {
+                String.format(Locale.getDefault(), "%02d日 %s", day, DateUtils.getDayLabel(calendar, 0))
+            }
+            dayPicker?.setValue(dayText)
         }
     }
 

@@ -298,10 +298,10 @@ open class TinyWeekView : View {
                 // number's actual width.
                 tempCell.iconOffset = if (day < 10) { halfDigitWidth / 2 + BASE_OFFSET } else { halfDigitWidth + BASE_OFFSET }
             } else {
-                // tagText is left untouched here, so a cell with no text keeps the tag from an
-                // earlier week.
+                // tagText is cleared too, so a reused cell keeps no tag from an earlier week.
                 tempCell.subText = ""
                 tempCell.subColor = 0
+                tempCell.tagText = null
             }
 
             iterator.add(Calendar.DATE, 1)

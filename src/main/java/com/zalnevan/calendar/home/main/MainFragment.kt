@@ -225,6 +225,8 @@ class MainFragment: BaseTabFragment(), CalendarMonthView.MonthViewEvent {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // A more-menu left open would keep its window and this fragment.
+        morePopupWindow?.dismiss()
     }
 
     private val scrollListener: CustomScrollView.ScrollListener = object: CustomScrollView.ScrollListener {

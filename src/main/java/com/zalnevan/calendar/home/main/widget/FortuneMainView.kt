@@ -100,6 +100,9 @@ class FortuneMainView : FrameLayout, FortuneRepository.FortuneCallback {
             if (fortune == null) {
                 FortuneRepository.fetchFortune(this)
             } else {
+                binding.personalView.visibility = View.GONE
+                binding.dayFortuneView.visibility = View.VISIBLE
+                binding.emptyView.visibility = View.GONE
                 binding.dayFortuneView.setData(fortune.todayFortune, "${info.personalName}今日运势")
             }
         } else {
