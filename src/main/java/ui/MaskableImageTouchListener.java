@@ -28,9 +28,9 @@ public final class MaskableImageTouchListener implements View.OnTouchListener {
         } else if (action == MotionEvent.ACTION_UP) {
             imageView.setAlpha(1.0F);
         } else if (action == MotionEvent.ACTION_MOVE) {
-            // A clickable view resets alpha on any move. A non-clickable one keeps its alpha while
-            // the pointer stays within the measured bounds.
-            if (!imageView.hasOnClickListeners()) {
+            // A clickable view keeps its dimming while the pointer stays within the measured
+            // bounds. A non-clickable one, never dimmed, resets alpha on any move.
+            if (imageView.hasOnClickListeners()) {
                 float x = motionEvent.getX();
                 float y = motionEvent.getY();
                 // pointer still inside the view: keep the current alpha

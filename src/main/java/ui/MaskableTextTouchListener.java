@@ -28,8 +28,8 @@ public final class MaskableTextTouchListener implements View.OnTouchListener {
         } else if (action == MotionEvent.ACTION_UP) {
             textView.setAlpha(1.0F);
         } else if (action == MotionEvent.ACTION_MOVE) {
-            // For non-clickable text, moves inside the measured bounds leave alpha unchanged.
-            if (!textView.hasOnClickListeners()) {
+            // For clickable text, moves inside the measured bounds leave alpha unchanged.
+            if (textView.hasOnClickListeners()) {
                 float x = motionEvent.getX();
                 float y = motionEvent.getY();
                 // pointer still inside the view: keep the current alpha
@@ -38,7 +38,7 @@ public final class MaskableTextTouchListener implements View.OnTouchListener {
                     return false;
                 }
             }
-            // Restores full opacity on moves that leave the view or on any move over clickable
+            // Restores full opacity on moves that leave the view or on any move over non-clickable
             // text.
             textView.setAlpha(1.0F);
         }

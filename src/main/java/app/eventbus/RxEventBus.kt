@@ -6,13 +6,15 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 import java.util.concurrent.ConcurrentHashMap
 
 object RxEventBus {
-    val subject: PublishSubject<Any?> = PublishSubject.create()
+    // serialized, so posts from several threads reach the subscribers one at a time
+    val subject: Subject<Any?> = PublishSubject.create<Any?>().toSerialized()
     /**
      * Keyed by owner so one unsubscribe call disposes everything that owner registered; a null
-     * owner is a valid key.
+     * owner is valid and is kept under the bus itself, as the map takes no null key.
      */
     val subscriptionMap: ConcurrentHashMap<Any?, MutableList<Disposable>> = ConcurrentHashMap()
 
@@ -40,9 +42,9 @@ object RxEventBus {
             val subscription = disposable
             // Read-then-put is not atomic, so two concurrent subscribes for one owner can lose an
             // entry.
-            val list = subscriptionMap[owner] ?: mutableListOf()
+            val list = subscriptionMap[owner ?: this] ?: mutableListOf()
             list.add(subscription)
-            subscriptionMap[owner] = list
+            subscriptionMap[owner ?: this] = list
         } catch (e: Throwable) {
             if (AppContext.debug) {
                 e.printStackTrace()
@@ -55,7 +57,7 @@ object RxEventBus {
     fun unsubscribe(owner: Any?) {
         try {
             // Removing first means a second unsubscribe for the same owner does nothing.
-            val list = subscriptionMap.remove(owner) ?: return
+            val list = subscriptionMap.remove(owner ?: this) ?: return
             if (list.isEmpty()) return
             list.forEach { it.dispose() }
         } catch (e: Throwable) {

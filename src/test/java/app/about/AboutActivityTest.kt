@@ -2,6 +2,7 @@ package app.about
 
 import testing.freshPrefs
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import app.common.AppContext
 import app.eventbus.RxEventBus
@@ -85,6 +86,18 @@ class AboutActivityTest {
         pause()
         repeat(5) { title.performClick() }
         assertEquals("UMENG_CHANNEL_VALUE", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun pressedBackIconStaysDimmedWhileTheFingerMovesOnIt() {
+        val icon = launch().binding.icon
+        shadowOf(Looper.getMainLooper()).idle()
+        fun touch(action: Int, x: Float) = icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 5f, 0))
+        touch(MotionEvent.ACTION_DOWN, icon.width / 2f)
+        touch(MotionEvent.ACTION_MOVE, icon.width / 2f + 2)
+        assertEquals(0.6f, icon.alpha)
+        touch(MotionEvent.ACTION_MOVE, icon.width + 50f)
+        assertEquals(1f, icon.alpha)
     }
 
     private fun pause() {

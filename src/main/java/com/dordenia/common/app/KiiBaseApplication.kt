@@ -129,7 +129,8 @@ abstract class KiiBaseApplication : Application() {
                 try {
                     reader = BufferedReader(FileReader("/proc/" + android.os.Process.myPid() + "/cmdline"))
                     val line = reader.readLine()
-                    processName = if (line.isNotEmpty()) line.trim() else null
+                    // cmdline ends in NUL padding, which trim() alone would keep
+                    processName = if (line.isNotEmpty()) line.trim { it <= ' ' } else null
                 } catch (e: Throwable) {
                     processName = null
                 }

@@ -56,7 +56,7 @@ abstract class KiiNavFragment : KiiBaseFragment() {
     }
 
     override fun onDestroyView() {
+        // super.onDestroyView already calls onViewDestroyed
         super.onDestroyView()
-        this.onViewDestroyed()
     }
 }

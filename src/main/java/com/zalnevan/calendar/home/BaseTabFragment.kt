@@ -10,8 +10,8 @@ abstract class BaseTabFragment : KiiNavFragment() {
     var args: Bundle? = null
 
     override fun onDestroyView() {
+        // super.onDestroyView already calls onViewDestroyed
         super.onDestroyView()
-        onViewDestroyed()
     }
 
     override fun onViewDestroyed() {

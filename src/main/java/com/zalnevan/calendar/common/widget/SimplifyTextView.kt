@@ -50,13 +50,11 @@ class SimplifyTextView : AppCompatTextView {
                 textSBuilder.append(rawText)
             } else {
                 val lineStart = layout.getLineStart(maxLines - 1)
-                // The last kept line is trimmed by suffix length plus one character to make room
-                // for the appended "... " and suffix. The trim is counted in characters, not pixel
-                // width.
-                val lineEnd = layout.getLineEnd(maxLines - 1) - (suffixLength + 1)
-                // When the last line is too short to trim, the builder stays empty and the text is
-                // cleared.
-                if (lineStart < lineEnd) {
+                // The last kept line is trimmed by the length of the appended "... " and suffix to
+                // make room for them. The trim is counted in characters, not pixel width.
+                val lineEnd = maxOf(lineStart, layout.getLineEnd(maxLines - 1) - (ellipsis.length + 1 + suffixLength))
+                // When the last line is too short to trim, it keeps none of its own text.
+                if (lineStart <= lineEnd) {
                     val keepString = rawText.subSequence(0, lineEnd)
                     textSBuilder.append(keepString)
                     textSBuilder.append(ellipsis).append(" ")
