@@ -51,22 +51,20 @@ class SimplifyTextView : AppCompatTextView {
             } else {
                 val lineStart = layout.getLineStart(maxLines - 1)
                 // The last kept line is trimmed by the length of the appended "... " and suffix to
-                // make room for them. The trim is counted in characters, not pixel width.
+                // make room for them. The trim is counted in characters, not pixel width. When the
+                // last line is too short to trim, it keeps none of its own text.
                 val lineEnd = maxOf(lineStart, layout.getLineEnd(maxLines - 1) - (ellipsis.length + 1 + suffixLength))
-                // When the last line is too short to trim, it keeps none of its own text.
-                if (lineStart <= lineEnd) {
-                    val keepString = rawText.subSequence(0, lineEnd)
-                    textSBuilder.append(keepString)
-                    textSBuilder.append(ellipsis).append(" ")
-                    val length = textSBuilder.length
-                    textSBuilder.append(suffixString)
-                    textSBuilder.setSpan(
-                        ForegroundColorSpan(ellipsisColor),
-                        length,
-                        textSBuilder.length,
-                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
-                    )
-                }
+                val keepString = rawText.subSequence(0, lineEnd)
+                textSBuilder.append(keepString)
+                textSBuilder.append(ellipsis).append(" ")
+                val length = textSBuilder.length
+                textSBuilder.append(suffixString)
+                textSBuilder.setSpan(
+                    ForegroundColorSpan(ellipsisColor),
+                    length,
+                    textSBuilder.length,
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                )
             }
             // super.setText is used so the overridden setText does not call ellipsize again. The
             // shortened text then fits within maxLines, which ends the recursion.
