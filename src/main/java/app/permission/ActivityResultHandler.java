@@ -17,7 +17,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
         ActivityResult result = (ActivityResult) value;
         PermissionRequester.PermissionCallback scope = requester.getCallback();
         if (scope != null) {
-            scope.onPermissionComplete2();
+            scope.onPermissionComplete();
         }
     }
 }

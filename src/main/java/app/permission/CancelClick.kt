@@ -8,7 +8,7 @@ internal class CancelClick(private val helper: PermissionRequester) : DebouncedC
      * The user declined to open settings, so the flow ends here.
      */
     override fun onDebouncedClick(v: View) {
-        helper.callback?.onPermissionComplete2()
+        helper.callback?.onPermissionComplete()
     }
 
 }

@@ -9,7 +9,7 @@ import app.settings.Prefs
 import kotlin.math.abs
 
 /**
- * Every path through this class ends in callback's onPermissionComplete2, whether the permission
+ * Every path through this class ends in callback's onPermissionComplete, whether the permission
  * was granted, denied, skipped or sent to settings.
  */
 class PermissionRequester(val activity: FragmentActivity) {
@@ -19,7 +19,7 @@ class PermissionRequester(val activity: FragmentActivity) {
      */
     val permissionLauncher: ActivityResultLauncher<Intent> =
         activity.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            callback?.onPermissionComplete2()
+            callback?.onPermissionComplete()
         }
 
     var callback: PermissionCallback? = null
@@ -37,7 +37,7 @@ class PermissionRequester(val activity: FragmentActivity) {
                 // default of 86400 seconds the limit is 86,400,000 ms.
                 val inRefuseDuration = abs(System.currentTimeMillis() - refuseTime) <= limitDuration
                 if (inRefuseDuration) {
-                    callback?.onPermissionComplete2()
+                    callback?.onPermissionComplete()
                     return
                 }
             }
@@ -48,6 +48,6 @@ class PermissionRequester(val activity: FragmentActivity) {
     }
 
     interface PermissionCallback {
-        fun onPermissionComplete2()
+        fun onPermissionComplete()
     }
 }

@@ -12,13 +12,13 @@ import ui.ConfirmDialogFragment
  */
 internal class PermissionResultHandler(private val helper: PermissionRequester, private val openSettingsOnDenied: Boolean) : PermissionCallback {
     override fun onGranted(permissions: Array<String>) {
-        helper.callback?.onPermissionComplete2()
+        helper.callback?.onPermissionComplete()
     }
 
     override fun onDenied(permissions: Array<String>) {
         // This time is what requestLocationPermission later compares against its skip interval.
         Prefs.putLong("refuse_location_permission_time_key", System.currentTimeMillis())
-        helper.callback?.onPermissionComplete2()
+        helper.callback?.onPermissionComplete()
     }
 
     /**
@@ -28,7 +28,7 @@ internal class PermissionResultHandler(private val helper: PermissionRequester, 
     override fun onError(permissions: Array<String>) {
         Prefs.putLong("refuse_location_permission_time_key", System.currentTimeMillis())
         if (openSettingsOnDenied) {
-            helper.callback?.onPermissionComplete2()
+            helper.callback?.onPermissionComplete()
         } else {
             ConfirmDialogFragment().apply {
                 message = ResourceUtils.getString(R.string.permission_message_normal)

@@ -103,7 +103,7 @@ class SplashActivity : KiiSplashActivity<EmptyStateBinding>(), AgreementListener
             val isLocationGranted = Permissions.hasPermissions(permissionPresenter.activity, Permissions.LOCATION_PERMISSIONS)
 
             if (isStorageGranted && isPhoneGranted && isLocationGranted) {
-                permissionPresenter.callback?.onPermissionComplete2()
+                permissionPresenter.callback?.onPermissionComplete()
             } else {
                 val permissionList = ArrayList<String>()
                 if (!isStorageGranted) {
@@ -133,7 +133,7 @@ class SplashActivity : KiiSplashActivity<EmptyStateBinding>(), AgreementListener
     /**
      * 权限申请结果回调
      */
-    override fun onPermissionComplete2() {
+    override fun onPermissionComplete() {
         val duration = System.currentTimeMillis() - startTime
         val delayTime = 1000 - duration
         postTask(SplashToHomeRunnable(this), delayTime)
@@ -165,7 +165,7 @@ class SplashActivity : KiiSplashActivity<EmptyStateBinding>(), AgreementListener
             if (!isGranted) {
                 Prefs.putLong("refuse_location_permission_time_key", System.currentTimeMillis())
             }
-            presenter.callback?.onPermissionComplete2()
+            presenter.callback?.onPermissionComplete()
         }
     }
 }

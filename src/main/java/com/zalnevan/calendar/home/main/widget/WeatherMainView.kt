@@ -85,7 +85,7 @@ class WeatherMainView : LinearLayout, WeatherLoader.WeatherListener, PermissionR
      * Location is requested only if the permissions were actually granted; any other outcome,
      * including a non-FragmentActivity host, shows the failure toast.
      */
-    override fun onPermissionComplete2() {
+    override fun onPermissionComplete() {
         if (this.getContext() is FragmentActivity) {
             val activity: FragmentActivity = getContext() as FragmentActivity
             if (Permissions.hasPermissions(
