@@ -36,10 +36,10 @@ class ConfirmDialogFragment : BaseDialogFragment<FourLabelBinding>() {
                 negativeClickListener?.onClick(v)
             }
         })
-        (binding as FourLabelBinding).bottomLabel.text = ResourceUtils.getString2(R.string.dialog_tip_label)
+        (binding as FourLabelBinding).bottomLabel.text = ResourceUtils.getString(R.string.dialog_tip_label)
         (binding as FourLabelBinding).topLabel.text = message
-        (binding as FourLabelBinding).rightLabel.text = ResourceUtils.getString2(R.string.ok_ack)
-        (binding as FourLabelBinding).leftLabel.text = ResourceUtils.getString2(R.string.cancel_ack)
+        (binding as FourLabelBinding).rightLabel.text = ResourceUtils.getString(R.string.ok_ack)
+        (binding as FourLabelBinding).leftLabel.text = ResourceUtils.getString(R.string.cancel_ack)
         (binding as FourLabelBinding).leftLabel.visibility = if (showSecondButton) View.VISIBLE else View.GONE
     }
 

@@ -19,8 +19,7 @@ object ResourceUtils {
     fun getRawResourceId(resourceName: String): Int {
         return runCatching {
             val context = AppContext.application.applicationContext
-            val nds = context.resources?.getIdentifier(resourceName, "raw", context.packageName)
-            nds
+            context.resources?.getIdentifier(resourceName, "raw", context.packageName)
         }.onFailure {
             if (AppContext.debug) it.printStackTrace()
         }.getOrNull() ?: 0
@@ -31,10 +30,9 @@ object ResourceUtils {
      * real zero dimension.
      */
     @JvmStatic
-    fun getDimension2(id: Int): Float {
+    fun getDimension(id: Int): Float {
         return runCatching {
-            val dpi = AppContext.application.applicationContext.resources.getDimension(id)
-            dpi
+            AppContext.application.applicationContext.resources.getDimension(id)
         }.onFailure {
             if (AppContext.debug) it.printStackTrace()
         }.getOrNull() ?: 0.0f
@@ -53,10 +51,7 @@ object ResourceUtils {
     }
 
     @JvmStatic
-    fun getString(id: Int): String? = getString2(id)
-
-    @JvmStatic
-    fun getString2(id: Int): String? {
+    fun getString(id: Int): String? {
         return runCatching {
             AppContext.application.applicationContext.resources.getString(id)
         }.onFailure {
@@ -77,12 +72,12 @@ object ResourceUtils {
                 val inputStreamReader = InputStreamReader(inputStream)
                 val bufferedReader = BufferedReader(inputStreamReader)
                 try {
-                    val buffer0 = StringBuffer("")
+                    val content = StringBuffer("")
                     var line: String?=null
                     while ((bufferedReader.readLine().also { line = it }) != null) {
-                        buffer0.append(line)
+                        content.append(line)
                     }
-                    buffer0.toString()
+                    content.toString()
                 } finally {
                     // Readers are closed before the stream in the outer finally, which runs even
                     // after an exception.

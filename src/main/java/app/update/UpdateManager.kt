@@ -69,7 +69,7 @@ class UpdateManager(val mFragmentActivity: KiiBaseActivity<*>) {
                 toast.dismissSafely()
                 progressDialog = null
             }
-            showLoadingToast(ResourceUtils.getString2(R.string.update_checking))
+            showLoadingToast(ResourceUtils.getString(R.string.update_checking))
         }
 
         val callback = object : BaseObserver<UpdateInfo>() {

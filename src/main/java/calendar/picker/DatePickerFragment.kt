@@ -225,8 +225,8 @@ class DatePickerFragment : BaseDialogFragment<PickerPanelBinding>(), TabSelector
         tabSelector = binding.calendarType
         if (tabSelector != null) {
             val tabs = ArrayList<String>()
-            tabs.add("${ResourceUtils.getString2(R.string.solar_word) ?: ""}")
-            tabs.add("${ResourceUtils.getString2(R.string.lunar_word) ?: ""}")
+            tabs.add("${ResourceUtils.getString(R.string.solar_word) ?: ""}")
+            tabs.add("${ResourceUtils.getString(R.string.lunar_word) ?: ""}")
             tabSelector?.setTabArray(tabs)
         }
         val defaultIndex = 0

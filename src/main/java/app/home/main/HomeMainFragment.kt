@@ -133,7 +133,7 @@ class HomeMainFragment : BaseBindingFragment<MainHomeBinding>(), CalendarMonthVi
                 val floatWeek = getBinding().floatWeekView
                 val currentShowCalendar = getBinding().calendarMonthView.getCurrentShowCalendar()
                 val weekHeight = DensityUtils.dpToPx(64f).toInt()
-                val resourceHeight = ResourceUtils.getDimension2(R.dimen.dp48).toInt()
+                val resourceHeight = ResourceUtils.getDimension(R.dimen.dp48).toInt()
                 val floatWeekHeight = floatWeek.weekViewHeight
                 // Scroll offset at which the month's last week row reaches the top. Example: a
                 // five-week month gives (5 - 1) * 64dp = 256dp.

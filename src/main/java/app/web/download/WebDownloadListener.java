@@ -98,7 +98,7 @@ public final class WebDownloadListener implements DownloadListener {
         }
         // download start result
         if (downloadStarted) {
-            ToastUtils.showToast(ResourceUtils.getString2(R.string.web_txt_start_download), null, 2);
+            ToastUtils.showToast(ResourceUtils.getString(R.string.web_txt_start_download), null, 2);
         } else {
             // browser jump
             if (url != null) {

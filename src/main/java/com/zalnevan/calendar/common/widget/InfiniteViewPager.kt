@@ -14,7 +14,7 @@ open class InfiniteViewPager : ViewPager {
     /**
      * Fallback page height, also the minimum when pages are measured by content.
      */
-    private var defaultHeight = ResourceUtils.getDimension2(R.dimen.dp_284).toInt()
+    private var defaultHeight = ResourceUtils.getDimension(R.dimen.dp_284).toInt()
     var pageRealHeight = defaultHeight
 
     constructor(context: Context) : this(context, null)

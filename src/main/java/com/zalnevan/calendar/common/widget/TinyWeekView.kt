@@ -82,7 +82,7 @@ open class TinyWeekView : View {
 
         // The grid is inset by this spacing on both sides; getDateAt and onDraw both subtract it
         // twice from the width.
-        gridStartX = ResourceUtils.getDimension2(R.dimen.calendar_day_spacing)
+        gridStartX = ResourceUtils.getDimension(R.dimen.calendar_day_spacing)
         var rect = Rect()
         // Half the width of a two-digit number in the day font; setWeek uses it to place the icon
         // just past the digits.

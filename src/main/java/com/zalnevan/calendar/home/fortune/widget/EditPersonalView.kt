@@ -119,9 +119,9 @@ class EditPersonalView @JvmOverloads constructor(
         binding.titleText.text = personalInfo.formatChineseDate()
         // The footer text reflects whether the shown profile is complete.
         binding.footerText.text = if (personalInfo.isComplete()) {
-            ResourceUtils.getString2(R.string.personal_profile_reset_text)
+            ResourceUtils.getString(R.string.personal_profile_reset_text)
         } else {
-            ResourceUtils.getString2(R.string.personal_profile_hint_text)
+            ResourceUtils.getString(R.string.personal_profile_hint_text)
         }
     }
 
