@@ -18,9 +18,9 @@ object RxEventBus {
      */
     val subscriptionMap: ConcurrentHashMap<Any?, MutableList<Disposable>> = ConcurrentHashMap()
 
-    fun post(fire: Any) {
+    fun post(event: Any) {
         try {
-            subject.onNext(fire)
+            subject.onNext(event)
         } catch (e: Throwable) {
             if (AppContext.debug) {
                 e.printStackTrace()
@@ -39,11 +39,10 @@ object RxEventBus {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(onNext)
 
-            val subscription = disposable
             // Read-then-put is not atomic, so two concurrent subscribes for one owner can lose an
             // entry.
             val list = subscriptionMap[owner ?: this] ?: mutableListOf()
-            list.add(subscription)
+            list.add(disposable)
             subscriptionMap[owner ?: this] = list
         } catch (e: Throwable) {
             if (AppContext.debug) {
@@ -51,8 +50,6 @@ object RxEventBus {
             }
         }
     }
-
-    fun <T> subscribe2(owner: Any?, eventType: Class<T>, onNext: Consumer<T>) = subscribe(owner, eventType, onNext)
 
     fun unsubscribe(owner: Any?) {
         try {

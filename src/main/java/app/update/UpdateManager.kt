@@ -128,7 +128,7 @@ class UpdateManager(val mFragmentActivity: KiiBaseActivity<*>) {
                 val hasNewUpdateOld = Prefs.accessor.getBoolean(hasNewUpdateKey, defValue = false)
                 Prefs.accessor.putBoolean(hasNewUpdateKey, false)
                 if (hasNewUpdateOld) {
-                    RxEventBus.post(fire = ProfileLoadedEvent())
+                    RxEventBus.post(event = ProfileLoadedEvent())
                 }
 
                 if (manual) {
@@ -140,7 +140,7 @@ class UpdateManager(val mFragmentActivity: KiiBaseActivity<*>) {
                 val hasNewUpdateOld = Prefs.accessor.getBoolean(hasNewUpdateKey, defValue = false)
                 Prefs.accessor.putBoolean(hasNewUpdateKey, true)
                 if (!hasNewUpdateOld) {
-                    RxEventBus.post(fire = ProfileLoadedEvent())
+                    RxEventBus.post(event = ProfileLoadedEvent())
                 }
 
                 // 判断安装包是否已下载，若已下载则直接打开即可
@@ -162,7 +162,7 @@ class UpdateManager(val mFragmentActivity: KiiBaseActivity<*>) {
             val hasNewUpdateOld = Prefs.accessor.getBoolean(hasNewUpdateKey, defValue = false)
             Prefs.accessor.putBoolean(hasNewUpdateKey, false)
             if (hasNewUpdateOld) {
-                RxEventBus.post(fire = ProfileLoadedEvent())
+                RxEventBus.post(event = ProfileLoadedEvent())
             }
 
             if (manual) {

@@ -47,7 +47,7 @@ class HomePageActivity : KiiBaseActivity<TabBinding>(), TabController.TabSelectL
     private var lastBackPressTime = DEFAULT_FLAG.toLong()
 
     override fun initData() {
-        RxEventBus.subscribe2(
+        RxEventBus.subscribe(
             this,
             ProfileDeletedEvent::class.java,
             TabEntitiesConsumer(this))
