@@ -1,12 +1,12 @@
 package app.rx
 
 /**
- * Shared state of the quick-tap counters on the about screen: when the run of taps started and
- * how many taps it has.
+ * Shared state of the quick-tap counters on the about screen: when the last tap came and how
+ * many taps the run has.
  */
 object CounterState {
     @JvmField
-    var startTime: Long = 0
+    var lastTapTime: Long = 0
     @JvmField
-    var retryCount: Int = 0
+    var tapCount: Int = 0
 }

@@ -68,8 +68,8 @@ class AboutActivityTest {
     @Test
     fun tenQuickTapsToggleDebugAndAPauseStartsTheCountOver() {
         val arrow = launch().binding.arrow
-        CounterState.retryCount = 0
-        CounterState.startTime = 0
+        CounterState.tapCount = 0
+        CounterState.lastTapTime = 0
         val before = AppContext.debug
         repeat(9) { arrow.performClick() }
         pause()

@@ -19,11 +19,11 @@ public final class ChannelTapListener implements View.OnClickListener {
         // restarts the count at 1.
         final int restClickCount = 5;
         long tapCurrentTime = System.currentTimeMillis();
-        if (tapCurrentTime - CounterState.startTime > 300) {
-            CounterState.retryCount = 1;
+        if (tapCurrentTime - CounterState.lastTapTime > 300) {
+            CounterState.tapCount = 1;
         } else {
-            ++CounterState.retryCount;
-            if (CounterState.retryCount >= restClickCount) {
+            ++CounterState.tapCount;
+            if (CounterState.tapCount >= restClickCount) {
                 // On the fifth quick tap, show the channel value; any failure reading it falls
                 // back to the literal placeholder.
                 Context targetCtx = AppContext.application.getApplicationContext();
@@ -40,11 +40,11 @@ public final class ChannelTapListener implements View.OnClickListener {
                 }
                 ToastUtils.showToast(channeValue, null, 2);
                 // reset counter
-                CounterState.retryCount = 0;
+                CounterState.tapCount = 0;
             }
         }
         // Updated on every tap, so the 300 ms window is measured between consecutive taps, not
         // from the first one.
-        CounterState.startTime = tapCurrentTime;
+        CounterState.lastTapTime = tapCurrentTime;
     }
 }

@@ -19,18 +19,18 @@ public final class DebugToggleListener implements View.OnClickListener {
         // state.
         final int restClickCount = 10;
         long tapCurrentTime = System.currentTimeMillis();
-        if (tapCurrentTime - CounterState.startTime > 300) {
-            CounterState.retryCount = 1;
+        if (tapCurrentTime - CounterState.lastTapTime > 300) {
+            CounterState.tapCount = 1;
         } else {
-            ++CounterState.retryCount;
-            if (CounterState.retryCount >= restClickCount) {
+            ++CounterState.tapCount;
+            if (CounterState.tapCount >= restClickCount) {
                 AppContext.debug = !AppContext.debug;
                 String stateDesc = AppContext.debug ? "open" : "close";
                 ToastUtils.showToast("Debug " + stateDesc, null, 2);
                 // reset counter
-                CounterState.retryCount = 0;
+                CounterState.tapCount = 0;
             }
         }
-        CounterState.startTime = tapCurrentTime;
+        CounterState.lastTapTime = tapCurrentTime;
     }
 }
