@@ -38,7 +38,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
 
     // true: 已在onViewCreated中调用过initView
     // false: binding刚创建, initView尚未调用
-    private var dataLoaded = false
+    private var viewInitialized = false
 
     // 是否已经加载过一次了
     private var loadRequested = false
@@ -103,9 +103,9 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
     private fun lazyLoad() {
         // Runs at most once per instance, and only after initView has run and the fragment is
         // marked visible.
-        if (!loadRequested && userVisibleHint && dataLoaded) {
+        if (!loadRequested && userVisibleHint && viewInitialized) {
             loadRequested = true
-            postTask(OwnerCleanupRunnable(this), 0)
+            postTask(LazyLoadRunnable(this), 0)
         }
     }
 
@@ -129,8 +129,8 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
             }
         }
         // initView runs only for a freshly created binding, not for a reused one.
-        if (!dataLoaded) {
-            dataLoaded = true
+        if (!viewInitialized) {
+            viewInitialized = true
             initView(view)
         }
         // Also called from setUserVisibleHint, because either visibility or view creation can
@@ -151,8 +151,6 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val startTime = System.currentTimeMillis()
-        val bundle:Bundle? = arguments
         initData()
     }
 
@@ -165,7 +163,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
         // container throws.
         if (binding == null) {
             binding = createBinding(inflater, container, false)
-            dataLoaded = false
+            viewInitialized = false
         } else {
             val view: View = binding!!.root
             try {
@@ -203,17 +201,17 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
     /**
      * A soft reference lets the fragment be collected; the message is dropped when it has been.
      */
-    private class WeakHandler<K : ViewBinding>(baseActivity: BaseFragment<K>) :
+    private class WeakHandler<K : ViewBinding>(fragment: BaseFragment<K>) :
         Handler(Looper.getMainLooper()) {
-        private val mActivityRef: SoftReference<BaseFragment<K>?>
+        private val mFragmentRef: SoftReference<BaseFragment<K>?>
 
         init {
-            mActivityRef = SoftReference(baseActivity)
+            mFragmentRef = SoftReference(fragment)
         }
 
         override fun handleMessage(msg: Message) {
-            val activity: BaseFragment<K>? = mActivityRef.get()
-            activity?.onMessage()
+            val fragment: BaseFragment<K>? = mFragmentRef.get()
+            fragment?.onMessage()
         }
     }
 }
