@@ -24,23 +24,23 @@ class ConfirmDialogFragment : BaseDialogFragment<FourLabelBinding>() {
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        (binding as FourLabelBinding).rightLabel.setOnClickListener(object : DebouncedClickListener() {
+        binding.rightLabel.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(v: View) {
                 dismissSafely()
                 positiveClickListener?.onClick(v)
             }
         })
-        (binding as FourLabelBinding).leftLabel.setOnClickListener(object : DebouncedClickListener() {
+        binding.leftLabel.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(v: View) {
                 dismissSafely()
                 negativeClickListener?.onClick(v)
             }
         })
-        (binding as FourLabelBinding).bottomLabel.text = ResourceUtils.getString(R.string.dialog_tip_label)
-        (binding as FourLabelBinding).topLabel.text = message
-        (binding as FourLabelBinding).rightLabel.text = ResourceUtils.getString(R.string.ok_ack)
-        (binding as FourLabelBinding).leftLabel.text = ResourceUtils.getString(R.string.cancel_ack)
-        (binding as FourLabelBinding).leftLabel.visibility = if (showSecondButton) View.VISIBLE else View.GONE
+        binding.bottomLabel.text = ResourceUtils.getString(R.string.dialog_tip_label)
+        binding.topLabel.text = message
+        binding.rightLabel.text = ResourceUtils.getString(R.string.ok_ack)
+        binding.leftLabel.text = ResourceUtils.getString(R.string.cancel_ack)
+        binding.leftLabel.visibility = if (showSecondButton) View.VISIBLE else View.GONE
     }
 
 }

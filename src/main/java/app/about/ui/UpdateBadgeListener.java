@@ -5,7 +5,6 @@ import android.view.View;
 import com.zalnevan.calendar.module.about.AboutActivity;
 
 import app.settings.Prefs;
-import app.ui.binding.DayDetailBinding;
 
 import event.ProfileLoadedEvent;
 
@@ -31,11 +30,11 @@ public final class UpdateBadgeListener implements Consumer<ProfileLoadedEvent> {
         final String key = "sp_app_has_new_update_key";
         // show the badge while a new version is available
         if (Prefs.accessor.getBoolean(key, false)) {
-            ((DayDetailBinding)aboutActivity.getBinding()).badge.setVisibility(View.VISIBLE);
-            ((DayDetailBinding)aboutActivity.getBinding()).subtitle.setVisibility(View.GONE);
+            aboutActivity.getBinding().badge.setVisibility(View.VISIBLE);
+            aboutActivity.getBinding().subtitle.setVisibility(View.GONE);
         } else {
-            ((DayDetailBinding)aboutActivity.getBinding()).badge.setVisibility(View.GONE);
-            ((DayDetailBinding)aboutActivity.getBinding()).subtitle.setVisibility(View.VISIBLE);
+            aboutActivity.getBinding().badge.setVisibility(View.GONE);
+            aboutActivity.getBinding().subtitle.setVisibility(View.VISIBLE);
         }
     }
 }
