@@ -91,12 +91,11 @@ class SplashActivity : KiiSplashActivity<EmptyStateBinding>(), AgreementListener
 
         // 协议点击同意后进入
         permissionPresenter.callback = this
-        val prefs = Prefs
-        val isFirstLaunch = prefs.getBoolean("request_non_important_permission_key", false)
-        if (isFirstLaunch) {
+        val requestedBefore = Prefs.getBoolean("request_non_important_permission_key", false)
+        if (requestedBefore) {
             permissionPresenter.requestLocationPermission(true)
         } else {
-            prefs.putBoolean("request_non_important_permission_key", true)
+            Prefs.putBoolean("request_non_important_permission_key", true)
 
             val isStorageGranted = Permissions.hasPermissions(permissionPresenter.activity, Permissions.STORAGE_PERMISSIONS)
             val isPhoneGranted = Permissions.hasPermissions(permissionPresenter.activity, Permissions.PHONE_PERMISSIONS)
@@ -150,7 +149,6 @@ class SplashActivity : KiiSplashActivity<EmptyStateBinding>(), AgreementListener
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        val presenter = permissionPresenter
         if (requestCode == 21423) {
             var isGranted = true
             for (index in permissions.indices) {
@@ -165,7 +163,7 @@ class SplashActivity : KiiSplashActivity<EmptyStateBinding>(), AgreementListener
             if (!isGranted) {
                 Prefs.putLong("refuse_location_permission_time_key", System.currentTimeMillis())
             }
-            presenter.callback?.onPermissionComplete()
+            permissionPresenter.callback?.onPermissionComplete()
         }
     }
 }
