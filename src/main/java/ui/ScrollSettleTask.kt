@@ -16,11 +16,11 @@ class ScrollSettleTask(val scrollView: CustomScrollView) : Runnable {
             // Reads the scroller field through reflection; any failure lands in the catch below.
             val field = clz.getDeclaredField("mScroller")
             field.isAccessible = true
-            val dragHelper = field.get(scrollView)
-            val drgClzz = field.type
-            val method = drgClzz.getMethod("isFinished")
+            val scroller = field.get(scrollView)
+            val scrollerClass = field.type
+            val method = scrollerClass.getMethod("isFinished")
             method.isAccessible = true
-            isFinishFlag = method.invoke(dragHelper) as Boolean
+            isFinishFlag = method.invoke(scroller) as Boolean
 
         } catch (throwable: Throwable) {
             if (AppContext.debug){
@@ -28,11 +28,11 @@ class ScrollSettleTask(val scrollView: CustomScrollView) : Runnable {
             }
         }
         // A failed lookup counts as finished, so a failure stops the retries instead of looping.
-        val result = !(isFinishFlag ?: true)
+        val stillScrolling = !(isFinishFlag ?: true)
 
         // 滚动尚未结束时每 200ms 再检查一次，最多 10 次
-        if (result && scrollView.touchState <= 10) {
-            scrollView.postDelayed(scrollView.scrollEndRunnable, 200.toLong())
+        if (stillScrolling && scrollView.touchState <= 10) {
+            scrollView.postDelayed(scrollView.scrollEndRunnable, 200L)
         } else {
             // Reset so the next settle check starts counting from zero.
             scrollView.touchState = 0
