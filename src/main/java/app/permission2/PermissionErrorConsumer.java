@@ -12,21 +12,18 @@ public final class PermissionErrorConsumer implements Consumer {
     public final PermissionCallback callback;
     public final String[] permissions;
 
-    public PermissionErrorConsumer(PermissionCallback permissionCallback, String[] strArr) {
+    public PermissionErrorConsumer(PermissionCallback permissionCallback, String[] permissions) {
         this.callback = permissionCallback;
-        this.permissions = strArr;
+        this.permissions = permissions;
     }
 
     @Override
     public final void accept(Object obj) {
-        PermissionCallback permissionCallback = this.callback;
-        String[] strArr = this.permissions;
         // The throwable itself is ignored; only the permission array reaches the callback.
-        Throwable th = (Throwable) obj;
-        Intrinsics.checkNotNullParameter(strArr, "$permissions");
+        Intrinsics.checkNotNullParameter(permissions, "$permissions");
         // A null callback is allowed, and the error is then dropped.
-        if (permissionCallback != null) {
-            permissionCallback.onError(strArr);
+        if (callback != null) {
+            callback.onError(permissions);
         }
     }
 }

@@ -13,30 +13,28 @@ public final class PermissionResultConsumer implements Consumer {
     public final PermissionCallback callback;
     public final String[] permissions;
 
-    public PermissionResultConsumer(PermissionCallback permissionCallback, String[] strArr) {
+    public PermissionResultConsumer(PermissionCallback permissionCallback, String[] permissions) {
         this.callback = permissionCallback;
-        this.permissions = strArr;
+        this.permissions = permissions;
     }
 
     @Override
     public final void accept(Object obj) {
-        PermissionCallback permissionCallback = this.callback;
-        String[] strArr = this.permissions;
         Permission permission = (Permission) obj;
-        Intrinsics.checkNotNullParameter(strArr, "$permissions");
+        Intrinsics.checkNotNullParameter(permissions, "$permissions");
         // A null result is never treated as granted; it goes to onError.
         if (permission == null || !permission.granted) {
             // Denied with a rationale goes to onDenied. Denied without one, such as a permanent
             // "don't ask again" denial, goes to onError.
             if (permission == null || !permission.shouldShowRationale) {
-                if (permissionCallback != null) {
-                    permissionCallback.onError(strArr);
+                if (callback != null) {
+                    callback.onError(permissions);
                 }
-            } else if (permissionCallback != null) {
-                permissionCallback.onDenied(strArr);
+            } else if (callback != null) {
+                callback.onDenied(permissions);
             }
-        } else if (permissionCallback != null) {
-            permissionCallback.onGranted(strArr);
+        } else if (callback != null) {
+            callback.onGranted(permissions);
         }
     }
 }
