@@ -26,6 +26,6 @@ object ToastUtils {
     }
 
     @JvmStatic
-    fun showToastById(greetingStringId: Int) = showToast(ResourceUtils.getString(greetingStringId))
+    fun showToastById(stringId: Int) = showToast(ResourceUtils.getString(stringId))
 
 }

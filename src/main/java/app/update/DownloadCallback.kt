@@ -25,7 +25,7 @@ class DownloadCallback(private val updateManager: UpdateManager,
     override fun onError(error: String?) {
         updateManager.downloadTask = null
         updateManager.dismissDownloadProgress()
-        ToastUtils.showToastById(greetingStringId = R.string.update_download_failed)
+        ToastUtils.showToastById(stringId = R.string.update_download_failed)
     }
 
     override fun onComplete(file: File?) {
@@ -50,6 +50,6 @@ class DownloadCallback(private val updateManager: UpdateManager,
             }
         }
 
-        ToastUtils.showToastById(greetingStringId = R.string.update_download_failed)
+        ToastUtils.showToastById(stringId = R.string.update_download_failed)
     }
 }

@@ -82,7 +82,7 @@ class UpdateManager(val mFragmentActivity: KiiBaseActivity<*>) {
 
                 // a failed request gets its own toast, not the "latest version" one
                 if (manual) {
-                    ToastUtils.showToastById(greetingStringId = R.string.update_check_error)
+                    ToastUtils.showToastById(stringId = R.string.update_check_error)
                 }
                 handleUpdateResponse(null, false)
                 this@UpdateManager.downloading = false
@@ -132,7 +132,7 @@ class UpdateManager(val mFragmentActivity: KiiBaseActivity<*>) {
                 }
 
                 if (manual) {
-                    ToastUtils.showToastById(greetingStringId = R.string.update_check_failed)
+                    ToastUtils.showToastById(stringId = R.string.update_check_failed)
                 }
                 return
             } else {
@@ -166,7 +166,7 @@ class UpdateManager(val mFragmentActivity: KiiBaseActivity<*>) {
             }
 
             if (manual) {
-                ToastUtils.showToastById(greetingStringId = R.string.update_check_failed)
+                ToastUtils.showToastById(stringId = R.string.update_check_failed)
             }
         }
     }
