@@ -15,7 +15,7 @@ object AppContext {
     @JvmField
     var debug: Boolean = false
     @JvmField
-    var testMode = false
+    var fontAutoMode = false
     val DEBUG: Boolean get() = debug
 
 }

@@ -38,11 +38,11 @@ abstract class KiiBaseActivity<T : ViewBinding> : AppCompatActivity() {
     open fun onReady() {}
 
     /**
-     * Outside test mode, a font scale other than 1.0 is reset to defaults, so system font size
-     * never changes layouts here.
+     * Outside font auto mode, a font scale other than 1.0 is reset to defaults, so system font
+     * size never changes layouts here.
      */
     override fun getResources(): Resources? {
-        if (AppContext.testMode) {
+        if (AppContext.fontAutoMode) {
             return super.getResources()
         }
 
@@ -61,7 +61,7 @@ abstract class KiiBaseActivity<T : ViewBinding> : AppCompatActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         // Reading resources runs the font-scale reset before the new configuration is applied.
-        if (!AppContext.testMode && newConfig.fontScale != 1.0f) {
+        if (!AppContext.fontAutoMode && newConfig.fontScale != 1.0f) {
             resources
         }
         super.onConfigurationChanged(newConfig)

@@ -75,9 +75,9 @@ abstract class KiiBaseApplication : Application() {
         params.putBoolean("args_debug_mode", isDebugMode())
         params.putBoolean("args_font_auto_mode", false)
         // Flags are read back from the bundle just filled, so debug equals isDebugMode() and
-        // testMode is always false.
+        // fontAutoMode is always false.
         AppContext.debug = params.getBoolean("args_debug_mode", false)
-        AppContext.testMode = params.getBoolean("args_font_auto_mode", false)
+        AppContext.fontAutoMode = params.getBoolean("args_font_auto_mode", false)
         params.getString("args_logger_tag", "app-logger")
 
         // 初始化缓存
