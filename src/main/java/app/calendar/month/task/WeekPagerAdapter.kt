@@ -10,6 +10,7 @@ import android.widget.BaseAdapter
 import app.rx.DensityUtils
 import app.resource.ResourceUtils
 import app.calendar.CalendarUtils
+import com.zalnevan.calendar.R
 import com.zalnevan.calendar.common.widget.TinyWeekView
 import app.calendar.copyCalendar
 import java.util.Calendar
@@ -38,9 +39,9 @@ class WeekPagerAdapter(
     @JvmField
     var month = currentMonth[Calendar.MONTH]
     @JvmField
-    var selectedBackground = ResourceUtils.getBitmap(2131492902)
+    var holidayBadge = ResourceUtils.getBitmap(R.mipmap.calendar_badge_holiday)
     @JvmField
-    var normalBackground = ResourceUtils.getBitmap(2131492901)
+    var workBadge = ResourceUtils.getBitmap(R.mipmap.calendar_badge_work)
 
     /**
      * 选择日期
@@ -72,9 +73,8 @@ class WeekPagerAdapter(
         } else {
             // Copies the caller's selectedDay, not the filtered one; selectOrToday then overwrites
             // it.
-            val tSelectedDay: Calendar? = selectedDay?.let { copyCalendar(it) }
             mode = calendarMode
-            this.selectedDay = tSelectedDay
+            this.selectedDay = selectedDay?.let { copyCalendar(it) }
             currentMonth = CalendarUtils.getMonthStart(date.timeInMillis)
             weekStart = CalendarUtils.getWeekStart(currentMonth.timeInMillis, mode)
             selectOrToday(mySelectedDay)
@@ -120,8 +120,8 @@ class WeekPagerAdapter(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
-            myConvertView.holidayBitmap = selectedBackground
-            myConvertView.workBitmap = normalBackground
+            myConvertView.holidayBitmap = holidayBadge
+            myConvertView.workBitmap = workBadge
             myConvertView.isClickable = true
             myConvertView.setOnTouchListener(this)
         }
