@@ -26,9 +26,9 @@ import com.zalnevan.calendar.home.tab.TabLayout;
                 tabLayout.updateTabSelection(tabLayout.selectedIndex);
                 return;
             }
-            TabLayout.OnTabSelectListener tabSelectListener2 = tabLayout.tabSelectListener;
-            if (tabSelectListener2 != null) {
-                tabSelectListener2.onTabReselect(tabLayout.getTab(clickedIndex));
+            TabLayout.OnTabSelectListener tabSelectListener = tabLayout.tabSelectListener;
+            if (tabSelectListener != null) {
+                tabSelectListener.onTabReselect(tabLayout.getTab(clickedIndex));
             }
         }
     }
