@@ -11,10 +11,10 @@ import java.util.Calendar
 object HolidayChecker {
 
 	@JvmField
-	val entries = SparseArray<DayPair>()
+	val lunarEntries = SparseArray<DayPair>()
 
 	@JvmField
-	val backupEntries = SparseArray<DayPair>()
+	val solarEntries = SparseArray<DayPair>()
 
 	@JvmField
 	val lock = Any()
@@ -22,8 +22,8 @@ object HolidayChecker {
 	fun clearCache() {
 		synchronized(lock) {
 			try {
-				entries.clear()
-				backupEntries.clear()
+				lunarEntries.clear()
+				solarEntries.clear()
 			} catch (t: Throwable) {
 				if (AppContext.debug) {
 					t.printStackTrace()
@@ -42,18 +42,17 @@ object HolidayChecker {
 			return false
 		}
 		// The following day carries the solar term with id 10006
-		val hasHolidayName = LunarCalendar.getTermId(next) == 10006
-		return hasHolidayName
+		return LunarCalendar.getTermId(next) == 10006
 	}
 
-	fun isWeekdayInMonth(calendar: Calendar, month: Int, day: Int): Boolean {
+	fun isWeekdayInMonth(calendar: Calendar, month: Int, week: Int): Boolean {
 		val monthToCheck = calendar.get(Calendar.MONTH)
 		// Only dates in May or June can match
 		if (monthToCheck != Calendar.MAY && monthToCheck != Calendar.JUNE) {
 			return false
 		}
 
-		// Resolves to the Sunday of the day-th full week of the given month; when the 1st is not a
+		// Resolves to the Sunday of the week-th full week of the given month; when the 1st is not a
 		// Sunday the partial first week is skipped by adding one to the week index.
 		val other = Calendar.getInstance().run {
 			firstDayOfWeek = Calendar.SUNDAY
@@ -64,7 +63,7 @@ object HolidayChecker {
 			set(Calendar.DAY_OF_MONTH, 1)
 
 			val dayOfWeek = get(Calendar.DAY_OF_WEEK)
-			set(Calendar.WEEK_OF_MONTH, if (dayOfWeek != Calendar.SUNDAY) day + 1 else day)
+			set(Calendar.WEEK_OF_MONTH, if (dayOfWeek != Calendar.SUNDAY) week + 1 else week)
 			set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY)
 
 			this
@@ -73,9 +72,9 @@ object HolidayChecker {
 		return other.isSameDay(calendar)
 	}
 
-	fun isLunarYearEnd(pair: LunarDate): Boolean {
+	fun isLunarYearEnd(lunarDate: LunarDate): Boolean {
 		// True only on the last day of lunar month 12, whether that month has 29 or 30 days.
-		return pair.month == 12 && (pair.day == 29 || pair.day == 30) && pair.day == LunarCalendar.getMonthDays(pair.year, pair.month)
+		return lunarDate.month == 12 && (lunarDate.day == 29 || lunarDate.day == 30) && lunarDate.day == LunarCalendar.getMonthDays(lunarDate.year, lunarDate.month)
 	}
 
 	fun isThanksgiving(calendar: Calendar): Boolean {

@@ -30,7 +30,7 @@ object CalendarFestivals {
         val dayInfo = DayInfo()
 
         // Initialize holiday data if needed
-        if (HolidayChecker.backupEntries.size() <= 0 || HolidayChecker.entries.size() <= 0) {
+        if (HolidayChecker.solarEntries.size() <= 0 || HolidayChecker.lunarEntries.size() <= 0) {
             HolidayChecker.clearCache()
             // Load from database
             val festivals = AppDatabase.getInstance().festivalDao.loadAllFestivals()
@@ -57,9 +57,9 @@ object CalendarFestivals {
                         val pair = entry.value
                         val firstOfPair = pair.first
                         if (firstOfPair != null && firstOfPair.lunar == 1) {
-                            HolidayChecker.entries.put(entry.key, entry.value)
+                            HolidayChecker.lunarEntries.put(entry.key, entry.value)
                         } else {
-                            HolidayChecker.backupEntries.put(entry.key, entry.value)
+                            HolidayChecker.solarEntries.put(entry.key, entry.value)
                         }
                     }
                 }
@@ -74,7 +74,7 @@ object CalendarFestivals {
         val special = DayPair()
 
         // Mother's Day
-        if (HolidayChecker.isWeekdayInMonth(calendar, 4, 2)) {
+        if (HolidayChecker.isWeekdayInMonth(calendar, Calendar.MAY, 2)) {
             val pairYear = calendar.get(Calendar.YEAR)
             val pairMonth = calendar.get(Calendar.MONTH) + 1
             val pairDate = calendar.get(Calendar.DAY_OF_MONTH)
@@ -88,7 +88,7 @@ object CalendarFestivals {
         }
 
         // Father's Day
-        if (HolidayChecker.isWeekdayInMonth(calendar, 5, 3)) {
+        if (HolidayChecker.isWeekdayInMonth(calendar, Calendar.JUNE, 3)) {
             val pairYear = calendar.get(Calendar.YEAR)
             val pairMonth = calendar.get(Calendar.MONTH) + 1
             val pairDate = calendar.get(Calendar.DAY_OF_MONTH)
@@ -130,18 +130,18 @@ object CalendarFestivals {
         }
 
         // Solar festivals, looked up by Gregorian month and day
-        val backupCodedDate = CalendarUtils.encodeDate(month + 1, day, 0)
-        val orig = synchronized(HolidayChecker.lock) {
+        val solarCodedDate = CalendarUtils.encodeDate(month + 1, day, 0)
+        val solarPair = synchronized(HolidayChecker.lock) {
             try {
-                HolidayChecker.backupEntries.get(backupCodedDate)
+                HolidayChecker.solarEntries.get(solarCodedDate)
             } catch (e: Throwable) {
                 if (AppContext.debug) e.printStackTrace()
                 null
             }
         }
-        if (orig != null && !orig.isEmpty()) {
+        if (solarPair != null && !solarPair.isEmpty()) {
             // The cached pair holds every year; a copy is pruned to the year shown.
-            val pair = DayPair().apply { first = orig.first; second = orig.second }
+            val pair = DayPair().apply { first = solarPair.first; second = solarPair.second }
             pair.prune(year)
             special.add(pair.first)
             special.add(pair.second)
@@ -150,16 +150,16 @@ object CalendarFestivals {
         // Convert to the lunar date and look up lunar festivals from entries
         val lunar = LunarCalendar.solarToLunar(year, month, day)
         val codedDate = CalendarUtils.encodeDate(lunar.month, lunar.day, 1)
-        val another: DayPair? = synchronized(HolidayChecker.lock) {
+        val lunarPair: DayPair? = synchronized(HolidayChecker.lock) {
             try {
-                HolidayChecker.entries.get(codedDate)
+                HolidayChecker.lunarEntries.get(codedDate)
             } catch (e: Throwable) {
                 if (AppContext.debug) e.printStackTrace()
                 null
             }
         }
-        if (another != null && !another.isEmpty()) {
-            val pair = DayPair().apply { first = another.first; second = another.second }
+        if (lunarPair != null && !lunarPair.isEmpty()) {
+            val pair = DayPair().apply { first = lunarPair.first; second = lunarPair.second }
             pair.prune(year)
             special.add(pair.first)
             special.add(pair.second)
