@@ -10,7 +10,7 @@ import com.amap.api.location.AMapLocationListener
 /**
  * Wraps an AMap client set for a single fix per start call.
  */
-class AMapLocationProvider(locationChains: LocationCallback) : LocationProvider(locationChains) {
+class AMapLocationProvider(callback: LocationCallback) : LocationProvider(callback) {
 
     private val client: AMapLocationClient
     private val listener: AMapLocationListener

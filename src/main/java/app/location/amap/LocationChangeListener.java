@@ -6,10 +6,10 @@ import com.amap.api.location.AMapLocationListener;
 import app.location.model.LocationInfo;
 
 public final class LocationChangeListener implements AMapLocationListener {
-    public final AMapLocationProvider presenter;
+    public final AMapLocationProvider provider;
 
     public LocationChangeListener(AMapLocationProvider provider) {
-        presenter = provider;
+        this.provider = provider;
     }
 
     /**
@@ -17,23 +17,21 @@ public final class LocationChangeListener implements AMapLocationListener {
      * latitude and longitude as strings plus the street, province, city and district.
      */
     public final void onLocationChanged(AMapLocation location) {
-        AMapLocationProvider tempLocationPresenter = presenter;
-        AMapLocation currentLocation = location;
         LocationInfo locationInfo = new LocationInfo();
-        int retCode = currentLocation.getErrorCode();
+        int retCode = location.getErrorCode();
         if (retCode != 0) {
             locationInfo.setCode(1);
-            tempLocationPresenter.getLocationChains().onLocationResult(locationInfo);
+            provider.getCallback().onLocationResult(locationInfo);
         } else {
             locationInfo.setCode(0);
-            locationInfo.setLat(String.valueOf(currentLocation.getLatitude()));
-            locationInfo.setLon(String.valueOf(currentLocation.getLongitude()));
-            locationInfo.setStreet(currentLocation.getStreet());
-            locationInfo.setProvince(currentLocation.getProvince());
+            locationInfo.setLat(String.valueOf(location.getLatitude()));
+            locationInfo.setLon(String.valueOf(location.getLongitude()));
+            locationInfo.setStreet(location.getStreet());
+            locationInfo.setProvince(location.getProvince());
             // The AMap city goes into the municipality field.
-            locationInfo.setMunicipality(currentLocation.getCity());
-            locationInfo.setDistrict(currentLocation.getDistrict());
-            tempLocationPresenter.getLocationChains().onLocationResult(locationInfo);
+            locationInfo.setMunicipality(location.getCity());
+            locationInfo.setDistrict(location.getDistrict());
+            provider.getCallback().onLocationResult(locationInfo);
         }
     }
 }

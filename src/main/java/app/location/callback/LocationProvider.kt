@@ -1,8 +1,8 @@
 package app.location.callback
 
 /**
- * Providers report results back through locationChains.
+ * Providers report results back through callback.
  */
-abstract class LocationProvider(val locationChains: LocationCallback) {
+abstract class LocationProvider(val callback: LocationCallback) {
     abstract fun startLocating()
 }
