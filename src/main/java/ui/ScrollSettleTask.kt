@@ -8,7 +8,7 @@ class ScrollSettleTask(val scrollView: CustomScrollView) : Runnable {
 
     override fun run() {
         // Counts checks; the tenth retry is the last one scheduled before giving up.
-        scrollView.touchState++
+        scrollView.settleCheckCount++
         scrollView.removeCallbacks(scrollView.scrollEndRunnable)
         var isFinishFlag: Boolean? = null
         try {
@@ -31,11 +31,11 @@ class ScrollSettleTask(val scrollView: CustomScrollView) : Runnable {
         val result = !(isFinishFlag ?: true)
 
         // 滚动尚未结束时每 200ms 再检查一次，最多 10 次
-        if (result && scrollView.touchState <= 10) {
+        if (result && scrollView.settleCheckCount <= 10) {
             scrollView.postDelayed(scrollView.scrollEndRunnable, 200.toLong())
         } else {
             // Reset so the next settle check starts counting from zero.
-            scrollView.touchState = 0
+            scrollView.settleCheckCount = 0
             scrollView.scrollEndListener?.onScrollEnd()
         }
     }

@@ -19,7 +19,7 @@ class CustomScrollView : NestedScrollView {
     /**
      * Reset to DEFAULT_VALUE on each ACTION_DOWN; ScrollSettleTask counts its checks in it.
      */
-    internal var touchState: Int = DEFAULT_VALUE
+    internal var settleCheckCount: Int = DEFAULT_VALUE
     /**
      * One shared runnable instance, so removeCallbacks on the next down can cancel a pending end
      * notice.
@@ -54,7 +54,7 @@ class CustomScrollView : NestedScrollView {
         if (ev != null) {
             when (ev.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    touchState = DEFAULT_VALUE
+                    settleCheckCount = DEFAULT_VALUE
                     removeCallbacks(scrollEndRunnable)
                 }
                 MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> {
