@@ -138,7 +138,7 @@ class AlmanacTabTest {
             putInt("extra_show_month", 11)
             putInt("extra_show_DAY", 22)
         }
-        activity.onRestoreState(TabType.TAB_TYPE_HUANG, args)
+        activity.switchTab(TabType.TAB_TYPE_HUANG, args)
         idle()
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<AlmanacFragment>().single()
         assertEquals("2033.12.22", text(fragment.getBinding().dateText))

@@ -8,18 +8,16 @@ import com.zalnevan.calendar.home.HomePageActivity;
  */
 public final class HomeRefreshTask implements Runnable {
     public final HomePageActivity activity;
-    public final boolean visible;
+    public final boolean manual;
 
     @Override
     public final void run() {
-        HomePageActivity activity = this.activity;
-        boolean visible = this.visible;
         // The flag captured at construction is passed through unchanged: true is the manual check.
-        activity.getPresenter().checkUpdate(visible);
+        activity.getPresenter().checkUpdate(manual);
     }
 
-    public HomeRefreshTask(HomePageActivity homePageActivity, boolean z) {
+    public HomeRefreshTask(HomePageActivity homePageActivity, boolean manual) {
         this.activity = homePageActivity;
-        this.visible = z;
+        this.manual = manual;
     }
 }

@@ -6,9 +6,9 @@ import app.calendar.tab.TabType
 interface PageListener {
 
     /**
-     * isShow is true when the page becomes visible and false when it is hidden.
+     * manual is true for the check the user asks for and false for the automatic one.
      */
-    fun onVisibilityChanged(isShow: Boolean)
+    fun checkUpdate(manual: Boolean)
 
-    fun onRestoreState(type: TabType, savedInstanceState: Bundle? = null)
+    fun switchTab(type: TabType, args: Bundle? = null)
 }

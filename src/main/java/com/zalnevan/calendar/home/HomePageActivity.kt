@@ -57,7 +57,7 @@ class HomePageActivity : KiiBaseActivity<TabBinding>(), TabController.TabSelectL
         mTabManager = TabController(binding.tabLayout)
         mTabManager.listener = this
         // Opens on the main tab, so currentFragment is set before any back key is handled.
-        onRestoreState(TabType.TAB_TYPE_MAIN)
+        switchTab(TabType.TAB_TYPE_MAIN)
     }
 
     override fun createBinding(inflater: LayoutInflater): TabBinding {
@@ -68,12 +68,12 @@ class HomePageActivity : KiiBaseActivity<TabBinding>(), TabController.TabSelectL
         // VersionSyncTask runs 100 ms after the activity is ready, and the refresh task 150 ms
         // after, so the version sync is posted first.
         postDelayed(VersionSyncTask.INSTANCE, 100)
-        onVisibilityChanged(false)
+        checkUpdate(false)
     }
 
-    override fun onVisibilityChanged(visible: Boolean) = postDelayed(HomeRefreshTask(this, visible), 150)
+    override fun checkUpdate(manual: Boolean) = postDelayed(HomeRefreshTask(this, manual), 150)
 
-    override fun onRestoreState(type: TabType, args: Bundle?) {
+    override fun switchTab(type: TabType, args: Bundle?) {
         mTabManager.updateTabLayout(type)
         // Relies on the TabType declaration order: 0 is main, 1 almanac, 2 fortune. Any other
         // value gives null and the switch does nothing.
@@ -155,7 +155,7 @@ class HomePageActivity : KiiBaseActivity<TabBinding>(), TabController.TabSelectL
     }
 
     override fun onTabSelect(type: TabType) {
-        onRestoreState(type)
+        switchTab(type)
     }
 
     override fun onTabReselect(type: TabType) {
@@ -168,7 +168,7 @@ class HomePageActivity : KiiBaseActivity<TabBinding>(), TabController.TabSelectL
             // With no fragment shown, back is consumed and does nothing.
             if (current == null) return true
             if (current != mainFragment) {
-                onRestoreState(TabType.TAB_TYPE_MAIN)
+                switchTab(TabType.TAB_TYPE_MAIN)
             } else {
                 try {
                     // A second press within 2500 ms exits. For example, presses at 1000 ms and

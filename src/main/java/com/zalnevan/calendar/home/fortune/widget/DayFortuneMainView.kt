@@ -25,7 +25,7 @@ class DayFortuneMainView : LinearLayout {
         @JvmStatic
         fun openFortuneTab(view: DayFortuneMainView) {
             if (view.context is PageListener) {
-                (view.context as PageListener).onRestoreState(TabType.TAB_TYPE_FORTUNE)
+                (view.context as PageListener).switchTab(TabType.TAB_TYPE_FORTUNE)
             }
         }
     }

@@ -141,7 +141,7 @@ class FortuneMainView : FrameLayout, FortuneRepository.FortuneCallback {
             // Tab switching only happens when the host context implements PageListener;
             // otherwise the click is ignored.
             if (context is PageListener) {
-                context.onRestoreState(TabType.TAB_TYPE_FORTUNE)
+                context.switchTab(TabType.TAB_TYPE_FORTUNE)
             }
         }
 

@@ -29,7 +29,7 @@ class HuangLiCardView : LinearLayout {
         private fun openHuangLi(view: HuangLiCardView) {
             val context = view.context
             if (context is PageListener) {
-                context.onRestoreState(TabType.TAB_TYPE_HUANG)
+                context.switchTab(TabType.TAB_TYPE_HUANG)
             }
         }
     }
