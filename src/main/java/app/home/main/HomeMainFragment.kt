@@ -133,11 +133,11 @@ class HomeMainFragment : BaseBindingFragment<MainHomeBinding>(), CalendarMonthVi
                 val floatWeek = getBinding().floatWeekView
                 val currentShowCalendar = getBinding().calendarMonthView.getCurrentShowCalendar()
                 val weekHeight = DensityUtils.dpToPx(64f).toInt()
-                val resourceHeight = ResourceUtils.getDimension2(R.dimen.dp48).toInt()
+                val headerHeight = ResourceUtils.getDimension2(R.dimen.dp48).toInt()
                 val floatWeekHeight = floatWeek.weekViewHeight
                 // Scroll offset at which the month's last week row reaches the top. Example: a
                 // five-week month gives (5 - 1) * 64dp = 256dp.
-                val weekCount =
+                val lastRowOffset =
                     (CalendarUtils.getWeekCount(currentShowCalendar.timeInMillis, Calendar.SUNDAY) - 1) * weekHeight
                 val currentWeekCalendar = Calendar.getInstance()
                 currentWeekCalendar.firstDayOfWeek = Calendar.SUNDAY
@@ -145,16 +145,16 @@ class HomeMainFragment : BaseBindingFragment<MainHomeBinding>(), CalendarMonthVi
                 // Scroll offset of the row holding the shown day. Example: WEEK_OF_MONTH 3 gives
                 // 128dp. firstDayOfWeek is set before the time so the row count uses Sunday-first
                 // weeks.
-                val currentWeekCount =
+                val shownRowOffset =
                     (currentWeekCalendar[Calendar.WEEK_OF_MONTH] - 1) * weekHeight
                 // Distance over which the header is pushed up before it stays fully hidden.
-                val compareWeekCount = resourceHeight + floatWeekHeight
-                val height = scrollY - weekCount
-                val height2 = scrollY - currentWeekCount
+                val headerTravel = headerHeight + floatWeekHeight
+                val pastLastRow = scrollY - lastRowOffset
+                val pastShownRow = scrollY - shownRowOffset
 
                 // Not yet scrolled past the shown day's row: the header rests in place and the
                 // floating row stays hidden above the view.
-                if (height2 <= 0) {
+                if (pastShownRow <= 0) {
                     weekView.setTranslationY(0f)
                     floatWeek.setTranslationY(-floatWeekHeight.toFloat())
                     floatWeek.setDrawLine(true)
@@ -163,25 +163,25 @@ class HomeMainFragment : BaseBindingFragment<MainHomeBinding>(), CalendarMonthVi
 
                 // Between the shown row and the last row, the floating row sits just under the
                 // header. The line is hidden only when the offset lands exactly on the last row.
-                if (height <= 0) {
+                if (pastLastRow <= 0) {
                     weekView.setTranslationY(0f)
-                    floatWeek.setTranslationY(resourceHeight.toFloat())
-                    floatWeek.setDrawLine(height != 0)
+                    floatWeek.setTranslationY(headerHeight.toFloat())
+                    floatWeek.setDrawLine(pastLastRow != 0)
                     return
                 }
 
                 // Partly past the last row: header and floating row move up together by the same
                 // height.
-                if (height < compareWeekCount) {
-                    weekView.setTranslationY(-height.toFloat())
-                    floatWeek.setTranslationY((resourceHeight - height).toFloat())
+                if (pastLastRow < headerTravel) {
+                    weekView.setTranslationY(-pastLastRow.toFloat())
+                    floatWeek.setTranslationY((headerHeight - pastLastRow).toFloat())
                     floatWeek.setDrawLine(false)
                     return
                 }
 
                 // Fully scrolled: the header is held at its maximum offset so it never moves
-                // further than compareWeekCount.
-                weekView.setTranslationY(-compareWeekCount.toFloat())
+                // further than headerTravel.
+                weekView.setTranslationY(-headerTravel.toFloat())
                 floatWeek.setTranslationY(-floatWeekHeight.toFloat())
                 floatWeek.setDrawLine(true)
             }
@@ -196,7 +196,7 @@ class HomeMainFragment : BaseBindingFragment<MainHomeBinding>(), CalendarMonthVi
                 postTask(ScrollToCurrentMonthRunnable(this@HomeMainFragment), 50)
             }
         })
-        // Starts hidden one week row (64dp) above its place, matching the height2 <= 0 case of the
+        // Starts hidden one week row (64dp) above its place, matching the pastShownRow <= 0 case of the
         // scroll listener.
         getBinding().floatWeekView.translationY = -DensityUtils.dpToPx(64f).toInt().toFloat()
     }
@@ -271,18 +271,18 @@ class HomeMainFragment : BaseBindingFragment<MainHomeBinding>(), CalendarMonthVi
         // gives 2 and "2天后", the same day gives 0 and an empty suffix.
         val diff =
             Math.round((CalendarUtils.startOfDay(selectedTime).timeInMillis - targetTimeCalendar.timeInMillis) / 86400000.0)
-        val str2 = if (diff > 0) {
+        val dayDistance = if (diff > 0) {
             Math.abs(diff).toString() + "天后"
         } else {
             if (diff < 0) Math.abs(diff).toString() + "天前" else ""
         }
-        val sb3 = "第" + weekOfYear + "周 " + displayName + " " + str2
+        val weekLine = "第" + weekOfYear + "周 " + displayName + " " + dayDistance
 
-        cardView.binding.weekText.text = sb3
-        val sb2: String =
+        cardView.binding.weekText.text = weekLine
+        val stemBranchLine: String =
             (LunarTables.getStemBranch(yearIndex) + "年 " + LunarTables.getStemBranch(monthIndex) + "月 "
                 + LunarTables.getStemBranch(dayIndex)) + "日"
-        cardView.binding.dateText.text = sb2
+        cardView.binding.dateText.text = stemBranchLine
 
         // With no entry for this day, both lines show "无".
         val suitAvoid = LunarTables.getDailySuitAvoid(monthIndex, dayIndex)
@@ -294,7 +294,7 @@ class HomeMainFragment : BaseBindingFragment<MainHomeBinding>(), CalendarMonthVi
         year = calendar[Calendar.YEAR]
         month = calendar[Calendar.MONTH]
         day = calendar[Calendar.DATE]
-        val yijiList: MutableList<Festival> = mutableListOf()
+        val festivalList: MutableList<Festival> = mutableListOf()
 
         // Mother's Day: second Sunday of May
         if (HolidayChecker.isWeekdayInMonth(calendar, Calendar.MAY, 2)) {
@@ -302,7 +302,7 @@ class HomeMainFragment : BaseBindingFragment<MainHomeBinding>(), CalendarMonthVi
             // Festivals hold one-based months, so May is stored as 5.
             month = calendar[Calendar.MONTH] + 1
             day = calendar[Calendar.DAY_OF_MONTH]
-            yijiList.add(
+            festivalList.add(
                 Festival(
                     "3",
                     month,
@@ -325,7 +325,7 @@ class HomeMainFragment : BaseBindingFragment<MainHomeBinding>(), CalendarMonthVi
             year = calendar[Calendar.YEAR]
             month = calendar[Calendar.MONTH] + 1
             day = calendar[Calendar.DATE]
-            yijiList.add(
+            festivalList.add(
                 Festival(
                     "6",
                     month,
@@ -347,7 +347,7 @@ class HomeMainFragment : BaseBindingFragment<MainHomeBinding>(), CalendarMonthVi
             year = calendar[Calendar.YEAR]
             month = calendar[Calendar.MONTH] + 1
             day = calendar[Calendar.DATE]
-            yijiList.add(
+            festivalList.add(
                 Festival(
                     "13", month, day, 0, "感恩节", "感恩节", year, year, 50, "cn", "", "https://baike.baidu.com/item/%E6%84%9F%E6%81%A9%E8%8A%82", 1
                 )
@@ -357,7 +357,7 @@ class HomeMainFragment : BaseBindingFragment<MainHomeBinding>(), CalendarMonthVi
             year = calendar[Calendar.YEAR]
             month = calendar[Calendar.MONTH] + 1
             day = calendar[Calendar.DATE]
-            yijiList.add(
+            festivalList.add(
                 Festival(
                     "21", month, day, 0, "寒食节", "寒食节", year, year, 50, "cn", "", "https://baike.baidu.com/item/%E5%AF%92%E9%A3%9F%E8%8A%82", 1
                 )
@@ -370,13 +370,12 @@ class HomeMainFragment : BaseBindingFragment<MainHomeBinding>(), CalendarMonthVi
         val lunarDate = LunarCalendar.solarToLunar(year, month, day)
         val lMonth = lunarDate.month
         val lDay = lunarDate.day
-        val mAppDatabase : AppDatabase = AppDatabase.getInstance()
-        val dao = mAppDatabase.festivalDao
+        val dao = AppDatabase.getInstance().festivalDao
         // One query covers both calendars: solar rows match the one-based Gregorian month and day,
         // lunar rows match the converted lunar month and day.
-        val tmpList: List<Festival> = dao.findFestivals(month + 1, day, lMonth, lDay)
-        if (tmpList.isNotEmpty()) {
-            yijiList.addAll(tmpList)
+        val storedFestivals: List<Festival> = dao.findFestivals(month + 1, day, lMonth, lDay)
+        if (storedFestivals.isNotEmpty()) {
+            festivalList.addAll(storedFestivals)
         }
         // The lunar year-end entry is added after the database rows, so it appears last in the
         // name list.
@@ -384,7 +383,7 @@ class HomeMainFragment : BaseBindingFragment<MainHomeBinding>(), CalendarMonthVi
             year = calendar.get(Calendar.YEAR)
             month = calendar.get(Calendar.MONTH) + 1
             day = calendar.get(Calendar.DATE)
-            yijiList.add(
+            festivalList.add(
                 Festival(
                     "9",
                     month,
@@ -405,10 +404,10 @@ class HomeMainFragment : BaseBindingFragment<MainHomeBinding>(), CalendarMonthVi
 
         // Display order is the order of addition: computed solar festivals, then database rows,
         // then the lunar year-end.
-        cardView.yijiItems = yijiList
+        cardView.festivalItems = festivalList
         // With no festivals, both the label and the container are hidden rather than left showing
         // empty text.
-        if (yijiList.isEmpty()) {
+        if (festivalList.isEmpty()) {
             cardView.binding.festivalContainer.visibility = View.GONE
             cardView.binding.festivalLabel.visibility = View.GONE
         } else {
@@ -416,7 +415,7 @@ class HomeMainFragment : BaseBindingFragment<MainHomeBinding>(), CalendarMonthVi
             cardView.binding.festivalLabel.visibility = View.VISIBLE
 
             val stringBuilder = StringBuilder()
-            for (festival in cardView.yijiItems!!) {
+            for (festival in cardView.festivalItems!!) {
                 // Names are joined with a trailing space after each one.
                 stringBuilder.append(festival.name).append(" ")
             }

@@ -35,7 +35,7 @@ class HuangLiCardView : LinearLayout {
     }
 
     val binding: DayCardBinding
-    var yijiItems: List<Festival>? = null
+    var festivalItems: List<Festival>? = null
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr) {
@@ -57,7 +57,7 @@ class HuangLiCardView : LinearLayout {
         binding.festivalText.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(v: View) {
                 // Only the first item is opened; a null or empty list makes the click a no-op.
-                val festival = if (yijiItems != null && yijiItems!!.isNotEmpty()) yijiItems!!.first() else null
+                val festival = if (festivalItems != null && festivalItems!!.isNotEmpty()) festivalItems!!.first() else null
                 festival?.let { WebViewActivity.start(context, it.name, it.url) }
             }
         })
