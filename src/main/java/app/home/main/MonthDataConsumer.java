@@ -1,7 +1,6 @@
 package app.home.main;
 
 import app.calendar.festival.CalendarFestivals;
-import app.ui.binding.MainHomeBinding;
 import com.zalnevan.calendar.common.month.CalendarMonthView;
 import event.ProfileResetEvent;
 import io.reactivex.functions.Consumer;
@@ -18,7 +17,7 @@ public final class MonthDataConsumer implements Consumer<ProfileResetEvent> {
         // The festival cache is invalidated before the month view reloads, so the reload cannot
         // pick up stale festival data.
         CalendarFestivals.cache.evictAll();
-        CalendarMonthView calendarMonthView = ((MainHomeBinding) owner.getBinding()).calendarMonthView;
+        CalendarMonthView calendarMonthView = owner.getBinding().calendarMonthView;
         // Reset, load and refresh run in this order, so views redraw only from newly loaded data.
         calendarMonthView.updateAdapterRange();
         calendarMonthView.notifyAdapters(null);

@@ -8,7 +8,6 @@ import app.operation.model.OperationSchedule;
 import app.settings.PaperDb;
 import app.settings.Prefs;
 import app.settings.SharedPrefs;
-import app.ui.binding.MainHomeBinding;
 import event.ProfileDeletedEvent;
 import io.reactivex.functions.Consumer;
 
@@ -50,9 +49,9 @@ public final class OperatorCacheDataConsumer implements Consumer<ProfileDeletedE
         if (config != null) {
             operations = config.getOperations();
         }
-        ((MainHomeBinding) owner.getBinding()).operatorToolsView.bindTools(operations);
-        ((MainHomeBinding) owner.getBinding()).operatorReckonView.bindTools(operations);
-        ((MainHomeBinding) owner.getBinding()).huangLiCardView.bindYiji();
-        ((MainHomeBinding) owner.getBinding()).fortuneView.refreshCard();
+        owner.getBinding().operatorToolsView.bindTools(operations);
+        owner.getBinding().operatorReckonView.bindTools(operations);
+        owner.getBinding().huangLiCardView.bindYiji();
+        owner.getBinding().fortuneView.refreshCard();
     }
 }

@@ -8,7 +8,6 @@ import app.operation.model.OperationSchedule;
 import app.settings.PaperDb;
 import app.settings.Prefs;
 import app.settings.SharedPrefs;
-import app.ui.binding.MainHomeBinding;
 import event.ProfileSavedEvent;
 import io.reactivex.functions.Consumer;
 
@@ -50,8 +49,8 @@ public final class OperatorDataConsumer implements Consumer<ProfileSavedEvent> {
         if (config != null) {
             operations = config.getOperations();
         }
-        ((MainHomeBinding) owner.getBinding()).operatorToolsView.bindTools(operations);
-        ((MainHomeBinding) owner.getBinding()).operatorReckonView.bindTools(operations);
-        ((MainHomeBinding) owner.getBinding()).huangLiCardView.bindYiji();
+        owner.getBinding().operatorToolsView.bindTools(operations);
+        owner.getBinding().operatorReckonView.bindTools(operations);
+        owner.getBinding().huangLiCardView.bindYiji();
     }
 }

@@ -2,7 +2,6 @@ package app.home.main;
 
 import app.calendar.CalendarUtils;
 import app.rx.DensityUtils;
-import app.ui.binding.MainHomeBinding;
 
 import java.util.Calendar;
 
@@ -15,10 +14,10 @@ public final class ScrollToCurrentMonthRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Calendar currentShowCalendar = ((MainHomeBinding) owner.getBinding()).calendarMonthView.getCurrentShowCalendar();
+        Calendar currentShowCalendar = owner.getBinding().calendarMonthView.getCurrentShowCalendar();
         // Offset of the shown week row, with rows 64dp high.
         int rowOffset = (CalendarUtils.getWeekOfMonth(currentShowCalendar.getTimeInMillis(), 1) - 1) * (int) DensityUtils.dp2px(64.0F);
-        int scrollY = ((MainHomeBinding) owner.getBinding()).scrollView.getScrollY();
+        int scrollY = owner.getBinding().scrollView.getScrollY();
         // Snap to whichever of the top and the shown row is nearer.
         if (scrollY < rowOffset / 2) {
             owner.scrollToPosition(0, 0L);

@@ -1,7 +1,5 @@
 package app.home.main;
 
-import app.ui.binding.MainHomeBinding;
-
 import com.zalnevan.calendar.common.widget.CustomScrollView;
 
 public final class ScrollToPositionRunnable implements Runnable {
@@ -15,7 +13,7 @@ public final class ScrollToPositionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        CustomScrollView scrollView = ((MainHomeBinding) owner.getBinding()).scrollView;
+        CustomScrollView scrollView = owner.getBinding().scrollView;
         // Smoothly scrolls to (0, targetY) over 250 ms.
         scrollView.smoothScrollBy(0 - scrollView.getScrollX(), targetY - scrollView.getScrollY(), 250);
     }

@@ -1,7 +1,5 @@
 package app.home.main;
 
-import app.ui.binding.MainHomeBinding;
-
 import com.zalnevan.calendar.home.main.widget.WeatherMainView;
 
 public final class WeatherRefreshRunnable implements Runnable {
@@ -16,7 +14,7 @@ public final class WeatherRefreshRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        WeatherMainView titleWeatherView = ((MainHomeBinding) owner.getBinding()).weatherMainView;
+        WeatherMainView titleWeatherView = owner.getBinding().weatherMainView;
         titleWeatherView.refreshLocation(false);
     }
 }
