@@ -26,8 +26,8 @@ import app.click.DebouncedClickListener
  */
 class WeatherMainView : LinearLayout, WeatherLoader.WeatherListener, PermissionRequester.PermissionCallback {
     private val binding: IconTextBinding
-    private val locator: WeatherLoader = WeatherLoader(this)
-    private var permissionLocator: PermissionRequester? = null
+    private val weatherLoader: WeatherLoader = WeatherLoader(this)
+    private var permissionRequester: PermissionRequester? = null
 
     /**
      * 点击weather入口进入天气详情地址
@@ -52,8 +52,8 @@ class WeatherMainView : LinearLayout, WeatherLoader.WeatherListener, PermissionR
         // can still be registered (before STARTED); otherwise refreshLocation goes straight to
         // the location request.
         if (context is FragmentActivity) {
-            permissionLocator = runCatching { PermissionRequester(context) }.getOrNull()
-            permissionLocator?.callback = this
+            permissionRequester = runCatching { PermissionRequester(context) }.getOrNull()
+            permissionRequester?.callback = this
         }
         // Starts in the placeholder state until a location and weather arrive.
         updateViews(null, null)
@@ -93,7 +93,7 @@ class WeatherMainView : LinearLayout, WeatherLoader.WeatherListener, PermissionR
                     Permissions.LOCATION_PERMISSIONS
                 )
             ) {
-                locator.requestLocation()
+                weatherLoader.requestLocation()
                 return
             }
         }
@@ -181,10 +181,10 @@ class WeatherMainView : LinearLayout, WeatherLoader.WeatherListener, PermissionR
     }
 
     fun refreshLocation(withPermissionCheck: Boolean) {
-        if (withPermissionCheck && null != permissionLocator) {
-            permissionLocator?.requestLocationPermission(false)
+        if (withPermissionCheck && null != permissionRequester) {
+            permissionRequester?.requestLocationPermission(false)
         } else {
-            locator.requestLocation()
+            weatherLoader.requestLocation()
         }
     }
 
