@@ -62,10 +62,10 @@ class FortuneMainView : FrameLayout, FortuneRepository.FortuneCallback {
         if (info?.isComplete() == true) {
             binding.emptyView.bindInfo(info)
             val timeKey = PersonalProfileStore.storageKeyFor("fortune")
-            val loopStart = app.settings.Prefs.getLong(timeKey, 0)
+            val savedTime = app.settings.Prefs.getLong(timeKey, 0)
             var fortune: FortuneResponse? = null
             // the stored fortune is only used within five minutes of the saved time
-            if (Math.abs(System.currentTimeMillis() - loopStart) <= 5 * 60 * 1000) {
+            if (Math.abs(System.currentTimeMillis() - savedTime) <= 5 * 60 * 1000) {
                 fortune = PaperDb.get(PersonalProfileStore.storageKeyFor("fortune"))
             }
             if (fortune == null) {
