@@ -229,8 +229,7 @@ class DatePickerFragment : BaseDialogFragment<PickerPanelBinding>(), TabSelector
             tabs.add("${ResourceUtils.getString2(R.string.lunar_word) ?: ""}")
             tabSelector?.setTabArray(tabs)
         }
-        val defaultIndex = 0
-        tabSelector?.setCurrentPosition(defaultIndex)
+        tabSelector?.setCurrentPosition(DEFAULT_INDEX)
         tabSelector?.setOnTabSelectListener(this)
 
         binding.confirmBtn.setOnClickListener(DatePickConfirmListener(this))
@@ -395,9 +394,8 @@ class DatePickerFragment : BaseDialogFragment<PickerPanelBinding>(), TabSelector
         selectedYear = calendar.get(Calendar.YEAR)
         selectedMonth = calendar.get(Calendar.MONTH)
         selectedDay = calendar.get(Calendar.DAY_OF_MONTH)
-        var day = selectedDay
         if (calendarType == CalendarType.LUNAR) {
-            val lunarDate = LunarCalendar.solarToLunar(selectedYear, selectedMonth, day)
+            val lunarDate = LunarCalendar.solarToLunar(selectedYear, selectedMonth, selectedDay)
             selectedYear = lunarDate.year
             selectedMonth = lunarDate.month
             selectedDay = lunarDate.day
