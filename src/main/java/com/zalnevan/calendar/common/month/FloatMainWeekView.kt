@@ -24,10 +24,8 @@ class FloatMainWeekView @JvmOverloads constructor(
         gestureDetector = GestureDetector(context, GestureListener())
         isClickable = true
 
-        val holidayBitmap = ResourceUtils.getBitmap(R.drawable.calendar_ic_before_holiday)
-        val workBitmap = ResourceUtils.getBitmap(R.drawable.calendar_ic_before_work)
-        this.holidayBitmap = holidayBitmap
-        this.workBitmap = workBitmap
+        holidayBitmap = ResourceUtils.getBitmap(R.drawable.calendar_ic_before_holiday)
+        workBitmap = ResourceUtils.getBitmap(R.drawable.calendar_ic_before_work)
 
         setOnTouchListener(this)
     }
