@@ -102,7 +102,7 @@ open class TinyWeekView : View {
         // tagText inherit from sub text
         var tagText: String? = null
         var tagColor: Int = 0
-        var tagTextColor: Int = 0
+        var tagBackgroundColor: Int = 0
     }
 
     var mWeekStartDay: Calendar? = null
@@ -290,7 +290,7 @@ open class TinyWeekView : View {
                 tempCell.subColor = dayInfo.textColor
                 tempCell.tagText = dayInfo.subText
                 tempCell.tagColor = dayInfo.subTextColor
-                tempCell.tagTextColor = dayInfo.backgroundColor
+                tempCell.tagBackgroundColor = dayInfo.backgroundColor
                 // A null work or rest status becomes -1, which matches neither icon branch in
                 // onDraw, so no icon is drawn.
                 tempCell.iconType = DateFormatter.getWorkAndRestStatus(iterator)?:-1
@@ -404,9 +404,9 @@ open class TinyWeekView : View {
             }
 
             if (!tempCell.tagText.isNullOrEmpty()) {
-                // The tag background uses tagTextColor and the tag text uses tagColor. These
+                // The tag background uses tagBackgroundColor and the tag text uses tagColor. These
                 // values are filled from backgroundColor and subTextColor in setWeek.
-                tagPaint.color = tempCell.tagTextColor
+                tagPaint.color = tempCell.tagBackgroundColor
                 tagPaint.alpha = if(tempCell.inMonth) 0xff else 0x33
                 tagPaint.getTextBounds(tempCell.tagText!!, 0, tempCell.tagText!!.length, textBounds)
                 // Adds 3dp of padding on each side of the text; short tags are widened to
