@@ -58,7 +58,7 @@ class HomeMainFragment : BaseBindingFragment<MainHomeBinding>(), CalendarMonthVi
     }
 
     override fun initView(view: View) {
-        getBinding().calendarMonthView.setMonthViewEvent(this)
+        getBinding().calendarMonthView.setMonthViewListener(this)
         getBinding().maskableBottomText.typeface = Fonts.weekNumberFont
 
         getBinding().maskableBottomText.setOnClickListener(object : DebouncedClickListener() {

@@ -133,8 +133,8 @@ class CalendarMonthView @JvmOverloads constructor(
         this.weekView?.updateWeek(selectedDay)
     }
 
-    fun setMonthViewEvent(event: MonthViewListener?) {
-        this.monthViewListener = event
+    fun setMonthViewListener(listener: MonthViewListener?) {
+        this.monthViewListener = listener
     }
 
     /// 按选中月份的周数调整高度
@@ -169,10 +169,9 @@ class CalendarMonthView @JvmOverloads constructor(
         val calendar = CalendarUtils.getBaseMonth(currentPosition)
         val month = calendar.get(Calendar.MONTH)
         val year = calendar.get(Calendar.YEAR)
-        val thisMonth = calendar.get(Calendar.MONTH)
 
         // 2099年12月为最后一页
-        if (2099 == year && thisMonth == 11) {
+        if (2099 == year && month == 11) {
             val target = Calendar.getInstance()
             // 等于最后一页
             target.set(2099, 11, 1)
@@ -183,7 +182,7 @@ class CalendarMonthView @JvmOverloads constructor(
             // 等于最后一页往前一页
             target.set(2099, 10, 1)
             calendarAdapters[(currentAdapterIndex + 2) % calendarAdapters.size].setDate(target, firstDayOfWeek, month, selectedDay)
-        } else if (1901 == year && thisMonth == 1) {
+        } else if (1901 == year && month == 1) {
             val target = Calendar.getInstance()
             // 第一页
             target.set(1901, 1, 1)
