@@ -13,11 +13,9 @@ class OperatorDataCallback : BaseObserver<OperationConfig>() {
     override fun onSuccess(data: OperationConfig) {
         // Tools and adverts are saved in separate try blocks so one failing does not stop the
         // other.
-        val onConfig = data
-
         var toolSaved = false
         try {
-            val tools = onConfig.operatorTools
+            val tools = data.operatorTools
             if (tools != null) {
                 val version = tools.version
                 // Data without a version is skipped, since the version is saved next to it as its
@@ -38,7 +36,7 @@ class OperatorDataCallback : BaseObserver<OperationConfig>() {
 
         var adverSaved = false
         try {
-            val adverData = onConfig.operatorAdvers
+            val adverData = data.operatorAdvers
             if (adverData != null) {
                 val version = adverData.version
                 if (!version.isNullOrEmpty()) {
