@@ -51,7 +51,7 @@ public final class CalendarDataInitializer implements Runnable {
             JSONObject rawJSON = null;
             if(rawString != null) {
                 try {
-                    rawJSON = new JSONObject(StringsKt.trim((CharSequence) rawString).toString());
+                    rawJSON = new JSONObject(StringsKt.trim(rawString).toString());
                 } catch (Throwable t) {
                     if(AppContext.debug) {
                         t.printStackTrace();
@@ -114,7 +114,7 @@ public final class CalendarDataInitializer implements Runnable {
             JSONObject rawJSON = null;
             if(rawString != null) {
                 try {
-                    rawJSON = new JSONObject(StringsKt.trim((CharSequence) rawString).toString());
+                    rawJSON = new JSONObject(StringsKt.trim(rawString).toString());
                 } catch (Throwable t) {
                     if(AppContext.debug) {
                         t.printStackTrace();
@@ -169,7 +169,7 @@ public final class CalendarDataInitializer implements Runnable {
             JSONArray rawJSON = null;
             if(rawString != null) {
                 try {
-                    rawJSON = new JSONArray(StringsKt.trim((CharSequence) rawString).toString());
+                    rawJSON = new JSONArray(StringsKt.trim(rawString).toString());
                 } catch (Throwable t) {
                     if(AppContext.debug) {
                         t.printStackTrace();
