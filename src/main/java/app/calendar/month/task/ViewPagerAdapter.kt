@@ -31,9 +31,9 @@ class ViewPagerAdapter<T : View>(@JvmField val mViews: Array<T>) : PagerAdapter(
         if (position >= 0 && position < mViews.size) {
             mViews[position]?.let {
                 try {
-                    val value = it.parent
-                    if (value != null && value is ViewGroup) {
-                        value.removeView(it)
+                    val parent = it.parent
+                    if (parent != null && parent is ViewGroup) {
+                        parent.removeView(it)
                     }
                 } catch (th: Throwable) {
                     if (AppContext.debug) {
