@@ -17,7 +17,6 @@ public final class TabEntitiesConsumer implements Consumer<ProfileDeletedEvent> 
 
     @Override
     public final void accept(ProfileDeletedEvent obj) {
-        HomePageActivity activity = this.activity;
         TabController tabController = activity.mTabManager;
         // Fresh entities are created on every call, so the tab layout always shows the
         // controller's current state.
