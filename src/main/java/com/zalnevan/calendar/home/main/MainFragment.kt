@@ -145,9 +145,9 @@ class MainFragment: BaseTabFragment(), CalendarMonthView.MonthViewEvent {
     }
 
     override fun initView(view: View) {
-        // MonthViewEvent
+        // MonthViewListener
         this@MainFragment.view?.findViewById<CalendarMonthView?>(R.id.calendar_month_view)?.run {
-            setMonthViewEvent(this@MainFragment)
+            setMonthViewListener(this@MainFragment)
         }
         // 日期选择
         this@MainFragment.view?.findViewById<MaskableTextView?>(R.id.title_date_text_view)?.run {
