@@ -46,12 +46,12 @@ class WeatherLoader(private val listener: WeatherListener) {
         if (location.isValid() && weather.hasLatLon()) {
             val locationLatLng = location.lat.parseDoubleOrDefault() to location.lon.parseDoubleOrDefault()
             val cacheLatlng = weather.lat.parseDoubleOrDefault() to weather.lon.parseDoubleOrDefault()
-            val d = CoordinateConverter.calculateLineDistance(
+            val distance = CoordinateConverter.calculateLineDistance(
                 DPoint(locationLatLng.first, locationLatLng.second),
                 DPoint(cacheLatlng.first, cacheLatlng.second)
             )
             // A cache fetched 1500 m away fails this check and the listener gets onLocationFailed.
-            available = d <= 1000
+            available = distance <= 1000
         }
         if (available) {
             listener.onWeatherLoaded(location, weather)
