@@ -23,8 +23,8 @@ object CaniculeData {
 
 		if (!hasCache) {
 			val resId = ResourceUtils.getRawResourceId("calendar_canicule_data")
-			val bytes = ResourceUtils.readRawResource(AppContext.application.applicationContext, resId)
-			val json = bytes?.let { raw ->
+			val text = ResourceUtils.readRawResource(AppContext.application.applicationContext, resId)
+			val json = text?.let { raw ->
 				try {
 					// A missing or unparsable resource leaves json null and the cache stays empty.
 					JSONObject(raw.trim().toString())
