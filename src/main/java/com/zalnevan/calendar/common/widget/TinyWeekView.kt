@@ -392,13 +392,13 @@ open class TinyWeekView : View {
             canvas.drawText(tempCell.dayText, centerCol, dayBaseline, dayPaint)
 
             if (!tempCell.subText.isNullOrEmpty()) {
-                val cornerColor: Int
+                val subColor: Int
                 if (index == todayIndex && index == selectedIndex) {
-                    cornerColor = 0xffffffff.toInt()
+                    subColor = 0xffffffff.toInt()
                 } else {
-                    cornerColor = tempCell.subColor
+                    subColor = tempCell.subColor
                 }
-                subTextPaint.color = cornerColor
+                subTextPaint.color = subColor
                 subTextPaint.alpha = if(tempCell.inMonth) 0xff else 0x33
                 canvas.drawText(tempCell.subText!!, centerCol, subBaseline, subTextPaint)
             }
