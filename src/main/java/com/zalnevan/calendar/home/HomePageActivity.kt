@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import event.ProfileDeletedEvent
 import app.ui.binding.TabBinding
 import app.home.task.BaseBindingFragment
-import app.home.task.HomeRefreshTask
+import app.home.task.UpdateCheckTask
 import app.home.task.PageListener
 import app.home.task.TabEntitiesConsumer
 import app.home.task.VersionSyncTask
@@ -65,13 +65,13 @@ class HomePageActivity : KiiBaseActivity<TabBinding>(), TabController.TabSelectL
     }
 
     override fun onReady() {
-        // VersionSyncTask runs 100 ms after the activity is ready, and the refresh task 150 ms
+        // VersionSyncTask runs 100 ms after the activity is ready, and the update check 150 ms
         // after, so the version sync is posted first.
         postDelayed(VersionSyncTask.INSTANCE, 100)
         checkUpdate(false)
     }
 
-    override fun checkUpdate(manual: Boolean) = postDelayed(HomeRefreshTask(this, manual), 150)
+    override fun checkUpdate(manual: Boolean) = postDelayed(UpdateCheckTask(this, manual), 150)
 
     override fun switchTab(type: TabType, args: Bundle?) {
         mTabManager.updateTabLayout(type)
