@@ -102,7 +102,7 @@ open class TinyWeekView : View {
         // tagText inherit from sub text
         var tagText: String? = null
         var tagColor: Int = 0
-        var tagTextColor: Int = 0
+        var tagBackgroundColor: Int = 0
     }
 
     var mWeekStartDay: Calendar? = null
@@ -290,7 +290,7 @@ open class TinyWeekView : View {
                 tempCell.subColor = dayInfo.textColor
                 tempCell.tagText = dayInfo.subText
                 tempCell.tagColor = dayInfo.subTextColor
-                tempCell.tagTextColor = dayInfo.backgroundColor
+                tempCell.tagBackgroundColor = dayInfo.backgroundColor
                 // A null work or rest status becomes -1, which matches neither icon branch in
                 // onDraw, so no icon is drawn.
                 tempCell.iconType = DateFormatter.getWorkAndRestStatus(iterator)?:-1
@@ -392,21 +392,21 @@ open class TinyWeekView : View {
             canvas.drawText(tempCell.dayText, centerCol, dayBaseline, dayPaint)
 
             if (!tempCell.subText.isNullOrEmpty()) {
-                val cornerColor: Int
+                val subColor: Int
                 if (index == todayIndex && index == selectedIndex) {
-                    cornerColor = 0xffffffff.toInt()
+                    subColor = 0xffffffff.toInt()
                 } else {
-                    cornerColor = tempCell.subColor
+                    subColor = tempCell.subColor
                 }
-                subTextPaint.color = cornerColor
+                subTextPaint.color = subColor
                 subTextPaint.alpha = if(tempCell.inMonth) 0xff else 0x33
                 canvas.drawText(tempCell.subText!!, centerCol, subBaseline, subTextPaint)
             }
 
             if (!tempCell.tagText.isNullOrEmpty()) {
-                // The tag background uses tagTextColor and the tag text uses tagColor. These
+                // The tag background uses tagBackgroundColor and the tag text uses tagColor. These
                 // values are filled from backgroundColor and subTextColor in setWeek.
-                tagPaint.color = tempCell.tagTextColor
+                tagPaint.color = tempCell.tagBackgroundColor
                 tagPaint.alpha = if(tempCell.inMonth) 0xff else 0x33
                 tagPaint.getTextBounds(tempCell.tagText!!, 0, tempCell.tagText!!.length, textBounds)
                 // Adds 3dp of padding on each side of the text; short tags are widened to

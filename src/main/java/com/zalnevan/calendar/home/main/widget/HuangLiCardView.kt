@@ -29,13 +29,13 @@ class HuangLiCardView : LinearLayout {
         private fun openHuangLi(view: HuangLiCardView) {
             val context = view.context
             if (context is PageListener) {
-                context.onRestoreState(TabType.TAB_TYPE_HUANG)
+                context.switchTab(TabType.TAB_TYPE_HUANG)
             }
         }
     }
 
     val binding: DayCardBinding
-    var yijiItems: List<Festival>? = null
+    var festivalItems: List<Festival>? = null
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr) {
@@ -57,7 +57,7 @@ class HuangLiCardView : LinearLayout {
         binding.festivalText.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(v: View) {
                 // Only the first item is opened; a null or empty list makes the click a no-op.
-                val festival = if (yijiItems != null && yijiItems!!.isNotEmpty()) yijiItems!!.first() else null
+                val festival = if (festivalItems != null && festivalItems!!.isNotEmpty()) festivalItems!!.first() else null
                 festival?.let { WebViewActivity.start(context, it.name, it.url) }
             }
         })

@@ -6,20 +6,18 @@ import com.zalnevan.calendar.home.HomePageActivity;
  * Captures the activity and a flag so the presenter's update check can run later, for example
  * after being posted.
  */
-public final class HomeRefreshTask implements Runnable {
+public final class UpdateCheckTask implements Runnable {
     public final HomePageActivity activity;
-    public final boolean visible;
+    public final boolean manual;
 
     @Override
     public final void run() {
-        HomePageActivity activity = this.activity;
-        boolean visible = this.visible;
         // The flag captured at construction is passed through unchanged: true is the manual check.
-        activity.getPresenter().checkUpdate(visible);
+        activity.getPresenter().checkUpdate(manual);
     }
 
-    public HomeRefreshTask(HomePageActivity homePageActivity, boolean z) {
+    public UpdateCheckTask(HomePageActivity homePageActivity, boolean manual) {
         this.activity = homePageActivity;
-        this.visible = z;
+        this.manual = manual;
     }
 }
