@@ -150,43 +150,43 @@ object LunarTables {
         "黑道", "黑道", "黑道", "黑道"
     )
     /**
-     * Each BRANCH_ORDER array lists all twelve branches once.
+     * This array and each *_DAY_GOD_BRANCHES array list all twelve branches once.
      */
-    val BRANCH_ORDER_1 = arrayOf(
+    val MONTH_BRANCH_PAIRS = arrayOf(
         "寅", "申", "卯", "酉",
         "辰", "戌", "巳", "亥",
         "午", "子", "未", "丑"
     )
     /**
-     * Each array from 3 to 7 is the one before it with every branch moved two places on, as 子
-     * becomes 寅.
+     * Each *_DAY_GOD_BRANCHES array after this one is the one before it with every branch moved two
+     * places on, as 子 becomes 寅.
      */
-    val BRANCH_ORDER_2 = arrayOf(
+    val YIN_SHEN_DAY_GOD_BRANCHES = arrayOf(
         "子", "丑", "辰", "巳",
         "未", "戌", "寅", "卯",
         "午", "申", "酉", "亥"
     )
-    val BRANCH_ORDER_3 = arrayOf(
+    val MAO_YOU_DAY_GOD_BRANCHES = arrayOf(
         "寅", "卯", "午", "未",
         "酉", "子", "辰", "巳",
         "申", "戌", "亥", "丑"
     )
-    val BRANCH_ORDER_4 = arrayOf(
+    val CHEN_XU_DAY_GOD_BRANCHES = arrayOf(
         "辰", "巳", "申", "酉",
         "亥", "寅", "午", "未",
         "戌", "子", "丑", "卯"
     )
-    val BRANCH_ORDER_5 = arrayOf(
+    val SI_HAI_DAY_GOD_BRANCHES = arrayOf(
         "午", "未", "戌", "亥",
         "丑", "辰", "申", "酉",
         "子", "寅", "卯", "巳"
     )
-    val BRANCH_ORDER_6 = arrayOf(
+    val WU_ZI_DAY_GOD_BRANCHES = arrayOf(
         "申", "酉", "子", "丑",
         "卯", "午", "戌", "亥",
         "寅", "辰", "巳", "未"
     )
-    val BRANCH_ORDER_7 = arrayOf(
+    val WEI_CHOU_DAY_GOD_BRANCHES = arrayOf(
         "戌", "亥", "寅", "卯",
         "巳", "申", "子", "丑",
         "辰", "午", "未", "酉"

@@ -233,13 +233,13 @@ class AlmanacFragment : BaseBindingFragment<AlmanacDetailBinding>() {
         val dayBranch = LunarTables.getBranch(safeLIndexDay)
 
         // 黄道:获取黄道神索引
-        val monthGroup = when (LunarTables.BRANCH_ORDER_1.indexOf(monthBranch)) {
-            0, 1 -> LunarTables.BRANCH_ORDER_2
-            2, 3 -> LunarTables.BRANCH_ORDER_3
-            4, 5 -> LunarTables.BRANCH_ORDER_4
-            6, 7 -> LunarTables.BRANCH_ORDER_5
-            8, 9 -> LunarTables.BRANCH_ORDER_6
-            10, 11 -> LunarTables.BRANCH_ORDER_7
+        val monthGroup = when (LunarTables.MONTH_BRANCH_PAIRS.indexOf(monthBranch)) {
+            0, 1 -> LunarTables.YIN_SHEN_DAY_GOD_BRANCHES
+            2, 3 -> LunarTables.MAO_YOU_DAY_GOD_BRANCHES
+            4, 5 -> LunarTables.CHEN_XU_DAY_GOD_BRANCHES
+            6, 7 -> LunarTables.SI_HAI_DAY_GOD_BRANCHES
+            8, 9 -> LunarTables.WU_ZI_DAY_GOD_BRANCHES
+            10, 11 -> LunarTables.WEI_CHOU_DAY_GOD_BRANCHES
             else -> null
         }
         // If the month branch is not found, or the day branch is missing from the group, the index
@@ -294,9 +294,9 @@ class AlmanacFragment : BaseBindingFragment<AlmanacDetailBinding>() {
             else -> "外东南"
         }
 
-        val halah = LunarTables.STEM_PROVERBS[safeLIndexDay % LunarTables.STEM_PROVERBS.size]
-        val malaha = LunarTables.BRANCH_PROVERBS[safeLIndexDay % LunarTables.BRANCH_PROVERBS.size]
-        binding.proverbText.text = "$halah\n$malaha"
+        val stemProverb = LunarTables.STEM_PROVERBS[safeLIndexDay % LunarTables.STEM_PROVERBS.size]
+        val branchProverb = LunarTables.BRANCH_PROVERBS[safeLIndexDay % LunarTables.BRANCH_PROVERBS.size]
+        binding.proverbText.text = "$stemProverb\n$branchProverb"
 
         /* ============ 二十八星宿 ============ */
         val constDay = getLunarMansionDay(selectedDate)
