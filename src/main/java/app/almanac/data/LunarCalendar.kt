@@ -145,9 +145,9 @@ object LunarCalendar {
             else -> y
         }
         // Precomputed term days, when present for this year, take priority over the formula below.
-        val termMinutes = LunarParser.termMinutes[year]
-        if (termMinutes != null && termMinutes.size == 24) {
-            return if (n in 0..termMinutes.size) termMinutes[n] else 1
+        val termDays = LunarParser.termDays[year]
+        if (termDays != null && termDays.size == 24) {
+            return if (n in 0..termDays.size) termDays[n] else 1
         }
         if (n < 0 || n > LunarParser.PERIOD_LIST.size) return 1
         val minute = 60000L * LunarParser.PERIOD_LIST[n]

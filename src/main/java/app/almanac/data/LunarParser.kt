@@ -59,7 +59,7 @@ object LunarParser {
      * Days of month of the 24 terms per year, as the server regulates them.
      */
     @JvmField
-    val termMinutes = HashMap<Int, IntArray>()
+    val termDays = HashMap<Int, IntArray>()
 
     private var yearInfos: IntArray = YEAR_INFOS
 
@@ -117,7 +117,7 @@ object LunarParser {
             for (key in json.keys()) {
                 val days = json.getJSONArray(key)
                 if (days.length() == 24) {
-                    termMinutes[key.toInt()] = IntArray(24) { days.getInt(it) }
+                    termDays[key.toInt()] = IntArray(24) { days.getInt(it) }
                 }
             }
             return true

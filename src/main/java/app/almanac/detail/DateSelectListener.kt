@@ -5,11 +5,11 @@ import calendar.picker.DatePickerFragment
 /**
  * Stores the picked date on the fragment, redraws, and drops the picker reference.
  */
-class DateSelectListener(private val personal: AlmanacFragment) : DatePickerFragment.DateSelectionListener {
+class DateSelectListener(private val fragment: AlmanacFragment) : DatePickerFragment.DateSelectionListener {
     override fun onDateSelected(dateValue: DatePickerFragment.DateValue?) {
         val date = dateValue ?: return
-        personal.selectedDate = date.toCalendar()
-        personal.updateDisplay()
-        personal.timePicker = null
+        fragment.selectedDate = date.toCalendar()
+        fragment.updateDisplay()
+        fragment.timePicker = null
     }
 }

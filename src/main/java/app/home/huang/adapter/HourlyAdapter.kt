@@ -30,7 +30,7 @@ class HourlyAdapter(private val context: Context) : BaseAdapter() {
         /**
          * True shows the sun icon, false the moon icon.
          */
-        var isDaytime = true // 决定显示哪一个图标
+        var isAuspicious = true // 决定显示哪一个图标
     }
 
     override fun getItem(position: Int): HourlyItem? {
@@ -71,7 +71,7 @@ class HourlyAdapter(private val context: Context) : BaseAdapter() {
         if (item != null) {
             viewHolder.nameView?.text = item.name
             viewHolder.rangeView?.text = item.range
-            viewHolder.iconView?.setImageResource(if (item.isDaytime) R.drawable.huang_hourly_sun else R.drawable.huang_hourly_moon)
+            viewHolder.iconView?.setImageResource(if (item.isAuspicious) R.drawable.huang_hourly_sun else R.drawable.huang_hourly_moon)
 
             // The background must be reset for unselected rows too, or a recycled row keeps the
             // highlight.
@@ -105,7 +105,7 @@ class HourlyAdapter(private val context: Context) : BaseAdapter() {
             item.index = j
             item.name = HOUR_NAMES[j]
             item.range = HOUR_RANGES[j]
-            item.isDaytime = pattern[j] == '吉'
+            item.isAuspicious = pattern[j] == '吉'
             list.add(item)
         }
         items = list
