@@ -1,5 +1,6 @@
 package app.home.fortune.personal;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.zalnevan.calendar.home.fortune.widget.DayFortuneExtraView;
@@ -16,9 +17,8 @@ public final class DayFortuneExtraUpdater implements Runnable {
     @Override
     public final void run() {
         DayFortuneExtraView dayFortuneExtraView = this.fortuneExtraView;
-        // Visibility 8 is View.GONE and 0 is View.VISIBLE. This is set before the null check so a
-        // missing fortune still hides the view.
-        dayFortuneExtraView.setVisibility(dayFortuneExtraView.dayFortune == null ? 8 : 0);
+        // This is set before the null check so a missing fortune still hides the view.
+        dayFortuneExtraView.setVisibility(dayFortuneExtraView.dayFortune == null ? View.GONE : View.VISIBLE);
         FortuneResponse.DayFortune dayFortune = dayFortuneExtraView.dayFortune;
         if (dayFortune != null) {
             dayFortuneExtraView.binding.titleText.setText(dayFortuneExtraView.title);
@@ -29,34 +29,34 @@ public final class DayFortuneExtraUpdater implements Runnable {
             dayFortuneExtraView.binding.loveRating.setRating((dayFortune.getScoreLove() * 5) / 100.0f);
             dayFortuneExtraView.binding.careerRating.setRating((dayFortune.getScoreCareer() * 5) / 100.0f);
             dayFortuneExtraView.binding.healthRating.setRating((dayFortune.getScoreHealth() * 5) / 100.0f);
-            TextView textView = dayFortuneExtraView.binding.luckyObjectText;
+            TextView luckyObjectView = dayFortuneExtraView.binding.luckyObjectText;
             String luckyObject = dayFortune.getLuckyObject();
             if (luckyObject == null) {
                 // Each missing text field shows "无" instead of an empty view.
                 luckyObject = "无";
             }
-            textView.setText(luckyObject);
-            TextView textView2 = dayFortuneExtraView.binding.luckyNumberText;
+            luckyObjectView.setText(luckyObject);
+            TextView luckyNumberView = dayFortuneExtraView.binding.luckyNumberText;
             String luckyNumber = dayFortune.getLuckyNumber();
             if (luckyNumber == null) {
                 luckyNumber = "无";
             }
-            textView2.setText(luckyNumber);
-            TextView textView3 = dayFortuneExtraView.binding.luckyColorText;
+            luckyNumberView.setText(luckyNumber);
+            TextView luckyColorView = dayFortuneExtraView.binding.luckyColorText;
             String luckyColor = dayFortune.getLuckyColor();
             if (luckyColor == null) {
                 luckyColor = "无";
             }
-            textView3.setText(luckyColor);
-            TextView textView4 = dayFortuneExtraView.binding.luckyDayText;
+            luckyColorView.setText(luckyColor);
+            TextView luckyDayView = dayFortuneExtraView.binding.luckyDayText;
             String luckyDay = dayFortune.getLuckyDay();
             if (luckyDay == null) {
                 luckyDay = "无";
             }
-            textView4.setText(luckyDay);
-            TextView textView5 = dayFortuneExtraView.binding.fortuneDescText;
+            luckyDayView.setText(luckyDay);
+            TextView fortuneDescView = dayFortuneExtraView.binding.fortuneDescText;
             String fortuneDesc = dayFortune.getFortuneDesc();
-            textView5.setText(fortuneDesc != null ? fortuneDesc : "无");
+            fortuneDescView.setText(fortuneDesc != null ? fortuneDesc : "无");
         }
     }
 

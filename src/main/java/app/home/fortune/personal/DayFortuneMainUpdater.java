@@ -1,5 +1,6 @@
 package app.home.fortune.personal;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.zalnevan.calendar.home.fortune.widget.DayFortuneMainView;
@@ -16,7 +17,7 @@ public final class DayFortuneMainUpdater implements Runnable {
     public final void run() {
         DayFortuneMainView dayFortuneMainView = this.fortuneMainView;
         // Hidden with GONE (8) when there is no fortune; otherwise shown with VISIBLE (0).
-        dayFortuneMainView.setVisibility(dayFortuneMainView.dayFortune == null ? 8 : 0);
+        dayFortuneMainView.setVisibility(dayFortuneMainView.dayFortune == null ? View.GONE : View.VISIBLE);
         FortuneResponse.DayFortune dayFortune = dayFortuneMainView.dayFortune;
         if (dayFortune != null) {
             dayFortuneMainView.binding.titleText.setText(dayFortuneMainView.title);
@@ -27,13 +28,13 @@ public final class DayFortuneMainUpdater implements Runnable {
             dayFortuneMainView.binding.loveRating.setRating((dayFortune.getScoreLove() * 5) / 100.0f);
             dayFortuneMainView.binding.careerRating.setRating((dayFortune.getScoreCareer() * 5) / 100.0f);
             dayFortuneMainView.binding.healthRating.setRating((dayFortune.getScoreHealth() * 5) / 100.0f);
-            TextView textView = dayFortuneMainView.binding.fortuneDescText;
+            TextView fortuneDescView = dayFortuneMainView.binding.fortuneDescText;
             String fortuneDesc = dayFortune.getFortuneDesc();
             if (fortuneDesc == null) {
                 // A null description shows "无".
                 fortuneDesc = "无";
             }
-            textView.setText(fortuneDesc);
+            fortuneDescView.setText(fortuneDesc);
         }
     }
 

@@ -1,5 +1,6 @@
 package app.home.fortune.personal;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.zalnevan.calendar.home.fortune.widget.DayFortuneView;
@@ -18,7 +19,7 @@ public final class DayFortuneUpdater implements Runnable {
         DayFortuneView dayFortuneView = this.fortuneView;
         // GONE (8) when the fortune is null, VISIBLE (0) otherwise. Nothing else is touched when
         // the fortune is null.
-        dayFortuneView.setVisibility(dayFortuneView.dayFortune == null ? 8 : 0);
+        dayFortuneView.setVisibility(dayFortuneView.dayFortune == null ? View.GONE : View.VISIBLE);
         FortuneResponse.DayFortune dayFortune = dayFortuneView.dayFortune;
         if (dayFortune != null) {
             dayFortuneView.binding.titleText.setText(dayFortuneView.title);
@@ -28,34 +29,34 @@ public final class DayFortuneUpdater implements Runnable {
             dayFortuneView.binding.loveRating.setRating((dayFortune.getScoreLove() * 5) / 100.0f);
             dayFortuneView.binding.careerRating.setRating((dayFortune.getScoreCareer() * 5) / 100.0f);
             dayFortuneView.binding.healthRating.setRating((dayFortune.getScoreHealth() * 5) / 100.0f);
-            TextView textView = dayFortuneView.binding.luckyObjectText;
+            TextView luckyObjectView = dayFortuneView.binding.luckyObjectText;
             String luckyObject = dayFortune.getLuckyObject();
             if (luckyObject == null) {
                 // Each lucky field falls back to "无" when the response leaves it null.
                 luckyObject = "无";
             }
-            textView.setText(luckyObject);
-            TextView textView2 = dayFortuneView.binding.luckyNumberText;
+            luckyObjectView.setText(luckyObject);
+            TextView luckyNumberView = dayFortuneView.binding.luckyNumberText;
             String luckyNumber = dayFortune.getLuckyNumber();
             if (luckyNumber == null) {
                 luckyNumber = "无";
             }
-            textView2.setText(luckyNumber);
-            TextView textView3 = dayFortuneView.binding.luckyColorText;
+            luckyNumberView.setText(luckyNumber);
+            TextView luckyColorView = dayFortuneView.binding.luckyColorText;
             String luckyColor = dayFortune.getLuckyColor();
             if (luckyColor == null) {
                 luckyColor = "无";
             }
-            textView3.setText(luckyColor);
-            TextView textView4 = dayFortuneView.binding.luckyDayText;
+            luckyColorView.setText(luckyColor);
+            TextView luckyDayView = dayFortuneView.binding.luckyDayText;
             String luckyDay = dayFortune.getLuckyDay();
             if (luckyDay == null) {
                 luckyDay = "无";
             }
-            textView4.setText(luckyDay);
-            TextView textView5 = dayFortuneView.binding.fortuneDescText;
+            luckyDayView.setText(luckyDay);
+            TextView fortuneDescView = dayFortuneView.binding.fortuneDescText;
             String fortuneDesc = dayFortune.getFortuneDesc();
-            textView5.setText(fortuneDesc != null ? fortuneDesc : "无");
+            fortuneDescView.setText(fortuneDesc != null ? fortuneDesc : "无");
         }
     }
 

@@ -2,6 +2,7 @@ package app.home.fortune.personal;
 
 import android.widget.RadioGroup;
 
+import com.zalnevan.calendar.R;
 import com.zalnevan.calendar.home.fortune.widget.EditPersonalView;
 
 /**
@@ -11,13 +12,13 @@ public final class PersonalGenderListener implements RadioGroup.OnCheckedChangeL
     public final EditPersonalView personalView;
 
     @Override
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         EditPersonalView editPersonalView = this.personalView;
         // each of the two radio buttons stores its own value
-        if (i == 2131230967) {
+        if (checkedId == R.id.gender_female) {
             // Other checked ids leave the stored gender unchanged.
             editPersonalView.personalInfo.setPersonalGender(2);
-        } else if (i == 2131230969) {
+        } else if (checkedId == R.id.gender_male) {
             editPersonalView.personalInfo.setPersonalGender(1);
         }
     }
