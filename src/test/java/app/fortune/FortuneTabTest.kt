@@ -211,7 +211,7 @@ class FortuneTabTest {
     fun trendCurveOfTwoScoresStaysBetweenThem() {
         val trend = FortuneTrendView(Robolectric.buildActivity(FragmentActivity::class.java).setup().get())
         val day = System.currentTimeMillis() / 1000
-        trend.setTrendDate(Gson().fromJson("""[{"score":60,"day":$day},{"score":90,"day":${day + 86400}}]""",
+        trend.setTrendData(Gson().fromJson("""[{"score":60,"day":$day},{"score":90,"day":${day + 86400}}]""",
             Array<FortuneResponse.DailyScore>::class.java).toList())
         fun field(name: String) = FortuneTrendView::class.java.getDeclaredField(name).apply { isAccessible = true }.get(trend)
         @Suppress("UNCHECKED_CAST") val points = field("points") as Array<FloatArray>
@@ -231,7 +231,7 @@ class FortuneTabTest {
         }
         val trend = FortuneTrendView(activity)
         parent.addView(trend)
-        trend.setTrendDate(standInFortune("1990-05-06").dailyScore)
+        trend.setTrendData(standInFortune("1990-05-06").dailyScore)
         trend.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), 0)
         trend.layout(0, 0, 360, trend.measuredHeight)
 

@@ -162,7 +162,7 @@ class FortuneFragment : BaseTabFragment(), FortuneCallback {
         }
         view?.findViewById<FifteenFortuneTrend>(R.id.fortune_trend_section)?.let {
             val trendDate = fortuneData!!.dailyScore
-            it.findViewById<FortuneTrendView>(R.id.fortune_fifteen_trend)?.setTrendDate(trendDate)
+            it.findViewById<FortuneTrendView>(R.id.fortune_fifteen_trend)?.setTrendData(trendDate)
         }
     }
 

@@ -446,7 +446,7 @@ class FortuneTrendView @JvmOverloads constructor(
         super.scrollTo(finalX, y)
     }
 
-    fun setTrendDate(list: List<FortuneResponse.DailyScore>?) {
+    fun setTrendData(list: List<FortuneResponse.DailyScore>?) {
         // A null or empty list keeps the previous data and curve unchanged.
         if (list.isNullOrEmpty()) return
 
@@ -540,28 +540,28 @@ class FortuneTrendView @JvmOverloads constructor(
 
         // 计算贝塞尔曲线控制点 (三次贝塞尔)
         val count = entries.size
-        // cp1 holds the midpoints of neighbouring points. cp2 holds two handles per interior
-        // point, at indices 2i and 2i+1, mirrored around that point along the direction between
-        // adjacent midpoints.
-        val cp1 = Array(count) { FloatArray(2) }
-        val cp2 = Array(2 * count) { FloatArray(2) }
+        // midPoints holds the midpoints of neighbouring points. handles holds two handles per
+        // interior point, at indices 2i and 2i+1, mirrored around that point along the direction
+        // between adjacent midpoints.
+        val midPoints = Array(count) { FloatArray(2) }
+        val handles = Array(2 * count) { FloatArray(2) }
 
         if (count > 1) {
             // 中点
             for (i in 0 until count - 1) {
-                cp1[i][0] = (points!![i][0] + points!![i + 1][0]) / 2
-                cp1[i][1] = (points!![i][1] + points!![i + 1][1]) / 2
+                midPoints[i][0] = (points!![i][0] + points!![i + 1][0]) / 2
+                midPoints[i][1] = (points!![i][1] + points!![i + 1][1]) / 2
             }
             // 两个点时没有内插点，首段以中点为控制点（直线）
-            if (count == 2) cp2[0] = cp1[0]
+            if (count == 2) handles[0] = midPoints[0]
             // 贝塞尔曲线内插点
             for (i in 0 until count - 2) {
-                cp2[2 * i][0] = points!![i + 1][0] - (cp1[i + 1][0] - cp1[i][0]) * 0.5f
-                cp2[2 * i][1] = points!![i + 1][1] - (cp1[i + 1][1] - cp1[i][1]) * 0.5f
-                cp2[2 * i + 1][0] =
-                    points!![i + 1][0] + (cp1[i + 1][0] - cp1[i][0]) * (1 - 0.5f)
-                cp2[2 * i + 1][1] =
-                    points!![i + 1][1] + (cp1[i + 1][1] - cp1[i][1]) * (1 - 0.5f)
+                handles[2 * i][0] = points!![i + 1][0] - (midPoints[i + 1][0] - midPoints[i][0]) * 0.5f
+                handles[2 * i][1] = points!![i + 1][1] - (midPoints[i + 1][1] - midPoints[i][1]) * 0.5f
+                handles[2 * i + 1][0] =
+                    points!![i + 1][0] + (midPoints[i + 1][0] - midPoints[i][0]) * (1 - 0.5f)
+                handles[2 * i + 1][1] =
+                    points!![i + 1][1] + (midPoints[i + 1][1] - midPoints[i][1]) * (1 - 0.5f)
             }
         }
 
@@ -577,14 +577,14 @@ class FortuneTrendView @JvmOverloads constructor(
                     // The first segment is quadratic, using the leading handle of the first
                     // interior point.
                     curvePath.quadTo(
-                        cp2[i][0], cp2[i][1], nextPoint[0], nextPoint[1]
+                        handles[i][0], handles[i][1], nextPoint[0], nextPoint[1]
                     )
                 } else if (i < count - 2) {
                     // Middle segments are cubic and join the trailing handle of one interior point
                     // to the leading handle of the next.
                     curvePath.cubicTo(
-                        cp2[2 * i - 1][0], cp2[2 * i - 1][1],
-                        cp2[2 * i][0], cp2[2 * i][1],
+                        handles[2 * i - 1][0], handles[2 * i - 1][1],
+                        handles[2 * i][0], handles[2 * i][1],
                         nextPoint[0], nextPoint[1]
                     )
                 } else if (i == count - 2) {
@@ -592,7 +592,7 @@ class FortuneTrendView @JvmOverloads constructor(
                     // curves to the end using the trailing handle of the last interior point.
                     curvePath.moveTo(points!![i][0], points!![i][1])
                     curvePath.quadTo(
-                        cp2[2 * (count - 2) - 1][0], cp2[2 * (count - 2) - 1][1],
+                        handles[2 * (count - 2) - 1][0], handles[2 * (count - 2) - 1][1],
                         nextPoint[0], nextPoint[1]
                     )
                 }
