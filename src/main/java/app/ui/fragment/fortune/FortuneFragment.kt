@@ -86,7 +86,7 @@ class FortuneFragment : BaseBindingFragment<PersonalPanelBinding>(), FortuneRepo
             if (fortunePeriodEntity == null) {
                 FortuneRepository.fetchFortune(this@FortuneFragment)
             } else {
-                onLoadSucceeded(fortunePeriodEntity)
+                showFortune(fortunePeriodEntity)
             }
         } else {
             binding.editView.visibility = View.VISIBLE
@@ -101,13 +101,13 @@ class FortuneFragment : BaseBindingFragment<PersonalPanelBinding>(), FortuneRepo
     }
 
     override fun onSuccess(data: FortuneResponse) {
-        onLoadSucceeded(data)
+        showFortune(data)
     }
 
     override fun onRequestFailed() {
         ToastUtils.showToast("运势请求失败")
         // A null response shows the status row, whose title click retries loadFortune.
-        onLoadSucceeded(null)
+        showFortune(null)
     }
 
     override fun getStatusBarView(): View {
@@ -117,7 +117,7 @@ class FortuneFragment : BaseBindingFragment<PersonalPanelBinding>(), FortuneRepo
     /**
      * Also called with null on failure. Null shows the status row and hides the content.
      */
-    private fun onLoadSucceeded(response: FortuneResponse?) {
+    private fun showFortune(response: FortuneResponse?) {
         val binding = getBinding()
         if (response == null) {
             binding.statusRow.rootLayout.visibility = View.VISIBLE
@@ -130,7 +130,7 @@ class FortuneFragment : BaseBindingFragment<PersonalPanelBinding>(), FortuneRepo
 
             binding.fortuneView.setFortuneData("明日运势", response.tomorrowFortune)
 
-            binding.trendView.binding.trendChart.setTrendDate(response.dailyScore)
+            binding.trendView.binding.trendChart.setTrendData(response.dailyScore)
         }
 
     }

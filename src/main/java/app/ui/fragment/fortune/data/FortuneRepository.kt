@@ -49,7 +49,6 @@ object FortuneRepository {
     }
 
     fun fetchFortune(callback: FortuneCallback?) {
-        val curCallback = FortuneRequestCallback(callback)
         // Double-checked creation under the object lock, so concurrent callers build the service
         // once.
         if (apiService == null) {
@@ -72,7 +71,7 @@ object FortuneRepository {
         apiService!!.getFortune(param)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(curCallback)
+            .subscribe(FortuneRequestCallback(callback))
     }
 
     private class FortuneRequestCallback(private val callback: FortuneCallback?) : BaseObserver<FortuneResponse>() {
