@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
+import com.zalnevan.calendar.R;
+
 /**
  * Binding for a row with one image and two texts inside a RelativeLayout root.
  */
@@ -16,11 +18,11 @@ public final class ItemRowBinding implements ViewBinding {
     public final TextView valueText;
     public final TextView retryButton;
 
-    public ItemRowBinding(RelativeLayout relativeLayout, ImageView imageView, TextView textView, TextView textView2) {
-        this.rootLayout = relativeLayout;
-        this.icon = imageView;
-        this.valueText = textView;
-        this.retryButton = textView2;
+    public ItemRowBinding(RelativeLayout rootLayout, ImageView icon, TextView valueText, TextView retryButton) {
+        this.rootLayout = rootLayout;
+        this.icon = icon;
+        this.valueText = valueText;
+        this.retryButton = retryButton;
     }
 
     /**
@@ -29,23 +31,23 @@ public final class ItemRowBinding implements ViewBinding {
      * RelativeLayout.
      */
     public static ItemRowBinding bind(View view) {
-        // i tracks the id being looked up, for the error message
-        int i = 2131230900;
-        ImageView imageView = (ImageView) view.findViewById(2131230900);
-        if (imageView != null) {
-            i = 2131230901;
-            TextView textView = (TextView) view.findViewById(2131230901);
-            if (textView != null) {
-                i = 2131230902;
-                TextView textView2 = (TextView) view.findViewById(2131230902);
-                if (textView2 != null) {
-                    return new ItemRowBinding((RelativeLayout) view, imageView, textView, textView2);
+        // id tracks the id being looked up, for the error message
+        int id = R.id.item_row_icon;
+        ImageView icon = view.findViewById(R.id.item_row_icon);
+        if (icon != null) {
+            id = R.id.item_row_first_text;
+            TextView valueText = view.findViewById(R.id.item_row_first_text);
+            if (valueText != null) {
+                id = R.id.item_row_second_text;
+                TextView retryButton = view.findViewById(R.id.item_row_second_text);
+                if (retryButton != null) {
+                    return new ItemRowBinding((RelativeLayout) view, icon, valueText, retryButton);
                 }
             }
         }
-        // Reached only when a lookup returned null. The variable i still holds the id of the view
+        // Reached only when a lookup returned null. The variable id still holds the id of the view
         // that failed, so the message names it.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @Override
