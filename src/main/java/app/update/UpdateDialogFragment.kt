@@ -75,11 +75,11 @@ class UpdateDialogFragment : BaseDialogFragment<ViewBinding>() {
             // A missing response shows an empty version name rather than failing.
             val versionName = mResponse?.versionName ?: ""
             if (forceUpdate) {
-                it.label5.setText(R.string.update_dialog_t3_2)
+                it.titleText.setText(R.string.update_dialog_t3_2)
                 val desc = getString(R.string.update_format_new_version_string, versionName)
-                it.label4.text = desc
+                it.versionText.text = desc
             } else {
-                it.label5.setText(R.string.update_dialog_t3_1)
+                it.titleText.setText(R.string.update_dialog_t3_1)
                 var desc = getString(R.string.update_format_find_new_version, versionName)
                 mResponse?.apply {
                     // fileSize is in bytes; e.g. 5767168 / 1024 / 1024 = 5.5, shown as "5.5MB".
@@ -95,19 +95,19 @@ class UpdateDialogFragment : BaseDialogFragment<ViewBinding>() {
                         }
                     }
                 }
-                it.label4.text = desc
+                it.versionText.text = desc
             }
             // Confirm and cancel close the dialog first, then forward the click to their
             // listeners.
-            it.label3.text = mResponse?.updateDesc
-            it.label1.text = getString(R.string.cancel)
+            it.descText.text = mResponse?.updateDesc
+            it.cancelButton.text = getString(R.string.cancel)
             if (forceUpdate) {
-                it.label2.text = getString(R.string.quit)
+                it.confirmButton.text = getString(R.string.quit)
             } else {
-                it.label2.text = getString(R.string.update_now)
+                it.confirmButton.text = getString(R.string.update_now)
             }
-            it.label2.setOnClickListener(ForwardClickListener(this))
-            it.label1.setOnClickListener(AltForwardClickListener(this))
+            it.confirmButton.setOnClickListener(ForwardClickListener(this))
+            it.cancelButton.setOnClickListener(AltForwardClickListener(this))
         }
     }
 

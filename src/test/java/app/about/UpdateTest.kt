@@ -97,10 +97,10 @@ class UpdateTest {
     @Test
     fun manualCheckShowsTheDialogForANewerVersion() {
         val labels = checkManually()
-        assertEquals("发现新版本", labels.label5.text.toString())
-        assertTrue(labels.label4.text.startsWith("最新版本：V" + update["version_name"].asString))
-        assertEquals(update["content"].asString, labels.label3.text.toString())
-        assertEquals("立即更新", labels.label2.text.toString())
+        assertEquals("发现新版本", labels.titleText.text.toString())
+        assertTrue(labels.versionText.text.startsWith("最新版本：V" + update["version_name"].asString))
+        assertEquals(update["content"].asString, labels.descText.text.toString())
+        assertEquals("立即更新", labels.confirmButton.text.toString())
         assertTrue(Prefs.getBoolean("sp_app_has_new_update_key", false))
     }
 
@@ -128,7 +128,7 @@ class UpdateTest {
                 if ((f as? LoadingToastFragment)?.message?.startsWith("正在下载新版本") == true) progressShown = true
             }
         }, false)
-        checkManually().label2.performClick()
+        checkManually().confirmButton.performClick()
         waitForInstall()
         assertTrue(progressShown)
         assertNull(dialog())
@@ -139,7 +139,7 @@ class UpdateTest {
     fun md5MismatchDeletesTheFileAndReportsFailure() {
         val labels = checkManually() // announces the md5 of the APK as it is now
         apk.appendBytes(byteArrayOf(1, 2, 3)) // the stand-in reads it on each request: the download differs
-        labels.label2.performClick()
+        labels.confirmButton.performClick()
         waitFor("the failure toast") { ShadowToast.getTextOfLatestToast() == "新版本下载失败，请稍后重试" }
         assertEquals(1, downloads())
         assertFalse(apkFile().exists())
@@ -151,16 +151,16 @@ class UpdateTest {
         apkFile().parentFile!!.mkdirs()
         apkFile().writeBytes(apk.readBytes())
         val labels = checkManually()
-        assertEquals("新版本已下载", labels.label5.text.toString())
-        assertEquals("立即安装", labels.label2.text.toString())
-        labels.label2.performClick()
+        assertEquals("新版本已下载", labels.titleText.text.toString())
+        assertEquals("立即安装", labels.confirmButton.text.toString())
+        labels.confirmButton.performClick()
         waitForInstall()
         assertEquals(0, downloads())
     }
 
     @Test
     fun laterSuppressesTheAutomaticCheckForFiveDays() {
-        checkManually().label1.performClick()
+        checkManually().cancelButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(dialog())
         assertTrue(System.currentTimeMillis() - Prefs.getLong("sp_app_click_update_later_time_key", 0) < 60_000)

@@ -7,26 +7,27 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * View binding holding a root layout and five text labels in positional order.
+ * View binding of the update dialog: a root layout, its title, version and description texts and
+ * its confirm and cancel buttons.
  */
 public final class StatLabelsBinding implements ViewBinding {
     public final LinearLayout root;
-    public final TextView label1;
-    public final TextView label2;
-    public final TextView label3;
-    public final TextView label4;
-    public final TextView label5;
+    public final TextView cancelButton;
+    public final TextView confirmButton;
+    public final TextView descText;
+    public final TextView versionText;
+    public final TextView titleText;
 
     /**
-     * Labels are stored in the same order they are passed in, label1 through label5.
+     * Views are stored in the same order they are passed in.
      */
-    public StatLabelsBinding(LinearLayout root, TextView label1, TextView label2, TextView label3, TextView label4, TextView label5) {
+    public StatLabelsBinding(LinearLayout root, TextView cancelButton, TextView confirmButton, TextView descText, TextView versionText, TextView titleText) {
         this.root = root;
-        this.label1 = label1;
-        this.label2 = label2;
-        this.label3 = label3;
-        this.label4 = label4;
-        this.label5 = label5;
+        this.cancelButton = cancelButton;
+        this.confirmButton = confirmButton;
+        this.descText = descText;
+        this.versionText = versionText;
+        this.titleText = titleText;
     }
 
     @Override
