@@ -50,7 +50,7 @@ class WebViewActivityTest {
         assertEquals(50f, binding.progressBar.progress)
         assertEquals(View.VISIBLE, webView.visibility)
 
-        binding.backButton.performClick()
+        binding.shareButton.performClick()
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivity.action)
 
         webView.webViewClient.onReceivedError(webView, -2, "failed", url)

@@ -20,31 +20,30 @@ import com.zalnevan.calendar.module.web.widget.WebProgressBar;
 public final class WebPageBinding implements ViewBinding {
     public final LinearLayout rootLayout;
     public final LinearLayout contentLayout;
-    public final MaskableImageView avatarImage;
+    public final MaskableImageView closeButton;
     public final ItemRowBinding statsBinding;
     public final PlaceholderBinding placeholderBinding;
     public final WebProgressBar progressBar;
     public final View webviewStatusBar;
-    public final MaskableImageView closeButton;
     public final MaskableImageView backButton;
+    public final MaskableImageView shareButton;
     public final TextView titleText;
     public final WebView webviewWebview;
 
     /**
      * Arguments map to fields in declaration order. The two MaskableImageView arguments after the
-     * status bar view become the close (back) and back (share) buttons, so swapping them swaps the
-     * fields.
+     * status bar view become the back and share buttons, so swapping them swaps the fields.
      */
-    public WebPageBinding(LinearLayout linearLayout, LinearLayout linearLayout2, MaskableImageView maskableImageView, ItemRowBinding itemRowBinding, PlaceholderBinding placeholderBinding, WebProgressBar webProgressBar, View view, MaskableImageView maskableImageView2, MaskableImageView maskableImageView3, TextView textView, WebView webView) {
+    public WebPageBinding(LinearLayout linearLayout, LinearLayout contentLayout, MaskableImageView closeButton, ItemRowBinding itemRowBinding, PlaceholderBinding placeholderBinding, WebProgressBar webProgressBar, View view, MaskableImageView backButton, MaskableImageView shareButton, TextView textView, WebView webView) {
         this.rootLayout = linearLayout;
-        this.contentLayout = linearLayout2;
-        this.avatarImage = maskableImageView;
+        this.contentLayout = contentLayout;
+        this.closeButton = closeButton;
         this.statsBinding = itemRowBinding;
         this.placeholderBinding = placeholderBinding;
         this.progressBar = webProgressBar;
         this.webviewStatusBar = view;
-        this.closeButton = maskableImageView2;
-        this.backButton = maskableImageView3;
+        this.backButton = backButton;
+        this.shareButton = shareButton;
         this.titleText = textView;
         this.webviewWebview = webView;
     }
@@ -76,8 +75,8 @@ public final class WebPageBinding implements ViewBinding {
             LinearLayout contentLayout = rootView.findViewById(id);
             if (contentLayout == null) break missingId;
             id = R.id.web_close;
-            MaskableImageView avatarImage = rootView.findViewById(id);
-            if (avatarImage == null) break missingId;
+            MaskableImageView closeButton = rootView.findViewById(id);
+            if (closeButton == null) break missingId;
             id = R.id.web_error_row;
             View errorRow = rootView.findViewById(id);
             if (errorRow == null) break missingId;
@@ -93,18 +92,18 @@ public final class WebPageBinding implements ViewBinding {
             View webviewStatusBar = rootView.findViewById(id);
             if (webviewStatusBar == null) break missingId;
             id = R.id.web_back;
-            MaskableImageView closeButton = rootView.findViewById(id);
-            if (closeButton == null) break missingId;
-            id = R.id.web_share;
             MaskableImageView backButton = rootView.findViewById(id);
             if (backButton == null) break missingId;
+            id = R.id.web_share;
+            MaskableImageView shareButton = rootView.findViewById(id);
+            if (shareButton == null) break missingId;
             id = R.id.web_title;
             TextView titleText = rootView.findViewById(id);
             if (titleText == null) break missingId;
             id = R.id.web_view;
             WebView webviewWebview = rootView.findViewById(id);
             if (webviewWebview == null) break missingId;
-            return new WebPageBinding((LinearLayout) rootView, contentLayout, avatarImage, statsBinding, placeholderBinding, progressBar, webviewStatusBar, closeButton, backButton, titleText, webviewWebview);
+            return new WebPageBinding((LinearLayout) rootView, contentLayout, closeButton, statsBinding, placeholderBinding, progressBar, webviewStatusBar, backButton, shareButton, titleText, webviewWebview);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }

@@ -84,10 +84,10 @@ class WebViewActivity : KiiBaseActivity<WebPageBinding>() {
     @SuppressLint("SetJavaScriptEnabled")
     @Suppress("DEPRECATION")
     override fun initView() {
-        binding.closeButton.setOnClickListener(object : DebouncedClickListener() {
+        binding.backButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(view: View) = navigateBack()
         })
-        binding.backButton.setOnClickListener(object : DebouncedClickListener() {
+        binding.shareButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(view: View) {
 
                 val urlString = this@WebViewActivity.url
@@ -122,7 +122,7 @@ class WebViewActivity : KiiBaseActivity<WebPageBinding>() {
                 }
             }
         })
-        binding.avatarImage.setOnClickListener(object : DebouncedClickListener() {
+        binding.closeButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(view: View) {
                 binding.webviewWebview.onPause()
                 finish()
