@@ -91,14 +91,14 @@ class FortuneTabTest {
         val edit = tab.editView.binding
         assertEquals(View.VISIBLE, tab.editView.visibility)
 
-        edit.hintText.performClick()
+        edit.saveButton.performClick()
         assertEquals("请填写完整的信息", ShadowToast.getTextOfLatestToast())
         assertNull(PersonalProfileStore.storedProfile)
 
         Thread.sleep(650) // the save button is debounced
         edit.input.setText("张三")
         edit.group.check(R.id.gender_female)
-        edit.hintText.performClick()
+        edit.saveButton.performClick()
         val saved = PersonalProfileStore.storedProfile!!
         assertEquals("张三", saved.personalName)
         assertEquals(2, saved.personalGender)
@@ -190,7 +190,7 @@ class FortuneTabTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val view = EditPersonalView(activity)
         activity.setContentView(view)
-        view.binding.titleText.performClick()
+        view.binding.dateText.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val picker = view.picker!!
         picker.setCalendarType(CalendarType.LUNAR)
@@ -203,7 +203,7 @@ class FortuneTabTest {
 
         assertTrue(view.personalInfo.lunarBirthday)
         assertEquals("1990-01-27", view.personalInfo.formatIsoDate())
-        assertEquals("1990年01月27日", view.binding.titleText.text)
+        assertEquals("1990年01月27日", view.binding.dateText.text)
     }
 
     /** Rule: with two daily scores the trend curve runs between the two points. */

@@ -12,21 +12,19 @@ import com.zalnevan.calendar.R;
 import com.zalnevan.calendar.common.widget.MaskableTextView;
 
 /**
- * View binding for a header with a maskable edit button, subtitle and a date text.
+ * View binding for a header with a maskable edit button, subtitle and a name text.
  */
 public final class HeaderBinding implements ViewBinding {
-    public final TextView dateText;
+    public final TextView nameText;
     public final TextView subtitleText;
     public final MaskableTextView editButton;
     public final RelativeLayout root;
 
-    public HeaderBinding(RelativeLayout root, MaskableTextView homeTitle, TextView subTitle, TextView calendarButton) {
+    public HeaderBinding(RelativeLayout root, MaskableTextView editButton, TextView subtitleText, TextView nameText) {
         this.root = root;
-        // The maskable title is the edit button.
-        this.editButton = homeTitle;
-        this.subtitleText = subTitle;
-        // The view passed as calendarButton is exposed as dateText.
-        this.dateText = calendarButton;
+        this.editButton = editButton;
+        this.subtitleText = subtitleText;
+        this.nameText = nameText;
     }
 
     public static HeaderBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
@@ -48,9 +46,9 @@ public final class HeaderBinding implements ViewBinding {
             TextView subtitleText = view.findViewById(id);
             if (subtitleText == null) break missingId;
             id = R.id.personal_info_name_text;
-            TextView dateText = view.findViewById(id);
-            if (dateText == null) break missingId;
-            return new HeaderBinding((RelativeLayout) view, editButton, subtitleText, dateText);
+            TextView nameText = view.findViewById(id);
+            if (nameText == null) break missingId;
+            return new HeaderBinding((RelativeLayout) view, editButton, subtitleText, nameText);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }

@@ -11,24 +11,24 @@ import androidx.viewbinding.ViewBinding;
 import com.zalnevan.calendar.R;
 
 /**
- * View binding for note input: title, hint, radio group, edit text and tip text.
+ * View binding for note input: birth date, save button, radio group, edit text and tip text.
  */
 public final class NoteInputBinding implements ViewBinding {
     public final RadioGroup group;
     public final EditText input;
     public final View root;
-    public final TextView titleText;
-    public final TextView hintText;
+    public final TextView dateText;
+    public final TextView saveButton;
     public final TextView footerText;
 
     /**
      * The two radio buttons are not stored; reach them through group. The tip view is exposed as
      * footerText.
      */
-    public NoteInputBinding(View root, TextView title, TextView hint, RadioButton sortDate, RadioGroup group, RadioButton sortManual, EditText input, TextView tip) {
+    public NoteInputBinding(View root, TextView dateText, TextView saveButton, RadioButton genderFemale, RadioGroup group, RadioButton genderMale, EditText input, TextView tip) {
         this.root = root;
-        this.titleText = title;
-        this.hintText = hint;
+        this.dateText = dateText;
+        this.saveButton = saveButton;
         this.group = group;
         this.input = input;
         this.footerText = tip;
@@ -42,27 +42,27 @@ public final class NoteInputBinding implements ViewBinding {
         missingId:
         {
             id = R.id.edit_personal_date_text;
-            TextView title = view.findViewById(id);
-            if (title == null) break missingId;
+            TextView dateText = view.findViewById(id);
+            if (dateText == null) break missingId;
             id = R.id.edit_personal_save_button;
-            TextView hint = view.findViewById(id);
-            if (hint == null) break missingId;
+            TextView saveButton = view.findViewById(id);
+            if (saveButton == null) break missingId;
             id = R.id.gender_female;
-            RadioButton sortDate = view.findViewById(id);
-            if (sortDate == null) break missingId;
+            RadioButton genderFemale = view.findViewById(id);
+            if (genderFemale == null) break missingId;
             id = R.id.edit_personal_gender_group;
             RadioGroup group = view.findViewById(id);
             if (group == null) break missingId;
             id = R.id.gender_male;
-            RadioButton sortManual = view.findViewById(id);
-            if (sortManual == null) break missingId;
+            RadioButton genderMale = view.findViewById(id);
+            if (genderMale == null) break missingId;
             id = R.id.edit_personal_name_input;
             EditText input = view.findViewById(id);
             if (input == null) break missingId;
             id = R.id.edit_personal_tip_text;
             TextView tip = view.findViewById(id);
             if (tip == null) break missingId;
-            return new NoteInputBinding(view, title, hint, sortDate, group, sortManual, input, tip);
+            return new NoteInputBinding(view, dateText, saveButton, genderFemale, group, genderMale, input, tip);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }

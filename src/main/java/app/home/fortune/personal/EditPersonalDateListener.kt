@@ -15,7 +15,7 @@ class EditPersonalDateListener(private val view: EditPersonalView) : DatePickerF
         // Lunar flag comes only from the picker's calendar type; any non-lunar type counts as
         // solar.
         view.personalInfo.lunarBirthday = date.calendarType == CalendarType.LUNAR
-        view.binding.titleText.text = view.personalInfo.formatChineseDate()
+        view.binding.dateText.text = view.personalInfo.formatChineseDate()
         view.picker = null
     }
 }

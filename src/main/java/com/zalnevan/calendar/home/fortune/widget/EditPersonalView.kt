@@ -44,7 +44,7 @@ class EditPersonalView @JvmOverloads constructor(
         binding.group.setOnCheckedChangeListener(PersonalGenderListener(this))
 
         // 编辑日期信息
-        binding.titleText.setOnClickListener(object : DebouncedClickListener() {
+        binding.dateText.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(v: View) {
                 // Any picker still open is dismissed first, so at most one date picker is held and
                 // shown at a time.
@@ -72,7 +72,7 @@ class EditPersonalView @JvmOverloads constructor(
         })
 
         // 保存信息
-        binding.hintText.setOnClickListener(object :DebouncedClickListener(){
+        binding.saveButton.setOnClickListener(object :DebouncedClickListener(){
             override fun onDebouncedClick(view: View) {
                 // The typed name is read only on save, so the profile holds a stale name until
                 // this button is pressed.
@@ -116,7 +116,7 @@ class EditPersonalView @JvmOverloads constructor(
             binding.group.check(R.id.gender_male)
         }
 
-        binding.titleText.text = personalInfo.formatChineseDate()
+        binding.dateText.text = personalInfo.formatChineseDate()
         // The footer text reflects whether the shown profile is complete.
         binding.footerText.text = if (personalInfo.isComplete()) {
             ResourceUtils.getString2(R.string.personal_profile_reset_text)

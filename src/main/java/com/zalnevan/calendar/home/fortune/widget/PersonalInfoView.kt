@@ -30,7 +30,7 @@ class PersonalInfoView : RelativeLayout {
     fun bindInfo(info: PersonalProfile?) {
         // With no profile the title prompts to fill in information and the subtitle shows a
         // placeholder.
-        binding.dateText.text = info?.personalName ?: "请填写信息"
+        binding.nameText.text = info?.personalName ?: "请填写信息"
         binding.subtitleText.text = info?.formatChineseDate() ?: "无"
     }
 
