@@ -95,7 +95,7 @@ class MonthCalendarTest {
     private fun openPicker(binding: MainHomeBinding): PickerPanelBinding {
         // the title's click guard lets one click through every 600 ms
         Thread.sleep(650)
-        binding.maskableBottomText.performClick()
+        binding.dateText.performClick()
         idle()
         val fragment = findFragment(binding.root).childFragmentManager
             .findFragmentByTag("alert_time_picker") as DatePickerFragment
@@ -127,8 +127,8 @@ class MonthCalendarTest {
         assertEquals("正月初二" to 1, cells[20240211])
         assertEquals("情人节" to 1, cells[20240214])
         assertEquals("十一" to -1, cells[20240220])
-        assertEquals("2024.02.10", binding.maskableBottomText.text.toString())
-        assertEquals(View.VISIBLE, binding.maskableTopText.visibility)
+        assertEquals("2024.02.10", binding.dateText.text.toString())
+        assertEquals(View.VISIBLE, binding.backTodayView.visibility)
     }
 
     /** Rules: festival > solar term > 梅雨 > 三伏 > lunar text; the second one becomes the tag. */
@@ -164,14 +164,14 @@ class MonthCalendarTest {
         row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10f, 0))
         row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 10f, 0))
         idle(100)
-        assertEquals("2024.02.14", binding.maskableBottomText.text.toString())
+        assertEquals("2024.02.14", binding.dateText.text.toString())
 
         // swipe right to left: March; then left to right twice: January
         swipe(binding, toLeft = true)
-        assertEquals("2024.03.01", binding.maskableBottomText.text.toString())
+        assertEquals("2024.03.01", binding.dateText.text.toString())
         swipe(binding, toLeft = false)
         swipe(binding, toLeft = false)
-        assertEquals("2024.01.01", binding.maskableBottomText.text.toString())
+        assertEquals("2024.01.01", binding.dateText.text.toString())
     }
 
     private fun swipe(binding: MainHomeBinding, toLeft: Boolean) {
@@ -201,14 +201,14 @@ class MonthCalendarTest {
         idle(200)
         binding.calendarMonthView.setSelectedDay(day(2099, 12, 31), false)
         idle(500)
-        assertEquals("2099.12.31", binding.maskableBottomText.text.toString())
+        assertEquals("2099.12.31", binding.dateText.text.toString())
         binding.calendarMonthView.setSelectedDay(day(2100, 1, 1), false)
         idle(500)
         assertEquals("查询范围只能在1901~2099年之间", ShadowToast.getTextOfLatestToast())
-        assertEquals("2099.12.31", binding.maskableBottomText.text.toString())
+        assertEquals("2099.12.31", binding.dateText.text.toString())
         binding.calendarMonthView.setSelectedDay(day(1901, 2, 19), false)
         idle(500)
-        assertEquals("1901.02.19", binding.maskableBottomText.text.toString())
+        assertEquals("1901.02.19", binding.dateText.text.toString())
     }
 
     /** Job: title date → picker (公历, then 农历 八月十五) → the calendar jumps; back to today returns. */
@@ -216,14 +216,14 @@ class MonthCalendarTest {
     fun datePickerJumpsAndBackToTodayReturns() {
         val binding = home(launchHome())
         idle(200)
-        assertEquals(today(), binding.maskableBottomText.text.toString())
+        assertEquals(today(), binding.dateText.text.toString())
         // the page of this month starts with the row holding its 1st
         val page = findAll(binding.calendarMonthView, ListView::class.java).first {
             CalendarUtils.isSameMonth((it.adapter as WeekPagerAdapter).currentMonth, Calendar.getInstance())
         }
         val firstRow = (page.getChildAt(0) as TinyWeekView).weekStartDay!!
         assertTrue(firstRow.get(Calendar.DAY_OF_MONTH) == 1 || firstRow.get(Calendar.DAY_OF_MONTH) > 22)
-        assertEquals(View.GONE, binding.maskableTopText.visibility)
+        assertEquals(View.GONE, binding.backTodayView.visibility)
 
         var picker = openPicker(binding)
         spin(picker.yearPicker, "2030年")
@@ -231,8 +231,8 @@ class MonthCalendarTest {
         spin(picker.dayPicker, "01日 星期二")
         picker.confirmBtn.performClick()
         idle(500)
-        assertEquals("2030.10.01", binding.maskableBottomText.text.toString())
-        assertEquals(View.VISIBLE, binding.maskableTopText.visibility)
+        assertEquals("2030.10.01", binding.dateText.text.toString())
+        assertEquals(View.VISIBLE, binding.backTodayView.visibility)
 
         picker = openPicker(binding)
         picker.calendarType.getChildAt(1).performClick()
@@ -242,7 +242,7 @@ class MonthCalendarTest {
         spin(picker.dayPicker, "十五")
         picker.confirmBtn.performClick()
         idle(500)
-        assertEquals("2025.10.06", binding.maskableBottomText.text.toString())
+        assertEquals("2025.10.06", binding.dateText.text.toString())
 
         // 29 February, then a year without it: the day falls back to the 28th
         picker = openPicker(binding)
@@ -252,18 +252,18 @@ class MonthCalendarTest {
         spin(picker.yearPicker, "2023年")
         picker.confirmBtn.performClick()
         idle(500)
-        assertEquals("2023.02.28", binding.maskableBottomText.text.toString())
+        assertEquals("2023.02.28", binding.dateText.text.toString())
 
-        binding.maskableTopText.performClick()
+        binding.backTodayView.performClick()
         idle(500)
-        assertEquals(today(), binding.maskableBottomText.text.toString())
-        assertEquals(View.GONE, binding.maskableTopText.visibility)
+        assertEquals(today(), binding.dateText.text.toString())
+        assertEquals(View.GONE, binding.backTodayView.visibility)
     }
 
     /** Rule: the pressed title date stays dimmed while the finger moves on it, not once it leaves. */
     @Test
     fun pressedTitleDateStaysDimmedWhileTheFingerMovesOnIt() {
-        val date = home(launchHome()).maskableBottomText
+        val date = home(launchHome()).dateText
         idle(200)
         fun touch(action: Int, x: Float) = date.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 5f, 0))
         touch(MotionEvent.ACTION_DOWN, date.width / 2f)

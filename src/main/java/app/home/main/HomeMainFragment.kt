@@ -59,9 +59,9 @@ class HomeMainFragment : BaseBindingFragment<MainHomeBinding>(), CalendarMonthVi
 
     override fun initView(view: View) {
         getBinding().calendarMonthView.setMonthViewEvent(this)
-        getBinding().maskableBottomText.typeface = Fonts.weekNumberFont
+        getBinding().dateText.typeface = Fonts.weekNumberFont
 
-        getBinding().maskableBottomText.setOnClickListener(object : DebouncedClickListener() {
+        getBinding().dateText.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(view: View) {
                 // Any earlier picker is dismissed first so repeated taps never stack two dialogs
                 // under the same tag.
@@ -77,7 +77,7 @@ class HomeMainFragment : BaseBindingFragment<MainHomeBinding>(), CalendarMonthVi
             }
         })
 
-        getBinding().maskableTopText.setOnClickListener(object : DebouncedClickListener() {
+        getBinding().backTodayView.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(view: View) {
                 // The false flag is passed through to setSelectedDay unchanged. This view is
                 // hidden whenever the selected day is already today.
@@ -85,7 +85,7 @@ class HomeMainFragment : BaseBindingFragment<MainHomeBinding>(), CalendarMonthVi
             }
         })
 
-        getBinding().maskableImage.setOnClickListener(object : DebouncedClickListener() {
+        getBinding().moreActionsView.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(view: View) {
                 // Dismisses a popup left open before a new one replaces the reference.
                 morePopup?.dismiss()
@@ -114,7 +114,7 @@ class HomeMainFragment : BaseBindingFragment<MainHomeBinding>(), CalendarMonthVi
                 contentView.findViewById<View>(R.id.about_to_menu)
                     .setOnClickListener(AboutClickListener(this@HomeMainFragment))
 
-                morePopup?.showAsDropDown(getBinding().maskableImage)
+                morePopup?.showAsDropDown(getBinding().moreActionsView)
             }
         })
 
@@ -229,7 +229,7 @@ class HomeMainFragment : BaseBindingFragment<MainHomeBinding>(), CalendarMonthVi
     }
 
     override fun getStatusBarView(): View {
-        return getBinding().spaceView
+        return getBinding().statusView
     }
 
     //================================================================================
@@ -237,8 +237,8 @@ class HomeMainFragment : BaseBindingFragment<MainHomeBinding>(), CalendarMonthVi
     //================================================================================
 
     override fun onSelectedDayChanged(calendar: Calendar) {
-        getBinding().maskableBottomText.text = dateFormat.format(calendar.time)
-        getBinding().maskableTopText.visibility =
+        getBinding().dateText.text = dateFormat.format(calendar.time)
+        getBinding().backTodayView.visibility =
             if (CalendarUtils.isSameDay(calendar, Calendar.getInstance())) View.GONE else View.VISIBLE
 
         val cardView = getBinding().huangLiCardView

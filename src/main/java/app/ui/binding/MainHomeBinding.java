@@ -34,15 +34,15 @@ public final class MainHomeBinding implements ViewBinding {
     public final OperatorReckonView operatorReckonView;
     public final OperatorToolsView operatorToolsView;
     public final CustomScrollView scrollView;
-    public final View spaceView;
+    public final View statusView;
     public final TinyWeekHead tinyWeekHead;
-    public final MaskableTextView maskableTopText;
-    public final MaskableTextView maskableBottomText;
-    public final MaskableImageView maskableImage;
+    public final MaskableTextView backTodayView;
+    public final MaskableTextView dateText;
+    public final MaskableImageView moreActionsView;
     public final WeatherMainView weatherMainView;
 
-    // secondImage and contentLayout are passed in but not kept
-    public MainHomeBinding(LinearLayout linearLayout, FloatMainWeekView floatMainWeekView, FortuneMainView fortuneMainView, HuangLiCardView huangLiCardView, CalendarMonthView calendarMonthView, OperatorReckonView operatorReckonView, OperatorToolsView operatorToolsView, CustomScrollView customScrollView, View view, TinyWeekHead tinyWeekHead, MaskableTextView maskableTextView, MaskableImageView secondImage, MaskableTextView maskableTextView2, LinearLayout contentLayout, MaskableImageView maskableImageView, WeatherMainView weatherMainView) {
+    // dateArrow and titleLayout are passed in but not kept
+    public MainHomeBinding(LinearLayout linearLayout, FloatMainWeekView floatMainWeekView, FortuneMainView fortuneMainView, HuangLiCardView huangLiCardView, CalendarMonthView calendarMonthView, OperatorReckonView operatorReckonView, OperatorToolsView operatorToolsView, CustomScrollView customScrollView, View statusView, TinyWeekHead tinyWeekHead, MaskableTextView backTodayView, MaskableImageView dateArrow, MaskableTextView dateText, LinearLayout titleLayout, MaskableImageView moreActionsView, WeatherMainView weatherMainView) {
         // Each argument is stored as given, with no null checks. A null argument leaves its field
         // null for the life of the binding.
         this.rootLayout = linearLayout;
@@ -53,11 +53,11 @@ public final class MainHomeBinding implements ViewBinding {
         this.operatorReckonView = operatorReckonView;
         this.operatorToolsView = operatorToolsView;
         this.scrollView = customScrollView;
-        this.spaceView = view;
+        this.statusView = statusView;
         this.tinyWeekHead = tinyWeekHead;
-        this.maskableTopText = maskableTextView;
-        this.maskableBottomText = maskableTextView2;
-        this.maskableImage = maskableImageView;
+        this.backTodayView = backTodayView;
+        this.dateText = dateText;
+        this.moreActionsView = moreActionsView;
         this.weatherMainView = weatherMainView;
     }
 
@@ -98,8 +98,8 @@ public final class MainHomeBinding implements ViewBinding {
             CustomScrollView scrollView = view.findViewById(id);
             if (scrollView == null) break missingId;
             id = R.id.calendar_status_view;
-            View spaceView = view.findViewById(id);
-            if (spaceView == null) break missingId;
+            View statusView = view.findViewById(id);
+            if (statusView == null) break missingId;
             id = R.id.calendar_week_header_view;
             TinyWeekHead tinyWeekHead = view.findViewById(id);
             if (tinyWeekHead == null) break missingId;
@@ -121,7 +121,7 @@ public final class MainHomeBinding implements ViewBinding {
             id = R.id.title_weather_view;
             WeatherMainView weatherMainView = view.findViewById(id);
             if (weatherMainView == null) break missingId;
-            return new MainHomeBinding((LinearLayout) view, floatWeekView, fortuneView, huangLiCardView, calendarMonthView, operatorReckonView, operatorToolsView, scrollView, spaceView, tinyWeekHead, backToToday, dateArrow, dateText, titleLayout, moreActions, weatherMainView);
+            return new MainHomeBinding((LinearLayout) view, floatWeekView, fortuneView, huangLiCardView, calendarMonthView, operatorReckonView, operatorToolsView, scrollView, statusView, tinyWeekHead, backToToday, dateArrow, dateText, titleLayout, moreActions, weatherMainView);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }

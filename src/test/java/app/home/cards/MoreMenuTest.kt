@@ -38,7 +38,7 @@ class MoreMenuTest {
             val activity = launchHome()
             fun choose(item: Int) {
                 Thread.sleep(650) // the menu button ignores taps closer than 600 ms
-                home(activity).maskableImage.performClick()
+                home(activity).moreActionsView.performClick()
                 val popup = shadowOf(activity.application).latestPopupWindow
                 assertTrue(popup.isShowing)
                 assertEquals(0.7f, activity.window.attributes.alpha)
@@ -62,7 +62,7 @@ class MoreMenuTest {
     @Test
     fun aboutTappedAfterTheHomeScreenIsGoneOpensNothing() {
         val controller = Robolectric.buildActivity(HomePageActivity::class.java).setup()
-        home(controller.get()).maskableImage.performClick()
+        home(controller.get()).moreActionsView.performClick()
         val popup = shadowOf(controller.get().application).latestPopupWindow
         // the tap arrives once the screen and its fragments are gone
         controller.pause().stop().destroy()
