@@ -4,12 +4,12 @@ import android.view.View
 import java.util.Calendar
 
 /**
- * A clickView of 1 moves forward and any other value moves back. Stepping past either bound wraps
+ * A direction of 1 moves forward and any other value moves back. Stepping past either bound wraps
  * to the opposite bound.
  */
-internal class DayStepListener(private val clickView: Int, private val fragment: HuangFragment) : View.OnClickListener{
+internal class DayStepListener(private val direction: Int, private val fragment: HuangFragment) : View.OnClickListener{
     override fun onClick(v: View?) {
-        if (clickView == 1) {
+        if (direction == 1) {
             // add changes the shared Calendar in place; the clone on wrap keeps minDate and
             // maxDate from being changed later.
             fragment.currentDate.add(Calendar.DATE, 1)
