@@ -20,11 +20,11 @@ public final class FortuneStatsBinding implements ViewBinding {
     public final TextView thirdText;
 
     // fourthText is passed in but not kept
-    public FortuneStatsBinding(LinearLayout linearLayout, TextView textView, TextView textView2, TextView textView3, TextView fourthText) {
+    public FortuneStatsBinding(LinearLayout linearLayout, TextView firstText, TextView secondText, TextView thirdText, TextView fourthText) {
         this.rootLayout = linearLayout;
-        this.firstText = textView;
-        this.secondText = textView2;
-        this.thirdText = textView3;
+        this.firstText = firstText;
+        this.secondText = secondText;
+        this.thirdText = thirdText;
     }
 
     public static FortuneStatsBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
