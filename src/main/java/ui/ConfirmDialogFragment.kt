@@ -36,8 +36,8 @@ class ConfirmDialogFragment : BaseDialogFragment<FourLabelBinding>() {
                 negativeClickListener?.onClick(v)
             }
         })
-        (binding as FourLabelBinding).bottomLabel.text = ResourceUtils.getString2(R.string.dialog_tip_label)
-        (binding as FourLabelBinding).topLabel.text = message
+        (binding as FourLabelBinding).titleLabel.text = ResourceUtils.getString2(R.string.dialog_tip_label)
+        (binding as FourLabelBinding).messageLabel.text = message
         (binding as FourLabelBinding).rightLabel.text = ResourceUtils.getString2(R.string.ok_ack)
         (binding as FourLabelBinding).leftLabel.text = ResourceUtils.getString2(R.string.cancel_ack)
         (binding as FourLabelBinding).leftLabel.visibility = if (showSecondButton) View.VISIBLE else View.GONE

@@ -11,25 +11,25 @@ import androidx.viewbinding.ViewBinding;
 import com.zalnevan.calendar.R;
 
 /**
- * View binding holding four text labels named by their position.
+ * View binding holding four text labels: the title, the message and the left and right buttons.
  */
 public final class FourLabelBinding implements ViewBinding {
-    public final TextView bottomLabel;
+    public final TextView titleLabel;
     public final TextView leftLabel;
     public final LinearLayout root;
     public final TextView rightLabel;
-    public final TextView topLabel;
+    public final TextView messageLabel;
 
     /**
-     * The constructor takes top, left, right, bottom, which is not the order the fields are
+     * The constructor takes message, left, right, title, which is not the order the fields are
      * declared in.
      */
-    public FourLabelBinding(LinearLayout root, TextView topLabel, TextView leftLabel, TextView rightLabel, TextView bottomLabel) {
+    public FourLabelBinding(LinearLayout root, TextView messageLabel, TextView leftLabel, TextView rightLabel, TextView titleLabel) {
         this.root = root;
-        this.topLabel = topLabel;
+        this.messageLabel = messageLabel;
         this.leftLabel = leftLabel;
         this.rightLabel = rightLabel;
-        this.bottomLabel = bottomLabel;
+        this.titleLabel = titleLabel;
     }
 
     public static FourLabelBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
@@ -45,8 +45,8 @@ public final class FourLabelBinding implements ViewBinding {
      */
     public static FourLabelBinding bind(View view) {
         int id = R.id.confirm_dialog_message;
-        TextView topLabel = view.findViewById(id);
-        if (topLabel != null) {
+        TextView messageLabel = view.findViewById(id);
+        if (messageLabel != null) {
             id = R.id.confirm_dialog_negative;
             TextView leftLabel = view.findViewById(id);
             if (leftLabel != null) {
@@ -54,9 +54,9 @@ public final class FourLabelBinding implements ViewBinding {
                 TextView rightLabel = view.findViewById(id);
                 if (rightLabel != null) {
                     id = R.id.confirm_dialog_title;
-                    TextView bottomLabel = view.findViewById(id);
-                    if (bottomLabel != null) {
-                        return new FourLabelBinding((LinearLayout) view, topLabel, leftLabel, rightLabel, bottomLabel);
+                    TextView titleLabel = view.findViewById(id);
+                    if (titleLabel != null) {
+                        return new FourLabelBinding((LinearLayout) view, messageLabel, leftLabel, rightLabel, titleLabel);
                     }
                 }
             }
