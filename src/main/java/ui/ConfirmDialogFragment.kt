@@ -36,8 +36,8 @@ class ConfirmDialogFragment : BaseDialogFragment<FourLabelBinding>() {
                 negativeClickListener?.onClick(v)
             }
         })
-        binding.bottomLabel.text = ResourceUtils.getString(R.string.dialog_tip_label)
-        binding.topLabel.text = message
+        binding.titleLabel.text = ResourceUtils.getString(R.string.dialog_tip_label)
+        binding.messageLabel.text = message
         binding.rightLabel.text = ResourceUtils.getString(R.string.ok_ack)
         binding.leftLabel.text = ResourceUtils.getString(R.string.cancel_ack)
         binding.leftLabel.visibility = if (showSecondButton) View.VISIBLE else View.GONE
