@@ -2,7 +2,7 @@ package app.download
 
 import app.common.AppContext
 import app.http.download.CallbackPoster
-import app.http.download.DownloadCompleteRunnable
+import app.http.download.DownloadStartRunnable
 import app.http.download.DownloadErrorRunnable
 import app.http.download.DownloadProgressRunnable
 import app.http.download.DownloadSuccessRunnable
@@ -17,9 +17,9 @@ import java.io.RandomAccessFile
  * Writes a response body into directory and reports progress, success and errors through the
  * poster's handler.
  */
-class DownloadObserver(private val listener: CallbackPoster, private val requestInfo: DownloadTask, private val directory: File?) : BaseObserver<Any>() {
+class DownloadObserver(private val poster: CallbackPoster, private val requestInfo: DownloadTask, private val directory: File?) : BaseObserver<Any>() {
     override fun onHttpError(exception: BaseHttpException, type: ExceptionType) {
-        listener.postMessage("download error: $exception")
+        poster.postError("download error: $exception")
     }
 
     override fun onNext(data: Any) {
@@ -44,10 +44,9 @@ class DownloadObserver(private val listener: CallbackPoster, private val request
         }
 
         val dirFile = directory
-        val listener = this.listener
         // A null directory cannot be written to, so the download is reported as failed.
         if (tmpName == null || dirFile == null) {
-            listener.handler?.post(DownloadErrorRunnable(listener, "Empty responseBody or storeFile!!"))
+            poster.handler?.post(DownloadErrorRunnable(poster, "Empty responseBody or storeFile!!"))
             return
         }
 
@@ -91,9 +90,9 @@ class DownloadObserver(private val listener: CallbackPoster, private val request
                 val currentTimeMillis = System.currentTimeMillis()
                 // Progress posts are throttled to at most one per 100 ms; contentLength may be -1
                 // when unknown.
-                if (currentTimeMillis - listener.lastNotified >= 100) {
-                    listener.handler?.post(DownloadProgressRunnable(listener, totalSize, contentLength))
-                    listener.lastNotified = currentTimeMillis
+                if (currentTimeMillis - poster.lastNotified >= 100) {
+                    poster.handler?.post(DownloadProgressRunnable(poster, totalSize, contentLength))
+                    poster.lastNotified = currentTimeMillis
                 }
             }
             outBuffer.close()
@@ -120,7 +119,7 @@ class DownloadObserver(private val listener: CallbackPoster, private val request
             }
 
             if (renamed) {
-                listener.handler?.post(DownloadSuccessRunnable(listener, storeFile))
+                poster.handler?.post(DownloadSuccessRunnable(poster, storeFile))
             } else {
                 // Without the rename the data is gone, so the error branch below reports it.
                 storeFile = null
@@ -131,13 +130,12 @@ class DownloadObserver(private val listener: CallbackPoster, private val request
             storeFile = null
         }
         if (storeFile == null) {
-            listener.handler?.post(DownloadErrorRunnable(listener, "Save file error!!"))
+            poster.handler?.post(DownloadErrorRunnable(poster, "Save file error!!"))
         }
     }
 
     override fun onStart() {
-        val listener = this.listener
         // Posted from onSubscribe, i.e. before any data arrives.
-        listener.handler?.post(DownloadCompleteRunnable(listener))
+        poster.handler?.post(DownloadStartRunnable(poster))
     }
 }

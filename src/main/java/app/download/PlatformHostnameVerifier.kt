@@ -5,12 +5,12 @@ import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSession
 
 class PlatformHostnameVerifier : HostnameVerifier {
-    override fun verify(s: String?, sslSession: SSLSession?): Boolean {
+    override fun verify(hostname: String?, sslSession: SSLSession?): Boolean {
         // Null host or session is rejected before delegating.
-        if (s == null || sslSession == null) {
+        if (hostname == null || sslSession == null) {
             return false
         }
         // Delegates to the platform's standard hostname check.
-        return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession)
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession)
     }
 }

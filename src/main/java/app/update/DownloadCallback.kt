@@ -1,7 +1,7 @@
 package app.update
 
 import app.common.AppContext
-import app.http.download.DownloadListener2
+import app.http.download.DownloadListener
 import app.rx.HashUtils
 import app.rx.IntentUtils
 import app.rx.ToastUtils
@@ -9,7 +9,7 @@ import com.zalnevan.calendar.R
 import java.io.File
 
 class DownloadCallback(private val updateManager: UpdateManager,
-                       private val updateInfo: UpdateInfo) : DownloadListener2 {
+                       private val updateInfo: UpdateInfo) : DownloadListener {
 
     override fun onStart() {
         updateManager.showDownloadProgress(0)

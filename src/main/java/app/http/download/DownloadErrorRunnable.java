@@ -9,21 +9,20 @@ public final class DownloadErrorRunnable implements Runnable {
     public final CallbackPoster owner;
     public final String message;
 
-    public DownloadErrorRunnable(CallbackPoster callbackPoster, String str) {
+    public DownloadErrorRunnable(CallbackPoster callbackPoster, String message) {
         this.owner = callbackPoster;
         // The message may be null; it is passed through unchecked.
-        this.message = str;
+        this.message = message;
     }
 
     @Override
     public final void run() {
         CallbackPoster callbackPoster = this.owner;
-        String str = this.message;
         Intrinsics.checkNotNullParameter(callbackPoster, "this$0");
         // A null listener means the error is dropped without any notice.
-        DownloadListener2 downloadListener = callbackPoster.listener;
+        DownloadListener downloadListener = callbackPoster.listener;
         if (downloadListener != null) {
-            downloadListener.onError(str);
+            downloadListener.onError(this.message);
         }
     }
 }

@@ -22,14 +22,12 @@ public final class DownloadProgressRunnable implements Runnable {
     @Override
     public final void run() {
         CallbackPoster callbackPoster = this.owner;
-        long j = this.loadedBytes;
-        long j2 = this.totalBytes;
         Intrinsics.checkNotNullParameter(callbackPoster, "this$0");
-        DownloadListener2 downloadListener = callbackPoster.listener;
+        DownloadListener downloadListener = callbackPoster.listener;
         // The listener is read when the runnable runs, and the update is skipped if it has been
         // cleared.
         if (downloadListener != null) {
-            downloadListener.onProgress(j, j2);
+            downloadListener.onProgress(this.loadedBytes, this.totalBytes);
         }
     }
 }

@@ -25,7 +25,7 @@ public final class DownloadSuccessRunnable implements Runnable {
         Intrinsics.checkNotNullParameter(file, "$downloadFile");
         // The listener is read when the runnable runs; if it is cleared by then, the file is not
         // reported.
-        DownloadListener2 downloadListener = callbackPoster.listener;
+        DownloadListener downloadListener = callbackPoster.listener;
         if (downloadListener != null) {
             downloadListener.onComplete(file);
         }

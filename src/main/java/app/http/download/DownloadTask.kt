@@ -8,6 +8,6 @@ import app.settings.CacheType
 class DownloadTask(
         var url: String?,
         var fileName: String?,
-        var listener: DownloadListener2?,
+        var listener: DownloadListener?,
         var storageDirType: CacheType
 )

@@ -5,7 +5,7 @@ import java.io.File
 /**
  * 文件下载的回调方法
  */
-interface DownloadListener2 {
+interface DownloadListener {
     fun onStart()
     /**
      * totalProgress may be the body length, which can be unknown.
