@@ -14,12 +14,12 @@ import com.zalnevan.calendar.R
 import java.text.DecimalFormat
 
 /**
- * Update prompt; forceUpdate swaps the wording and turns the confirm button into quit.
+ * Update prompt; downloaded swaps the wording and turns the confirm button into install.
  */
 class UpdateDialogFragment : BaseDialogFragment<ViewBinding>() {
 
     var mResponse: UpdateInfo? = null
-    var forceUpdate = false
+    var downloaded = false
     @JvmField
     var confirmListener: View.OnClickListener? = null
     @JvmField
@@ -74,7 +74,7 @@ class UpdateDialogFragment : BaseDialogFragment<ViewBinding>() {
             it as StatLabelsBinding
             // A missing response shows an empty version name rather than failing.
             val versionName = mResponse?.versionName ?: ""
-            if (forceUpdate) {
+            if (downloaded) {
                 it.label5.setText(R.string.update_dialog_t3_2)
                 val desc = getString(R.string.update_format_new_version_string, versionName)
                 it.label4.text = desc
@@ -87,8 +87,8 @@ class UpdateDialogFragment : BaseDialogFragment<ViewBinding>() {
                     // If size formatting fails, the description is shown without the size.
                     try {
                         val fmt = DecimalFormat("#.#")
-                        val s = fmt.format(size / 1024.0 / 1024.0)
-                        desc = "$desc     ${getString(R.string.current_size_desc, "${s}MB")}"
+                        val megabytes = fmt.format(size / 1024.0 / 1024.0)
+                        desc = "$desc     ${getString(R.string.current_size_desc, "${megabytes}MB")}"
                     } catch (tr: Throwable) {
                         if (AppContext.debug) {
                             tr.printStackTrace()
@@ -101,13 +101,13 @@ class UpdateDialogFragment : BaseDialogFragment<ViewBinding>() {
             // listeners.
             it.label3.text = mResponse?.updateDesc
             it.label1.text = getString(R.string.cancel)
-            if (forceUpdate) {
+            if (downloaded) {
                 it.label2.text = getString(R.string.quit)
             } else {
                 it.label2.text = getString(R.string.update_now)
             }
-            it.label2.setOnClickListener(ForwardClickListener(this))
-            it.label1.setOnClickListener(AltForwardClickListener(this))
+            it.label2.setOnClickListener(ConfirmForwardClickListener(this))
+            it.label1.setOnClickListener(DismissForwardClickListener(this))
         }
     }
 

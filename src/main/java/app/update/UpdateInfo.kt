@@ -12,7 +12,7 @@ class UpdateInfo : Serializable {
     private val enableState = 0
 
     @SerializedName("force_update")
-    private val strategy = 0
+    private val forceUpdate = 0
 
     /**
      * 是否更新

@@ -1,5 +1,6 @@
 package app.update
 
+import android.content.pm.PackageManager
 import android.os.Build
 import android.view.View
 import app.click.DebouncedClickListener
@@ -37,14 +38,13 @@ class UpdateManager(val mFragmentActivity: KiiBaseActivity<*>) {
 
     private var progressDialog: LoadingToastFragment? = null
 
-    private var downloading = false
+    private var checking = false
 
     var downloadTask: Cancelable? = null
 
     fun checkUpdate(manual: Boolean) {
-        val downloading = this.downloading
         val downloadTask = this.downloadTask
-        if (downloading || (downloadTask != null && !downloadTask.isCanceled)) {
+        if (checking || (downloadTask != null && !downloadTask.isCanceled)) {
             return
         }
 
@@ -85,7 +85,7 @@ class UpdateManager(val mFragmentActivity: KiiBaseActivity<*>) {
                     ToastUtils.showToastById(greetingStringId = R.string.update_check_error)
                 }
                 handleUpdateResponse(null, false)
-                this@UpdateManager.downloading = false
+                this@UpdateManager.checking = false
             }
 
             override fun onNext(response: UpdateInfo) {
@@ -96,11 +96,11 @@ class UpdateManager(val mFragmentActivity: KiiBaseActivity<*>) {
                 }
 
                 handleUpdateResponse(response, manual)
-                this@UpdateManager.downloading = false
+                this@UpdateManager.checking = false
             }
         }
 
-        this.downloading = true
+        this.checking = true
         UpdateUtils.requestUpgrade(callback)
     }
 
@@ -110,7 +110,7 @@ class UpdateManager(val mFragmentActivity: KiiBaseActivity<*>) {
             var currentRevision = 0
             try {
                 val pm = mFragmentActivity.packageManager
-                val pi = pm?.getPackageInfo(mFragmentActivity.packageName, 0x4000)
+                val pi = pm?.getPackageInfo(mFragmentActivity.packageName, PackageManager.GET_CONFIGURATIONS)
                 currentRevision = if (Build.VERSION.SDK_INT >= 28) {
                     pi?.longVersionCode?.toInt() ?: 0
                 } else {
@@ -152,9 +152,9 @@ class UpdateManager(val mFragmentActivity: KiiBaseActivity<*>) {
                 }
 
                 if (isDownloaded) {
-                    showUpdateDialog(response, isForce = true, manual = manual)
+                    showUpdateDialog(response, downloaded = true, manual = manual)
                 } else {
-                    showUpdateDialog(response, isForce = false, manual = manual)
+                    showUpdateDialog(response, downloaded = false, manual = manual)
                 }
             }
         } else {
@@ -171,19 +171,19 @@ class UpdateManager(val mFragmentActivity: KiiBaseActivity<*>) {
         }
     }
 
-    private fun showUpdateDialog(response: UpdateInfo, isForce: Boolean, manual: Boolean) {
+    private fun showUpdateDialog(response: UpdateInfo, downloaded: Boolean, manual: Boolean) {
         val fragment = UpdateDialogFragment()
         fragment.mResponse = response
-        fragment.forceUpdate = isForce
+        fragment.downloaded = downloaded
         fragment.isCancelable = false
         fragment.dismissListener = LaterClickListener()
         fragment.confirmListener = object : DebouncedClickListener() {
             override fun onDebouncedClick(v: View) {
-                if (isForce) {
+                if (downloaded) {
                     IntentUtils.openFile(mFragmentActivity,getApkFile(response))
                 } else {
-                    val downloading = this@UpdateManager.downloadTask
-                    if (downloading == null || downloading.isCanceled) {
+                    val currentTask = this@UpdateManager.downloadTask
+                    if (currentTask == null || currentTask.isCanceled) {
                         val callback = DownloadCallback(this@UpdateManager, response)
                         val fileName = "${response.fileMd5 ?: "dragonfly_calendar"}.apk"
                         val task = DownloadTask(response.fileUrl, fileName, listener = callback,

@@ -33,7 +33,7 @@ class AboutActivity : KiiBaseActivity<DayDetailBinding>() {
     override fun createBinding(inflater: LayoutInflater) = DayDetailBinding.inflate(inflater)
     override fun getStatusBarView(): View = binding.divider
 
-    private var presenter: UpdateManager = UpdateManager(this)
+    private var updateManager: UpdateManager = UpdateManager(this)
 
     override fun initData() {
         // Subscribes with this activity as the owner so UpdateBadgeListener can update this screen
@@ -54,7 +54,7 @@ class AboutActivity : KiiBaseActivity<DayDetailBinding>() {
             override fun onDebouncedClick(view: View) {
                 // Runs on a user tap, hence the true argument; the debounced listener keeps
                 // repeated taps from starting several checks.
-                presenter.checkUpdate(true)
+                updateManager.checkUpdate(true)
             }
         })
 
