@@ -97,7 +97,7 @@ class FeedbackTest {
 
     private fun submit(activity: FeedbackMainActivity, text: String) {
         form(activity).binding.inputText.setText(text)
-        form(activity).binding.titleView.performClick()
+        form(activity).binding.commitView.performClick()
     }
 
     private fun jpeg(width: Int, height: Int): File {

@@ -19,18 +19,18 @@ implements ViewBinding {
     }
 
     /**
-     * Looks up the child views in a fixed order and stops at the first one that is missing; p then
+     * Looks up the child views in a fixed order and stops at the first one that is missing; id then
      * holds that ID, so the error names the view that failed.
      */
     public static FeedbackUploadImageBinding bind(View view) {
-        int p = R.id.feedback_upload_image_close;
-        ImageView closeView = (ImageView)view.findViewById(p);
+        int id = R.id.feedback_upload_image_close;
+        ImageView closeView = view.findViewById(id);
         if (closeView != null) {
-            p = R.id.feedback_upload_image_image;
-            ImageView imageView = (ImageView)view.findViewById(p);
+            id = R.id.feedback_upload_image_image;
+            ImageView imageView = view.findViewById(id);
             if (imageView != null) {
-                p = R.id.feedback_upload_image_progress;
-                ProgressLoadingView progressView = (ProgressLoadingView)view.findViewById(p);
+                id = R.id.feedback_upload_image_progress;
+                ProgressLoadingView progressView = view.findViewById(id);
                 if (progressView != null) {
                     // Casts the root to FrameLayout, so the inflated layout's root must be a
                     // FrameLayout or this throws ClassCastException.
@@ -45,7 +45,7 @@ implements ViewBinding {
         }
         // Reached only when a lookup returned null; fails fast rather than handing back a partly
         // bound holder.
-        String resourceName = view.getResources().getResourceName(p);
+        String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 

@@ -16,7 +16,7 @@ import app.rx.ToastUtils
 import app.feedback.FeedbackConfig
 import feedback.ui.FeedbackListAdapter
 import feedback.api.FeedbackApi
-import app.feedback.binding.FeedbackMineBinding
+import app.feedback.binding.FeedbackMainActivityBinding
 import app.feedback.listener.FeedbackPermissionCallback
 import app.feedback.listener.MainActionClickListener
 import app.feedback.listener.MainMineClickListener
@@ -34,7 +34,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.LinkedHashMap
 
-internal class FeedbackMainActivity : KiiBaseActivity<FeedbackMineBinding>(), ActionListener, RefreshListener {
+internal class FeedbackMainActivity : KiiBaseActivity<FeedbackMainActivityBinding>(), ActionListener, RefreshListener {
 
     private val items = mutableListOf<Comment?>()
     private var adapter: FeedbackListAdapter? = null
@@ -50,13 +50,13 @@ internal class FeedbackMainActivity : KiiBaseActivity<FeedbackMineBinding>(), Ac
         super.onCreate(savedInstanceState)
     }
 
-    override fun createBinding(inflater: LayoutInflater): FeedbackMineBinding {
-        return FeedbackMineBinding.inflate(inflater)
+    override fun createBinding(inflater: LayoutInflater): FeedbackMainActivityBinding {
+        return FeedbackMainActivityBinding.inflate(inflater)
     }
 
     override fun initView() {
-        (binding as FeedbackMineBinding).imageView.setOnClickListener(MainActionClickListener(this))
-        (binding as FeedbackMineBinding).titleView.setOnClickListener(MainMineClickListener(this))
+        binding.backView.setOnClickListener(MainActionClickListener(this))
+        binding.mineView.setOnClickListener(MainMineClickListener(this))
 
         adapter = FeedbackListAdapter(this)
         editView = FeedbackEditView(this)
@@ -67,11 +67,11 @@ internal class FeedbackMainActivity : KiiBaseActivity<FeedbackMineBinding>(), Ac
         adapter?.header = editView
         adapter?.footer = loadView
 
-        (binding as FeedbackMineBinding).recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        (binding as FeedbackMineBinding).recyclerView.itemAnimator = DefaultItemAnimator()
+        binding.recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        binding.recyclerView.itemAnimator = DefaultItemAnimator()
         val spacing = SpacingItemDecoration(DensityUtils.dpToPx(8F).toInt(), DensityUtils.dpToPx(8F).toInt())
-        (binding as FeedbackMineBinding).recyclerView.addItemDecoration(spacing)
-        (binding as FeedbackMineBinding).recyclerView.adapter = adapter
+        binding.recyclerView.addItemDecoration(spacing)
+        binding.recyclerView.adapter = adapter
     }
 
     override fun onReady() {
@@ -87,7 +87,7 @@ internal class FeedbackMainActivity : KiiBaseActivity<FeedbackMineBinding>(), Ac
     }
 
     override fun getStatusBarView(): View {
-        return (binding as FeedbackMineBinding).divider
+        return binding.statusHolder
     }
 
     override fun onConfirm() {
@@ -184,8 +184,8 @@ internal class FeedbackMainActivity : KiiBaseActivity<FeedbackMineBinding>(), Ac
         fun setEditHintsVisible(activity: FeedbackMainActivity, isShow: Boolean) {
             if (!isShow) {
                 val editView = activity.editView
-                editView?.binding?.timeView?.visibility = View.GONE
-                editView?.binding?.textView?.visibility = View.GONE
+                editView?.binding?.hintView?.visibility = View.GONE
+                editView?.binding?.tipView?.visibility = View.GONE
             }
         }
     }

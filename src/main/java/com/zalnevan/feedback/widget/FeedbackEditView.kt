@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import app.common.AppContext
 import app.rx.ToastUtils
 import feedback.api.FeedbackApi
-import app.feedback.binding.FeedbackMainBinding
+import app.feedback.binding.FeedbackEditViewBinding
 import feedback.model.CommentResponse
 import feedback.model.ImageUpload
 import app.feedback.support.CopyClickListener
@@ -108,7 +108,7 @@ class FeedbackEditView @JvmOverloads constructor(context: Context, attr: Attribu
     internal var submitting: Boolean = false
 
     internal val maxLength: Int = 500
-    val binding: FeedbackMainBinding
+    val binding: FeedbackEditViewBinding
 
     private val selectPictureViews = ArrayList<View>()
     val selectedImages = ArrayList<ImageUpload>()
@@ -118,21 +118,21 @@ class FeedbackEditView @JvmOverloads constructor(context: Context, attr: Attribu
         orientation = VERTICAL
         val layoutParam = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         layoutParams = layoutParam
-        binding = FeedbackMainBinding.inflate(LayoutInflater.from(context), this)
+        binding = FeedbackEditViewBinding.inflate(LayoutInflater.from(context), this)
 
         binding.inputText.setOnTouchListener(ScrollConflictTouchListener.INSTANCE)
         // 最大允许编辑字数
         binding.inputText.filters = arrayOf(InputFilter.LengthFilter(maxLength))
         // 发布按钮点击
-        binding.titleView.setOnClickListener { onSubmitClick(this, it) }
+        binding.commitView.setOnClickListener { onSubmitClick(this, it) }
         // 图片区域显示
-        binding.actionView.setVisibility(View.VISIBLE)
-        binding.footerLayout.setVisibility(View.VISIBLE)
+        binding.imagesTitleView.setVisibility(View.VISIBLE)
+        binding.imagesLayout.setVisibility(View.VISIBLE)
         // 联系方式
-        binding.contentLayout.run {
+        binding.contactLayout.run {
             setVisibility(View.GONE)
             // 复制联系方式点击
-            binding.dateView.setOnClickListener(CopyClickListener(context))
+            binding.contactCopyView.setOnClickListener(CopyClickListener(context))
         }
         // 选中的图片列表
         selectPictureViews.apply {

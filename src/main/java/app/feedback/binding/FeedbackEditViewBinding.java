@@ -10,25 +10,25 @@ import android.view.ViewGroup;
 import com.zalnevan.feedback.R;
 
 /**
- * View holder for the main feedback screen; getRoot() returns the root view. The four upload slots are
+ * View holder for the feedback form; getRoot() returns the root view. The four upload slots are
  * nested bindings.
  */
-public final class FeedbackMainBinding
+public final class FeedbackEditViewBinding
 implements ViewBinding {
 
     public final View root;
     public final FeedbackUploadImageBinding itemFour;
-    public final LinearLayout contentLayout;
+    public final LinearLayout contactLayout;
     public final EditText inputText;
-    public final TextView actionView;
+    public final TextView imagesTitleView;
     public final FeedbackUploadImageBinding itemTwo;
-    public final TextView titleView;
+    public final TextView commitView;
     public final FeedbackUploadImageBinding itemThree;
-    public final TextView timeView;
-    public final LinearLayout footerLayout;
+    public final TextView hintView;
+    public final LinearLayout imagesLayout;
     public final FeedbackUploadImageBinding itemOne;
-    public final TextView dateView;
-    public final TextView textView;
+    public final TextView contactCopyView;
+    public final TextView tipView;
 
     @Override
     public View getRoot() {
@@ -38,30 +38,30 @@ implements ViewBinding {
     /**
      * Parameters come in layout order, not field order. Keep the argument order when calling this.
      */
-    public FeedbackMainBinding(
+    public FeedbackEditViewBinding(
         View root,
-        TextView titleView,
-        LinearLayout contentLayout,
-        TextView dateView,
-        TextView timeView,
-        TextView textView,
+        TextView commitView,
+        LinearLayout contactLayout,
+        TextView contactCopyView,
+        TextView hintView,
+        TextView tipView,
         EditText inputText,
-        LinearLayout footerLayout,
-        TextView actionView,
+        LinearLayout imagesLayout,
+        TextView imagesTitleView,
         FeedbackUploadImageBinding itemOne,
         FeedbackUploadImageBinding itemTwo,
         FeedbackUploadImageBinding itemThree,
         FeedbackUploadImageBinding itemFour
     ) {
         this.root = root;
-        this.titleView = titleView;
-        this.contentLayout = contentLayout;
-        this.dateView = dateView;
-        this.timeView = timeView;
-        this.textView = textView;
+        this.commitView = commitView;
+        this.contactLayout = contactLayout;
+        this.contactCopyView = contactCopyView;
+        this.hintView = hintView;
+        this.tipView = tipView;
         this.inputText = inputText;
-        this.footerLayout = footerLayout;
-        this.actionView = actionView;
+        this.imagesLayout = imagesLayout;
+        this.imagesTitleView = imagesTitleView;
         this.itemOne = itemOne;
         this.itemTwo = itemTwo;
         this.itemThree = itemThree;
@@ -71,7 +71,7 @@ implements ViewBinding {
     /**
      * The layout is a merge, so its views are added to parent, which becomes the root.
      */
-    public static FeedbackMainBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+    public static FeedbackEditViewBinding inflate(LayoutInflater inflater, ViewGroup parent) {
         if (parent == null) {
             throw new NullPointerException("parent");
         }
@@ -82,33 +82,33 @@ implements ViewBinding {
     /**
      * Looks each view up by id; the first one missing is named in the exception.
      */
-    public static FeedbackMainBinding bind(View rootView) {
+    public static FeedbackEditViewBinding bind(View rootView) {
         int id;
         missingId: {
             id = R.id.feedback_edit_commit;
-            TextView titleView = rootView.findViewById(id);
-            if (titleView == null) break missingId;
+            TextView commitView = rootView.findViewById(id);
+            if (commitView == null) break missingId;
             id = R.id.feedback_edit_contact_container;
-            LinearLayout contentLayout = rootView.findViewById(id);
-            if (contentLayout == null) break missingId;
+            LinearLayout contactLayout = rootView.findViewById(id);
+            if (contactLayout == null) break missingId;
             id = R.id.feedback_edit_contact_copy;
-            TextView dateView = rootView.findViewById(id);
-            if (dateView == null) break missingId;
+            TextView contactCopyView = rootView.findViewById(id);
+            if (contactCopyView == null) break missingId;
             id = R.id.feedback_edit_hint;
-            TextView timeView = rootView.findViewById(id);
-            if (timeView == null) break missingId;
+            TextView hintView = rootView.findViewById(id);
+            if (hintView == null) break missingId;
             id = R.id.feedback_edit_tip;
-            TextView textView = rootView.findViewById(id);
-            if (textView == null) break missingId;
+            TextView tipView = rootView.findViewById(id);
+            if (tipView == null) break missingId;
             id = R.id.feedback_edit_text;
             EditText inputText = rootView.findViewById(id);
             if (inputText == null) break missingId;
             id = R.id.feedback_edit_images_container;
-            LinearLayout footerLayout = rootView.findViewById(id);
-            if (footerLayout == null) break missingId;
+            LinearLayout imagesLayout = rootView.findViewById(id);
+            if (imagesLayout == null) break missingId;
             id = R.id.feedback_edit_images_title;
-            TextView actionView = rootView.findViewById(id);
-            if (actionView == null) break missingId;
+            TextView imagesTitleView = rootView.findViewById(id);
+            if (imagesTitleView == null) break missingId;
             id = R.id.feedback_edit_upload_image1;
             View itemOne = rootView.findViewById(id);
             if (itemOne == null) break missingId;
@@ -121,8 +121,8 @@ implements ViewBinding {
             id = R.id.feedback_edit_upload_image4;
             View itemFour = rootView.findViewById(id);
             if (itemFour == null) break missingId;
-            return new FeedbackMainBinding(rootView, titleView, contentLayout, dateView, timeView, textView,
-                    inputText, footerLayout, actionView, FeedbackUploadImageBinding.bind(itemOne),
+            return new FeedbackEditViewBinding(rootView, commitView, contactLayout, contactCopyView, hintView, tipView,
+                    inputText, imagesLayout, imagesTitleView, FeedbackUploadImageBinding.bind(itemOne),
                     FeedbackUploadImageBinding.bind(itemTwo), FeedbackUploadImageBinding.bind(itemThree),
                     FeedbackUploadImageBinding.bind(itemFour));
         }

@@ -12,19 +12,19 @@ import android.view.ViewGroup;
 import com.zalnevan.feedback.R;
 
 /**
- * Reply screen holder: header, footer and loading rows are nested bindings, and getRoot() returns the
- * root LinearLayout.
+ * "My feedback" screen holder: the empty, no-network and loading states are nested bindings, and
+ * getRoot() returns the root LinearLayout.
  */
-public final class FeedbackReplyBinding
+public final class FeedbackMineActivityBinding
 implements ViewBinding {
 
     public final LinearLayout root;
-    public final ItemFeedbackBinding feedbackMineDataEmpty;
-    public final ItemFooterBinding feedbackMineNoNetwork;
+    public final FeedbackStateEmptyBinding feedbackMineDataEmpty;
+    public final FeedbackStateNoNetworkBinding feedbackMineNoNetwork;
     public final RecyclerView listView;
     public final View feedbackMineStatusHolder;
     public final ImageView feedbackMineTitleBack;
-    public final ItemEmptyBinding feedbackMineViewLoading;
+    public final FeedbackStateLoadingBinding feedbackMineViewLoading;
 
     @Override
     public View getRoot() {
@@ -34,30 +34,30 @@ implements ViewBinding {
     /**
      * textView is accepted but never stored.
      */
-    public FeedbackReplyBinding(
+    public FeedbackMineActivityBinding(
         LinearLayout root,
-        ItemFeedbackBinding header,
-        ItemFooterBinding footer,
+        FeedbackStateEmptyBinding dataEmpty,
+        FeedbackStateNoNetworkBinding noNetwork,
         RecyclerView recyclerView,
-        View emptyView,
+        View statusHolder,
         ImageView imageView,
         TextView textView,
-        ItemEmptyBinding loadingView
+        FeedbackStateLoadingBinding loadingView
     ) {
         this.root = root;
-        this.feedbackMineDataEmpty = header;
-        this.feedbackMineNoNetwork = footer;
+        this.feedbackMineDataEmpty = dataEmpty;
+        this.feedbackMineNoNetwork = noNetwork;
         this.listView = recyclerView;
-        this.feedbackMineStatusHolder = emptyView;
+        this.feedbackMineStatusHolder = statusHolder;
         this.feedbackMineTitleBack = imageView;
         this.feedbackMineViewLoading = loadingView;
     }
 
-    public static FeedbackReplyBinding inflate(LayoutInflater inflater) {
+    public static FeedbackMineActivityBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    public static FeedbackReplyBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static FeedbackMineActivityBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.feedback_mine_activity, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -68,21 +68,21 @@ implements ViewBinding {
     /**
      * Looks each view up by id; the first one missing is named in the exception.
      */
-    public static FeedbackReplyBinding bind(View rootView) {
+    public static FeedbackMineActivityBinding bind(View rootView) {
         int id;
         missingId: {
             id = R.id.feedback_mine_data_empty;
-            View header = rootView.findViewById(id);
-            if (header == null) break missingId;
+            View dataEmpty = rootView.findViewById(id);
+            if (dataEmpty == null) break missingId;
             id = R.id.feedback_mine_no_network;
-            View footer = rootView.findViewById(id);
-            if (footer == null) break missingId;
+            View noNetwork = rootView.findViewById(id);
+            if (noNetwork == null) break missingId;
             id = R.id.feedback_mine_list;
             RecyclerView recyclerView = rootView.findViewById(id);
             if (recyclerView == null) break missingId;
             id = R.id.feedback_mine_status_holder;
-            View emptyView = rootView.findViewById(id);
-            if (emptyView == null) break missingId;
+            View statusHolder = rootView.findViewById(id);
+            if (statusHolder == null) break missingId;
             id = R.id.feedback_mine_title_back;
             ImageView imageView = rootView.findViewById(id);
             if (imageView == null) break missingId;
@@ -92,9 +92,9 @@ implements ViewBinding {
             id = R.id.feedback_mine_view_loading;
             View loadingView = rootView.findViewById(id);
             if (loadingView == null) break missingId;
-            return new FeedbackReplyBinding((LinearLayout) rootView, ItemFeedbackBinding.bind(header),
-                    ItemFooterBinding.bind(footer), recyclerView, emptyView, imageView, textView,
-                    ItemEmptyBinding.bind(loadingView));
+            return new FeedbackMineActivityBinding((LinearLayout) rootView, FeedbackStateEmptyBinding.bind(dataEmpty),
+                    FeedbackStateNoNetworkBinding.bind(noNetwork), recyclerView, statusHolder, imageView, textView,
+                    FeedbackStateLoadingBinding.bind(loadingView));
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }

@@ -7,7 +7,7 @@ import androidx.viewbinding.ViewBinding;
 /**
  * Wraps a single RelativeLayout that getRoot() returns.
  */
-public final class ItemEmptyBinding
+public final class FeedbackStateLoadingBinding
 implements ViewBinding {
 
     public final RelativeLayout root;
@@ -17,16 +17,16 @@ implements ViewBinding {
         return this.root;
     }
 
-    public ItemEmptyBinding(
+    public FeedbackStateLoadingBinding(
         RelativeLayout root
     ) {
         this.root = root;
     }
 
-    public static ItemEmptyBinding bind(View rootView) {
+    public static FeedbackStateLoadingBinding bind(View rootView) {
         if (rootView == null) {
             throw new NullPointerException("rootView");
         }
-        return new ItemEmptyBinding((RelativeLayout) rootView);
+        return new FeedbackStateLoadingBinding((RelativeLayout) rootView);
     }
 }

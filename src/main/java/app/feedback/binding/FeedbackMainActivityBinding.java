@@ -12,17 +12,17 @@ import android.view.ViewGroup;
 import com.zalnevan.feedback.R;
 
 /**
- * Holder for the "my feedback" screen. The root is a LinearLayout, so getRoot() returns it without a
+ * Holder for the main feedback screen. The root is a LinearLayout, so getRoot() returns it without a
  * cast.
  */
-public final class FeedbackMineBinding
+public final class FeedbackMainActivityBinding
 implements ViewBinding {
 
     public final LinearLayout root;
-    public final ImageView imageView;
+    public final ImageView backView;
     public final RecyclerView recyclerView;
-    public final TextView titleView;
-    public final View divider;
+    public final TextView mineView;
+    public final View statusHolder;
 
     @Override
     public View getRoot() {
@@ -30,28 +30,28 @@ implements ViewBinding {
     }
 
     /**
-     * textView is accepted but not kept; only the five other views stay reachable.
+     * titleView is accepted but not kept; only the five other views stay reachable.
      */
-    public FeedbackMineBinding(
+    public FeedbackMainActivityBinding(
         LinearLayout root,
-        TextView titleView,
+        TextView mineView,
         RecyclerView recyclerView,
-        View divider,
-        ImageView imageView,
-        TextView textView
+        View statusHolder,
+        ImageView backView,
+        TextView titleView
     ) {
         this.root = root;
-        this.titleView = titleView;
+        this.mineView = mineView;
         this.recyclerView = recyclerView;
-        this.divider = divider;
-        this.imageView = imageView;
+        this.statusHolder = statusHolder;
+        this.backView = backView;
     }
 
-    public static FeedbackMineBinding inflate(LayoutInflater inflater) {
+    public static FeedbackMainActivityBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    public static FeedbackMineBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static FeedbackMainActivityBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.feedback_main_activity, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -62,25 +62,25 @@ implements ViewBinding {
     /**
      * Looks each view up by id; the first one missing is named in the exception.
      */
-    public static FeedbackMineBinding bind(View rootView) {
+    public static FeedbackMainActivityBinding bind(View rootView) {
         int id;
         missingId: {
             id = R.id.feedback_main_mine;
-            TextView titleView = rootView.findViewById(id);
-            if (titleView == null) break missingId;
+            TextView mineView = rootView.findViewById(id);
+            if (mineView == null) break missingId;
             id = R.id.feedback_main_list;
             RecyclerView recyclerView = rootView.findViewById(id);
             if (recyclerView == null) break missingId;
             id = R.id.feedback_main_status_holder;
-            View divider = rootView.findViewById(id);
-            if (divider == null) break missingId;
+            View statusHolder = rootView.findViewById(id);
+            if (statusHolder == null) break missingId;
             id = R.id.feedback_main_title_back;
-            ImageView imageView = rootView.findViewById(id);
-            if (imageView == null) break missingId;
+            ImageView backView = rootView.findViewById(id);
+            if (backView == null) break missingId;
             id = R.id.feedback_main_title;
-            TextView textView = rootView.findViewById(id);
-            if (textView == null) break missingId;
-            return new FeedbackMineBinding((LinearLayout) rootView, titleView, recyclerView, divider, imageView, textView);
+            TextView titleView = rootView.findViewById(id);
+            if (titleView == null) break missingId;
+            return new FeedbackMainActivityBinding((LinearLayout) rootView, mineView, recyclerView, statusHolder, backView, titleView);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
