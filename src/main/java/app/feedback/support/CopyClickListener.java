@@ -7,9 +7,6 @@ import android.view.View;
 
 import app.common.AppContext;
 import app.rx.ToastUtils;
-import app.feedback.FeedbackConfig;
-
-import com.zalnevan.feedback.widget.FeedbackEditView;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,9 +24,7 @@ public final class CopyClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Context context = this.context;
-        int defaultValue = FeedbackEditView.defaultValue;
         Intrinsics.checkNotNullParameter(context, "$context");
-        FeedbackConfig feedbackConfig = FeedbackConfig.INSTANCE;
         // Clipboard errors are swallowed, printed only in debug builds.
         try {
             ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService("clipboard");

@@ -22,7 +22,6 @@ public final class EditClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         FeedbackEditView feedbackEditView = this.editView;
-        int defaultValue = FeedbackEditView.defaultValue;
         Intrinsics.checkNotNullParameter(feedbackEditView, "this$0");
         ActionListener actionListener = feedbackEditView.selectPictureAction;
         if (actionListener != null) {

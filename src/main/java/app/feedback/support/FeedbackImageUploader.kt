@@ -16,7 +16,7 @@ import java.io.File
  * 反馈图片上传
  */
 class FeedbackImageUploader(
-        private val presenter: ImageUpload,
+        private val image: ImageUpload,
         private val view: FeedbackEditView) : Consumer<File> {
 
     /**
@@ -25,9 +25,9 @@ class FeedbackImageUploader(
      */
     override fun accept(file: File?) {
         if (file != null) {
-            presenter.imageCompressPath = file.absolutePath
-            val callback = FeedbackSubmitCallback(presenter, view)
-            val uploadFile = File(presenter.imageCompressPath)
+            image.imageCompressPath = file.absolutePath
+            val callback = ImageUploadCallback(image, view)
+            val uploadFile = File(image.imageCompressPath)
             val requestBody: RequestBody = uploadFile.asRequestBody("multipart/form-data".toMediaTypeOrNull())
 
             val multipartBody = MultipartBody.Part.createFormData("image", uploadFile.name, requestBody)
@@ -38,10 +38,10 @@ class FeedbackImageUploader(
                     subscribeOn(Schedulers.io()).
                     subscribe(callback)
         } else {
-            presenter.setImageUploadId(null)  // 压缩失败，直接认为上传失败
+            image.setImageUploadId(null)  // 压缩失败，直接认为上传失败
             // State 2 is set on every path, success or failure; imageUploadId being null marks the
             // failure.
-            presenter.imageUploadState = 2
+            image.imageUploadState = 2
             view.refreshImages()
         }
     }

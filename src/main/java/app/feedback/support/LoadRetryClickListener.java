@@ -22,7 +22,6 @@ public final class LoadRetryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         FeedbackLoadView feedbackLoadView = this.loadView;
-        int defaultStyle = FeedbackLoadView.DEFAULT_STYLE;
         Intrinsics.checkNotNullParameter(feedbackLoadView, "this$0");
         RefreshListener refreshListener = feedbackLoadView.loadMoreAction;
         if (refreshListener != null) {

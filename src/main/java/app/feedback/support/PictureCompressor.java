@@ -43,10 +43,8 @@ public final class PictureCompressor implements ObservableOnSubscribe<File> {
     public final void subscribe(ObservableEmitter<File> emitter) throws Exception {
         FeedbackEditView feedbackEditView = this.editView;
         ImageUpload imageUpload = this.selectedImage;
-        int defaultValue = FeedbackEditView.defaultValue;
         Intrinsics.checkNotNullParameter(feedbackEditView, "this$0");
         Intrinsics.checkNotNullParameter(emitter, "it");
-        StartupTimer startupTimer = StartupTimer.INSTANCE;
         Context context = feedbackEditView.getContext();
         Uri pictureUri = imageUpload.getImagePictureUri();
         File resultFile = null;
@@ -86,8 +84,7 @@ public final class PictureCompressor implements ObservableOnSubscribe<File> {
                     }
                     targetWidth = 800;
                 }
-                ContentResolver contentResolver2 = context.getContentResolver();
-                InputStream decodeStream = contentResolver2 == null ? null : contentResolver2.openInputStream(pictureUri);
+                InputStream decodeStream = contentResolver == null ? null : contentResolver.openInputStream(pictureUri);
                 BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
                 int sampleSize;
                 if (height <= targetHeight && width <= targetWidth) {
@@ -157,7 +154,7 @@ public final class PictureCompressor implements ObservableOnSubscribe<File> {
                     matrix.setScale(scaleX, scaleY, centerX, centerY);
                     Canvas canvas = new Canvas(scaledBitmap);
                     canvas.setMatrix(matrix);
-                    canvas.drawBitmap(bitmap, centerX - ((float) (bitmap.getWidth() / 2)), centerY - ((float) (bitmap.getHeight() / 2)), new Paint(2));
+                    canvas.drawBitmap(bitmap, centerX - ((float) (bitmap.getWidth() / 2)), centerY - ((float) (bitmap.getHeight() / 2)), new Paint(Paint.FILTER_BITMAP_FLAG));
                     bitmap.recycle();
                 }
             } else {
@@ -166,7 +163,7 @@ public final class PictureCompressor implements ObservableOnSubscribe<File> {
             if (scaledBitmap != null) {
                 File externalFilesDir = context.getExternalFilesDir("propic");
                 if (externalFilesDir == null) {
-                    externalFilesDir = context.getDir("propic", 0);
+                    externalFilesDir = context.getDir("propic", Context.MODE_PRIVATE);
                 }
                 File file;
                 if (externalFilesDir == null) {

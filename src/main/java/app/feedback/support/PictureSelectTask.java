@@ -29,7 +29,6 @@ public final class PictureSelectTask implements Runnable {
     public final void run() {
         FeedbackEditView feedbackEditView = this.editView;
         ImageUpload imageUpload = this.selectedImage;
-        int defaultValue = FeedbackEditView.defaultValue;
         Intrinsics.checkNotNullParameter(feedbackEditView, "this$0");
         Intrinsics.checkNotNullParameter(imageUpload, "$feedbackSelectedImage");
         imageUpload.setImageUploadState(1);

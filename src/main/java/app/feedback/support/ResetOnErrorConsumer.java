@@ -25,8 +25,6 @@ public final class ResetOnErrorConsumer implements Consumer<Throwable> {
     public final void accept(Throwable obj) {
         ImageUpload imageUpload = this.selectedImage;
         FeedbackEditView feedbackEditView = this.editView;
-        Throwable throwable = (Throwable) obj;
-        int defaultValue = FeedbackEditView.defaultValue;
         Intrinsics.checkNotNullParameter(feedbackEditView, "this$0");
         imageUpload.setImageUploadId(null);
         imageUpload.setImageUploadState(2);

@@ -4,19 +4,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
 
-import com.zalnevan.feedback.widget.FeedbackEditView;
-
 public final class ScrollConflictTouchListener implements View.OnTouchListener {
     public static final ScrollConflictTouchListener INSTANCE = new ScrollConflictTouchListener();
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        int defaultValue = FeedbackEditView.defaultValue;
         boolean disallowIntercept = false;
         Integer action = motionEvent == null ? null : Integer.valueOf(motionEvent.getAction());
-        // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE; both re-request that the parent not
-        // intercept, so the parent cannot take over mid-gesture.
-        if ((action != null && action.intValue() == 0) || (action != null && action.intValue() == 2)) {
+        // ACTION_DOWN and ACTION_MOVE both re-request that the parent not intercept, so the parent
+        // cannot take over mid-gesture.
+        if ((action != null && action.intValue() == MotionEvent.ACTION_DOWN) || (action != null && action.intValue() == MotionEvent.ACTION_MOVE)) {
             disallowIntercept = true;
         }
         // keep the parent from stealing the gesture while this view is touched
@@ -27,7 +24,7 @@ public final class ScrollConflictTouchListener implements View.OnTouchListener {
                     parent.requestDisallowInterceptTouchEvent(true);
                 }
             }
-        } else if (((action != null && action.intValue() == 3) || (action != null && action.intValue() == 1)) && view != null) {
+        } else if (((action != null && action.intValue() == MotionEvent.ACTION_CANCEL) || (action != null && action.intValue() == MotionEvent.ACTION_UP)) && view != null) {
             ViewParent parent = view.getParent();
             if (parent != null) {
                 parent.requestDisallowInterceptTouchEvent(false);

@@ -17,7 +17,6 @@ public final class ViewRefreshTask implements Runnable {
     @Override
     public final void run() {
         FeedbackEditView feedbackEditView = this.editView;
-        int defaultValue = FeedbackEditView.defaultValue;
         Intrinsics.checkNotNullParameter(feedbackEditView, "this$0");
         feedbackEditView.refreshImages();
     }

@@ -117,8 +117,6 @@ class FeedbackMineActivity : KiiBaseActivity<FeedbackMineActivityBinding>(), Ref
     }
 
     companion object {
-        internal const val defaultValue = 0
-
         /**
          * Merges one page into the list, then picks the view state; a null model means the request
          * failed, an empty list means there are no more pages.

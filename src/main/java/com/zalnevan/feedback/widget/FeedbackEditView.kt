@@ -32,8 +32,6 @@ import io.reactivex.schedulers.Schedulers
 class FeedbackEditView @JvmOverloads constructor(context: Context, attr: AttributeSet? = null, defStyle: Int = 0) : LinearLayout(context, attr, defStyle) {
 
     companion object {
-        internal const val defaultValue = 0
-
         fun onSubmitClick(editView: FeedbackEditView, view: View) {
             // Blocks a second submit while one is pending, so the same comment is not posted
             // twice.

@@ -10,23 +10,23 @@ import feedback.model.ImageUpload
 /**
  * 反馈图片上传回调
  */
-class FeedbackSubmitCallback(
-        private val presenter: ImageUpload,
+class ImageUploadCallback(
+        private val image: ImageUpload,
         private val view: FeedbackEditView) : BaseObserver<CloudImage>() {
 
     /**
      * On failure the id is cleared so a stale id from an earlier upload is not submitted.
      */
     override fun onHttpError(exception: BaseHttpException, exceptionType: ExceptionType) {
-        presenter.setImageUploadId(null)
-        presenter.imageUploadState = 2
+        image.setImageUploadId(null)
+        image.imageUploadState = 2
         view.refreshImages()
     }
 
     override fun onSuccess(response: CloudImage) {
-        presenter.setImageUploadId(response.imageId)
+        image.setImageUploadId(response.imageId)
         // State 2 is set the same as on failure; only imageUploadId tells them apart.
-        presenter.imageUploadState = 2
+        image.imageUploadState = 2
         view.refreshImages()
     }
 }
