@@ -36,7 +36,7 @@ public final class WebDownloadListener implements DownloadListener {
                 // check whether this url is already queued
                 boolean downloading = false;
                 // Scans every queued download for an exact url match; a match whose status is not
-                // 16 counts as already queued, so the same file is not enqueued twice.
+                // STATUS_FAILED counts as already queued, so the same file is not enqueued twice.
                 if (downloadManager != null && !(url == null || url.length() == 0)) {
                     Cursor cursor = downloadManager.query(new DownloadManager.Query());
                     if (cursor != null) {
@@ -44,7 +44,7 @@ public final class WebDownloadListener implements DownloadListener {
                             String queuedUri = cursor.getString(cursor.getColumnIndex("uri"));
                             int status = cursor.getInt(cursor.getColumnIndex("status"));
                             if (url.equals(queuedUri)) {
-                                if (status != 16) {
+                                if (status != DownloadManager.STATUS_FAILED) {
                                     downloading = true;
                                     break;
                                 }
@@ -76,7 +76,7 @@ public final class WebDownloadListener implements DownloadListener {
                     downloadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
                     // scanning
                     downloadRequest.allowScanningByMediaScanner();
-                    downloadRequest.setNotificationVisibility(1);
+                    downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     // mime type
                     if (url.endsWith(".apk")) {
                         downloadRequest.setMimeType("application/vnd.android.package-archive");

@@ -59,8 +59,8 @@ class WebViewActivity : KiiBaseActivity<WebPageBinding>() {
             }
         }
 
-        private fun setProgressBarVisible(activity: WebViewActivity, visibleType: Boolean) {
-            activity.binding.progressBar.visibility = if (visibleType) View.VISIBLE else View.GONE
+        private fun setProgressBarVisible(activity: WebViewActivity, visible: Boolean) {
+            activity.binding.progressBar.visibility = if (visible) View.VISIBLE else View.GONE
         }
 
     }
@@ -317,11 +317,11 @@ class WebViewActivity : KiiBaseActivity<WebPageBinding>() {
                 // URLs that IntentUtils.isHttpUrl accepts are left for the WebView to load itself.
                 return false
             }
-            val settingsIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+            val viewIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             val context = AppContext.application.applicationContext
             var isResolvable = false
             try {
-                val activities = context.packageManager.queryIntentActivities(settingsIntent, 0)
+                val activities = context.packageManager.queryIntentActivities(viewIntent, 0)
                 isResolvable = activities.isNotEmpty()
             } catch (e: Throwable) {
                 if (AppContext.debug) {
@@ -331,7 +331,7 @@ class WebViewActivity : KiiBaseActivity<WebPageBinding>() {
             // Other schemes never load inside this WebView. They go to an external app if one
             // resolves, and are dropped silently otherwise.
             if (isResolvable) {
-                IntentUtils.startActivitySafely(AppContext.application.applicationContext, settingsIntent)
+                IntentUtils.startActivitySafely(AppContext.application.applicationContext, viewIntent)
             }
             return true
         }
