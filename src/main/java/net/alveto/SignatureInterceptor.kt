@@ -88,13 +88,13 @@ class SignatureInterceptor : Interceptor {
             builder.append("; ")
 
             // Add language
-            val language = Locale.getDefault()
-            val language_str = language.language
-            if (!TextUtils.isEmpty(language_str)) {
-                builder.append(language_str.lowercase(language))
-                val country = language.country
+            val locale = Locale.getDefault()
+            val language = locale.language
+            if (!TextUtils.isEmpty(language)) {
+                builder.append(language.lowercase(locale))
+                val country = locale.country
                 if (!TextUtils.isEmpty(country))
-                    builder.append("-").append(country.lowercase(language))
+                    builder.append("-").append(country.lowercase(locale))
             } else {
                 builder.append("en")
             }
@@ -188,9 +188,9 @@ class SignatureInterceptor : Interceptor {
                 for (i in 0 until size) {
                     val key = body.name(i)
                     if (key.isNotEmpty()) {
-                        val encoder = URLEncoder.encode(key)
+                        val encodedKey = URLEncoder.encode(key)
                         val value = URLEncoder.encode(body.value(i))
-                        keys[encoder] = value
+                        keys[encodedKey] = value
                     }
                 }
             }
@@ -223,8 +223,8 @@ class SignatureInterceptor : Interceptor {
                 if (values.isNotEmpty()) {
                     val value = values[0]
                     if (!value.isNullOrEmpty()) {
-                        val encoder = URLEncoder.encode(name)
-                        keys[encoder] = URLEncoder.encode(value)
+                        val encodedName = URLEncoder.encode(name)
+                        keys[encodedName] = URLEncoder.encode(value)
                     }
                 }
             }
