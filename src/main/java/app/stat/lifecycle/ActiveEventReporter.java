@@ -7,7 +7,7 @@ import app.stat.queue.SingleEventReporter;
 import app.stat.queue.StatQueueHolder;
 import app.stat.queue.EventQueue;
 import app.stat.random.RandomHolder;
-import app.stat.random.SeedHolder;
+import app.stat.random.LastActiveTimeHolder;
 
 import com.zalnevan.statistic.data.JBStatisticDatabase;
 import com.zalnevan.statistic.event.JBStatisticEvent;
@@ -34,9 +34,9 @@ public final class ActiveEventReporter implements Runnable {
         long eventTime = System.currentTimeMillis();
         // event id: current millis followed by a 4-digit random number
         String eventId = String.format("%d%04d", System.currentTimeMillis(), RandomHolder.random.nextInt(10000));
-        JBStatisticEvent event = new JBStatisticEvent(eventId, 0, eventTime, "active");
+        JBStatisticEvent event = new JBStatisticEvent(eventId, JBStatisticEvent.EVENT_TYPE_ACTIVE, eventTime, "active");
         // Type is set to 0 just above, so this branch always runs.
-        if (Objects.equals(event.getType(), 0)) {
+        if (Objects.equals(event.getType(), JBStatisticEvent.EVENT_TYPE_ACTIVE)) {
 
             // check report count
             Prefs.Companion accessor = Prefs.Companion;
@@ -70,11 +70,11 @@ public final class ActiveEventReporter implements Runnable {
             int eventCount = pair.getSecond();
             if (!hasReported) {
                 long currentTime = System.currentTimeMillis();
-                long delta = Math.abs(currentTime - SeedHolder.lastActiveTime);
+                long delta = Math.abs(currentTime - LastActiveTimeHolder.lastActiveTime);
                 // Runs within 10 seconds of the last counted one are dropped uncounted. abs makes
                 // this hold even if the clock moves backwards.
                 if (delta > 10 * 1000L) {
-                    SeedHolder.lastActiveTime = currentTime;
+                    LastActiveTimeHolder.lastActiveTime = currentTime;
                     accessor.put("sp_active_event_count_key", eventCount + 1);
                     accessor.putLong("sp_active_record_time_key", System.currentTimeMillis());
                 } else {

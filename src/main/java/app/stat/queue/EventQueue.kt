@@ -114,17 +114,16 @@ internal class EventQueue {
 
     class QueueWorker(private val queue: LinkedBlockingQueue<QueuedEvent>) : Thread() {
         override fun run() {
-            val priority = Process.THREAD_PRIORITY_BACKGROUND
-            Process.setThreadPriority(priority)
+            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND)
             while (true) {
                 try {
-                    val take = queue.take()
+                    val queuedEvent = queue.take()
                     // type为-1的事件用于结束线程
-                    if (take.statEvent.type == -1) {
+                    if (queuedEvent.statEvent.type == JBStatisticEvent.EVENT_TYPE_SHUTDOWN) {
                         return
                     }
 
-                    take.report()
+                    queuedEvent.report()
                 } catch (throwable: Throwable) {
                     throwable.printStackTrace()
                 }

@@ -1,6 +1,6 @@
 package app.stat.random
 
-object SeedHolder {
+object LastActiveTimeHolder {
 
     /**
      * Starts at zero until something assigns it.
