@@ -17,13 +17,12 @@ import java.io.RandomAccessFile
  * Writes a response body into directory and reports progress, success and errors through the
  * poster's handler.
  */
-class DownloadObserver(private val poster: CallbackPoster, private val requestInfo: DownloadTask, private val directory: File?) : BaseObserver<Any>() {
+class DownloadObserver(private val poster: CallbackPoster, private val requestInfo: DownloadTask, private val directory: File?) : BaseObserver<ResponseBody>() {
     override fun onHttpError(exception: BaseHttpException, type: ExceptionType) {
         poster.postError("download error: $exception")
     }
 
-    override fun onNext(data: Any) {
-        val body = data as ResponseBody
+    override fun onNext(body: ResponseBody) {
         val downloadUrl = requestInfo.url
 
         // 获取文件名

@@ -39,9 +39,8 @@ object TimeSync {
     }
   }
 
-  private class TimeSyncCallback : BaseObserver<Any?>() {
-    override fun onSuccess(data: Any?) {
-      val response: ServerTimeResponse = data as ServerTimeResponse
+  private class TimeSyncCallback : BaseObserver<ServerTimeResponse>() {
+    override fun onSuccess(response: ServerTimeResponse) {
       syncing = false
       // A zero or missing server_time is ignored, leaving the previously saved value in place.
       if (response.serverTime > 0) {
