@@ -10,13 +10,14 @@ class ImageUpload : Serializable{
     var imageCompressPath: String? = null
 
     /**
-     * 1 means uploading and 2 means failed; other values match neither flag.
+     * 1 means uploading and 2 means finished (an upload id marks success); other values match
+     * neither flag.
      */
     var imageUploadState = 0
 
     var imagePictureUri: Uri? = null
 
-    val isUploadFailed: Boolean
+    val isUploadFinished: Boolean
         get() = imageUploadState == 2
     val isUploading: Boolean
         get() = imageUploadState == 1

@@ -199,10 +199,10 @@ class FeedbackEditView @JvmOverloads constructor(context: Context, attr: Attribu
                 } else {
                     itemView.setVisibility(VISIBLE)
                     // 有数据需要显示时
-                    if (pic.isUploadFailed) {
+                    if (pic.isUploadFinished) {
                         ivProgress.setVisibility(INVISIBLE)
-                        // A failed image with a valid upload id still shows its picture; without
-                        // one only the error image is shown.
+                        // A finished image with a valid upload id shows its picture; without one
+                        // (the upload failed) only the error image is shown.
                         if (pic.hasValidUploadId()) {
                             ImageLoader.loadImage(ivPic, pic.imagePictureUri,
                                     placeHolderResId = R.mipmap.feedback_picture_error)
