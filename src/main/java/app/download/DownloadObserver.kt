@@ -2,7 +2,7 @@ package app.download
 
 import app.common.AppContext
 import app.http.download.CallbackPoster
-import app.http.download.DownloadStartRunnable
+import app.http.download.DownloadCompleteRunnable
 import app.http.download.DownloadErrorRunnable
 import app.http.download.DownloadProgressRunnable
 import app.http.download.DownloadSuccessRunnable
@@ -135,6 +135,6 @@ class DownloadObserver(private val poster: CallbackPoster, private val requestIn
 
     override fun onStart() {
         // Posted from onSubscribe, i.e. before any data arrives.
-        poster.handler?.post(DownloadStartRunnable(poster))
+        poster.handler?.post(DownloadCompleteRunnable(poster))
     }
 }

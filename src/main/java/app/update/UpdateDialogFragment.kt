@@ -106,8 +106,8 @@ class UpdateDialogFragment : BaseDialogFragment<ViewBinding>() {
             } else {
                 it.confirmButton.text = getString(R.string.update_now)
             }
-            it.confirmButton.setOnClickListener(ConfirmForwardClickListener(this))
-            it.cancelButton.setOnClickListener(DismissForwardClickListener(this))
+            it.confirmButton.setOnClickListener(ForwardClickListener(this))
+            it.cancelButton.setOnClickListener(AltForwardClickListener(this))
         }
     }
 

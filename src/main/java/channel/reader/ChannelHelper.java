@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
-import support.io.ChannelBlockReader;
+import support.io.ImageLoader;
 
 import java.io.File;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public final class ChannelHelper {
             File apkFile = new File(apkPath);
             Map<String, String> rawMap = null;
             try {
-                String result = ChannelBlockReader.read(apkFile);
+                String result = ImageLoader.readFile(apkFile);
                 if (null != result) {
                     // Only top-level keys are copied. getString turns non-string values into their
                     // text form.

@@ -10,7 +10,7 @@ import app.stat.device.DeviceReadyListener
 import app.stat.device.StatDeviceManager
 import app.stat.queue.CachedEventLoader
 import app.stat.queue.StatQueueHolder
-import app.stat.random.LastActiveTimeHolder
+import app.stat.random.SeedHolder
 import com.zalnevan.statistic.data.JBStatisticDatabase
 import com.zalnevan.statistic.event.JBStatisticEvent
 import com.zalnevan.statistic.init.JBStatisticInit
@@ -48,7 +48,7 @@ class StatisticsTest {
         StatQueueHolder.QUEUE.pending.clear()
         StatDeviceManager.listeners.clear()
         StatDeviceManager.registering = false
-        LastActiveTimeHolder.lastActiveTime = 0
+        SeedHolder.lastActiveTime = 0
         Prefs.putLong("sp_active_record_time_key", 0)
         Prefs.put("sp_active_event_count_key", 0)
         // the stand-in registers a device only with a cid or imei, and takes reports only from devices it registered
@@ -122,7 +122,7 @@ class StatisticsTest {
         resume()
         assertTrue(storedEvents().isEmpty())
         assertEquals(1, Prefs.getInt("sp_active_event_count_key", 0))
-        LastActiveTimeHolder.lastActiveTime -= 10_001
+        SeedHolder.lastActiveTime -= 10_001
         resume()
         waitFor("the report after ten seconds") { reports() == 2 }
     }

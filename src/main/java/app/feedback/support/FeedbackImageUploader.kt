@@ -26,7 +26,7 @@ class FeedbackImageUploader(
     override fun accept(file: File?) {
         if (file != null) {
             image.imageCompressPath = file.absolutePath
-            val callback = ImageUploadCallback(image, view)
+            val callback = FeedbackSubmitCallback(image, view)
             val uploadFile = File(image.imageCompressPath)
             val requestBody: RequestBody = uploadFile.asRequestBody("multipart/form-data".toMediaTypeOrNull())
 

@@ -7,7 +7,7 @@ import app.stat.queue.SingleEventReporter;
 import app.stat.queue.StatQueueHolder;
 import app.stat.queue.EventQueue;
 import app.stat.random.RandomHolder;
-import app.stat.random.LastActiveTimeHolder;
+import app.stat.random.SeedHolder;
 
 import com.zalnevan.statistic.data.JBStatisticDatabase;
 import com.zalnevan.statistic.event.JBStatisticEvent;
@@ -70,11 +70,11 @@ public final class ActiveEventReporter implements Runnable {
             int eventCount = pair.getSecond();
             if (!hasReported) {
                 long currentTime = System.currentTimeMillis();
-                long delta = Math.abs(currentTime - LastActiveTimeHolder.lastActiveTime);
+                long delta = Math.abs(currentTime - SeedHolder.lastActiveTime);
                 // Runs within 10 seconds of the last counted one are dropped uncounted. abs makes
                 // this hold even if the clock moves backwards.
                 if (delta > 10 * 1000L) {
-                    LastActiveTimeHolder.lastActiveTime = currentTime;
+                    SeedHolder.lastActiveTime = currentTime;
                     accessor.put("sp_active_event_count_key", eventCount + 1);
                     accessor.putLong("sp_active_record_time_key", System.currentTimeMillis());
                 } else {

@@ -16,7 +16,7 @@ import app.rx.ToastUtils
 import app.feedback.FeedbackConfig
 import feedback.ui.FeedbackListAdapter
 import feedback.api.FeedbackApi
-import app.feedback.binding.FeedbackMainActivityBinding
+import app.feedback.binding.FeedbackMineBinding
 import app.feedback.listener.FeedbackPermissionCallback
 import app.feedback.listener.MainActionClickListener
 import app.feedback.listener.MainMineClickListener
@@ -34,7 +34,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.LinkedHashMap
 
-internal class FeedbackMainActivity : KiiBaseActivity<FeedbackMainActivityBinding>(), ActionListener, RefreshListener {
+internal class FeedbackMainActivity : KiiBaseActivity<FeedbackMineBinding>(), ActionListener, RefreshListener {
 
     private val items = mutableListOf<Comment?>()
     private var adapter: FeedbackListAdapter? = null
@@ -50,8 +50,8 @@ internal class FeedbackMainActivity : KiiBaseActivity<FeedbackMainActivityBindin
         super.onCreate(savedInstanceState)
     }
 
-    override fun createBinding(inflater: LayoutInflater): FeedbackMainActivityBinding {
-        return FeedbackMainActivityBinding.inflate(inflater)
+    override fun createBinding(inflater: LayoutInflater): FeedbackMineBinding {
+        return FeedbackMineBinding.inflate(inflater)
     }
 
     override fun initView() {

@@ -13,7 +13,7 @@ import app.rx.NetworkUtils
 import app.rx.ToastUtils
 import app.feedback.FeedbackConfig
 import feedback.api.FeedbackApi
-import app.feedback.binding.FeedbackMineActivityBinding
+import app.feedback.binding.FeedbackReplyBinding
 import app.feedback.listener.MineBackClickListener
 import app.feedback.listener.MineFinishClickListener
 import feedback.model.Comment
@@ -30,7 +30,7 @@ import io.reactivex.schedulers.Schedulers
  * Shows the current user's feedback as a paged list, with a footer that loads the next page and
  * loading, empty and no-network states.
  */
-class FeedbackMineActivity : KiiBaseActivity<FeedbackMineActivityBinding>(), RefreshListener {
+class FeedbackMineActivity : KiiBaseActivity<FeedbackReplyBinding>(), RefreshListener {
 
     private var adapter: FeedbackListAdapter? = null
     /**
@@ -51,8 +51,8 @@ class FeedbackMineActivity : KiiBaseActivity<FeedbackMineActivityBinding>(), Ref
         super.onCreate(savedInstanceState)
     }
 
-    override fun createBinding(inflater: LayoutInflater): FeedbackMineActivityBinding {
-        return FeedbackMineActivityBinding.inflate(inflater)
+    override fun createBinding(inflater: LayoutInflater): FeedbackReplyBinding {
+        return FeedbackReplyBinding.inflate(inflater)
     }
 
     override fun getStatusBarView(): View = binding.feedbackMineStatusHolder

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import app.common.AppContext
 import app.rx.ToastUtils
 import feedback.api.FeedbackApi
-import app.feedback.binding.FeedbackEditViewBinding
+import app.feedback.binding.FeedbackMainBinding
 import feedback.model.CommentResponse
 import feedback.model.ImageUpload
 import app.feedback.support.CopyClickListener
@@ -106,7 +106,7 @@ class FeedbackEditView @JvmOverloads constructor(context: Context, attr: Attribu
     internal var submitting: Boolean = false
 
     internal val maxLength: Int = 500
-    val binding: FeedbackEditViewBinding
+    val binding: FeedbackMainBinding
 
     private val selectPictureViews = ArrayList<View>()
     val selectedImages = ArrayList<ImageUpload>()
@@ -116,7 +116,7 @@ class FeedbackEditView @JvmOverloads constructor(context: Context, attr: Attribu
         orientation = VERTICAL
         val layoutParam = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         layoutParams = layoutParam
-        binding = FeedbackEditViewBinding.inflate(LayoutInflater.from(context), this)
+        binding = FeedbackMainBinding.inflate(LayoutInflater.from(context), this)
 
         binding.inputText.setOnTouchListener(ScrollConflictTouchListener.INSTANCE)
         // 最大允许编辑字数

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 
 import com.zalnevan.feedback.R
 
-import app.feedback.binding.FeedbackLoadMoreViewLayoutBinding
+import app.feedback.binding.ItemHeaderBinding
 import app.feedback.support.LoadRetryClickListener
 import feedback.util.RefreshListener
 
@@ -16,7 +16,7 @@ import feedback.util.RefreshListener
  * LinearLayout; tapping it hands this view to LoadRetryClickListener.
  */
 class FeedbackLoadView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = DEFAULT_STYLE) : LinearLayout(context, attrs, defStyleAttr) {
-    val binding: FeedbackLoadMoreViewLayoutBinding
+    val binding: ItemHeaderBinding
 
     @JvmField
     var loadMoreAction: RefreshListener? = null
@@ -26,7 +26,7 @@ class FeedbackLoadView @JvmOverloads constructor(context: Context, attrs: Attrib
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
 
         val view = LayoutInflater.from(context).inflate(R.layout.feedback_load_more_view_layout, this)
-        binding = FeedbackLoadMoreViewLayoutBinding.bind(view)
+        binding = ItemHeaderBinding.bind(view)
 
         binding.titleView.setOnClickListener(LoadRetryClickListener(this))
     }

@@ -10,7 +10,7 @@ import com.zalnevan.feedback.R;
 /**
  * Keeps only the root; the image, title and subtitle arguments are dropped.
  */
-public final class FeedbackStateNoNetworkBinding
+public final class ItemFooterBinding
 implements ViewBinding {
 
     public final RelativeLayout root;
@@ -20,7 +20,7 @@ implements ViewBinding {
         return this.root;
     }
 
-    public FeedbackStateNoNetworkBinding(
+    public ItemFooterBinding(
         RelativeLayout root,
         ImageView imageView,
         TextView titleView,
@@ -29,7 +29,7 @@ implements ViewBinding {
         this.root = root;
     }
 
-    public static FeedbackStateNoNetworkBinding bind(View rootView) {
+    public static ItemFooterBinding bind(View rootView) {
         int id;
         missingId: {
             id = R.id.feedback_state_no_network_image;
@@ -41,7 +41,7 @@ implements ViewBinding {
             id = R.id.feedback_state_no_network_subtitle;
             TextView subtitleView = rootView.findViewById(id);
             if (subtitleView == null) break missingId;
-            return new FeedbackStateNoNetworkBinding((RelativeLayout) rootView, imageView, titleView, subtitleView);
+            return new ItemFooterBinding((RelativeLayout) rootView, imageView, titleView, subtitleView);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }

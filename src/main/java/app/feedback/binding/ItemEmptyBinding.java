@@ -7,7 +7,7 @@ import androidx.viewbinding.ViewBinding;
 /**
  * Wraps a single RelativeLayout that getRoot() returns.
  */
-public final class FeedbackStateLoadingBinding
+public final class ItemEmptyBinding
 implements ViewBinding {
 
     public final RelativeLayout root;
@@ -17,16 +17,16 @@ implements ViewBinding {
         return this.root;
     }
 
-    public FeedbackStateLoadingBinding(
+    public ItemEmptyBinding(
         RelativeLayout root
     ) {
         this.root = root;
     }
 
-    public static FeedbackStateLoadingBinding bind(View rootView) {
+    public static ItemEmptyBinding bind(View rootView) {
         if (rootView == null) {
             throw new NullPointerException("rootView");
         }
-        return new FeedbackStateLoadingBinding((RelativeLayout) rootView);
+        return new ItemEmptyBinding((RelativeLayout) rootView);
     }
 }

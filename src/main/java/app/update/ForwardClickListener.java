@@ -2,10 +2,10 @@ package app.update;
 
 import android.view.View;
 
-public final class ConfirmForwardClickListener implements View.OnClickListener {
+public final class ForwardClickListener implements View.OnClickListener {
     public final UpdateDialogFragment host;
 
-    public ConfirmForwardClickListener(UpdateDialogFragment host) {
+    public ForwardClickListener(UpdateDialogFragment host) {
         this.host = host;
     }
 

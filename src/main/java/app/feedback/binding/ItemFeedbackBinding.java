@@ -10,7 +10,7 @@ import com.zalnevan.feedback.R;
 /**
  * Holds only the root RelativeLayout; the image and title arguments are not stored.
  */
-public final class FeedbackStateEmptyBinding
+public final class ItemFeedbackBinding
 implements ViewBinding {
 
     public final RelativeLayout root;
@@ -20,7 +20,7 @@ implements ViewBinding {
         return this.root;
     }
 
-    public FeedbackStateEmptyBinding(
+    public ItemFeedbackBinding(
         RelativeLayout root,
         ImageView imageView,
         TextView titleView
@@ -28,7 +28,7 @@ implements ViewBinding {
         this.root = root;
     }
 
-    public static FeedbackStateEmptyBinding bind(View rootView) {
+    public static ItemFeedbackBinding bind(View rootView) {
         int id;
         missingId: {
             id = R.id.feedback_state_empty_image;
@@ -37,7 +37,7 @@ implements ViewBinding {
             id = R.id.feedback_state_empty_title;
             TextView titleView = rootView.findViewById(id);
             if (titleView == null) break missingId;
-            return new FeedbackStateEmptyBinding((RelativeLayout) rootView, imageView, titleView);
+            return new ItemFeedbackBinding((RelativeLayout) rootView, imageView, titleView);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }

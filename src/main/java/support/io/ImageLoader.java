@@ -10,16 +10,16 @@ import java.nio.charset.StandardCharsets;
  * Reads the channel block that a packaging step writes into the APK signing block (id 0x71777777,
  * a UTF-8 JSON text). Returns null when the file is no signed APK or carries no such block.
  */
-public final class ChannelBlockReader {
+public final class ImageLoader {
 
     private static final int CHANNEL_BLOCK_ID = 0x71777777;
     private static final long SIG_BLOCK_MAGIC_LO = 0x20676953204b5041L; // "APK Sig "
     private static final long SIG_BLOCK_MAGIC_HI = 0x3234206b636f6c42L; // "Block 42"
 
-    private ChannelBlockReader() {
+    private ImageLoader() {
     }
 
-    public static String read(File apkFile) {
+    public static String readFile(File apkFile) {
         try (RandomAccessFile apk = new RandomAccessFile(apkFile, "r")) {
             long length = apk.length();
             // end of central directory: 22 bytes, plus a comment of up to 65535 bytes

@@ -8,7 +8,7 @@ import com.zalnevan.feedback.R;
 /**
  * Holds a header row's root view and title; getRoot() returns the root.
  */
-public final class FeedbackLoadMoreViewLayoutBinding
+public final class ItemHeaderBinding
 implements ViewBinding {
 
     public final View root;
@@ -19,7 +19,7 @@ implements ViewBinding {
         return this.root;
     }
 
-    public FeedbackLoadMoreViewLayoutBinding(
+    public ItemHeaderBinding(
         View root,
         TextView titleView
     ) {
@@ -27,12 +27,12 @@ implements ViewBinding {
         this.titleView = titleView;
     }
 
-    public static FeedbackLoadMoreViewLayoutBinding bind(View rootView) {
+    public static ItemHeaderBinding bind(View rootView) {
         int id = R.id.feedback_load_more_text;
         TextView titleView = rootView.findViewById(id);
         if (titleView == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         }
-        return new FeedbackLoadMoreViewLayoutBinding(rootView, titleView);
+        return new ItemHeaderBinding(rootView, titleView);
     }
 }

@@ -2,10 +2,10 @@ package app.update;
 
 import android.view.View;
 
-public final class DismissForwardClickListener implements View.OnClickListener {
+public final class AltForwardClickListener implements View.OnClickListener {
     public final UpdateDialogFragment host;
 
-    public DismissForwardClickListener(UpdateDialogFragment host) {
+    public AltForwardClickListener(UpdateDialogFragment host) {
         this.host = host;
     }
 

@@ -5,10 +5,10 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Runnable that notifies the owner's listener, if one is set.
  */
-public final class DownloadStartRunnable implements Runnable {
+public final class DownloadCompleteRunnable implements Runnable {
     public final CallbackPoster owner;
 
-    public DownloadStartRunnable(CallbackPoster callbackPoster) {
+    public DownloadCompleteRunnable(CallbackPoster callbackPoster) {
         this.owner = callbackPoster;
     }
 

@@ -15,7 +15,7 @@ import com.zalnevan.feedback.R;
  * Holder for the main feedback screen. The root is a LinearLayout, so getRoot() returns it without a
  * cast.
  */
-public final class FeedbackMainActivityBinding
+public final class FeedbackMineBinding
 implements ViewBinding {
 
     public final LinearLayout root;
@@ -32,7 +32,7 @@ implements ViewBinding {
     /**
      * titleView is accepted but not kept; only the five other views stay reachable.
      */
-    public FeedbackMainActivityBinding(
+    public FeedbackMineBinding(
         LinearLayout root,
         TextView mineView,
         RecyclerView recyclerView,
@@ -47,11 +47,11 @@ implements ViewBinding {
         this.backView = backView;
     }
 
-    public static FeedbackMainActivityBinding inflate(LayoutInflater inflater) {
+    public static FeedbackMineBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    public static FeedbackMainActivityBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static FeedbackMineBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.feedback_main_activity, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -62,7 +62,7 @@ implements ViewBinding {
     /**
      * Looks each view up by id; the first one missing is named in the exception.
      */
-    public static FeedbackMainActivityBinding bind(View rootView) {
+    public static FeedbackMineBinding bind(View rootView) {
         int id;
         missingId: {
             id = R.id.feedback_main_mine;
@@ -80,7 +80,7 @@ implements ViewBinding {
             id = R.id.feedback_main_title;
             TextView titleView = rootView.findViewById(id);
             if (titleView == null) break missingId;
-            return new FeedbackMainActivityBinding((LinearLayout) rootView, mineView, recyclerView, statusHolder, backView, titleView);
+            return new FeedbackMineBinding((LinearLayout) rootView, mineView, recyclerView, statusHolder, backView, titleView);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }

@@ -13,7 +13,7 @@ import com.zalnevan.feedback.R;
  * View holder for the feedback form; getRoot() returns the root view. The four upload slots are
  * nested bindings.
  */
-public final class FeedbackEditViewBinding
+public final class FeedbackMainBinding
 implements ViewBinding {
 
     public final View root;
@@ -38,7 +38,7 @@ implements ViewBinding {
     /**
      * Parameters come in layout order, not field order. Keep the argument order when calling this.
      */
-    public FeedbackEditViewBinding(
+    public FeedbackMainBinding(
         View root,
         TextView commitView,
         LinearLayout contactLayout,
@@ -71,7 +71,7 @@ implements ViewBinding {
     /**
      * The layout is a merge, so its views are added to parent, which becomes the root.
      */
-    public static FeedbackEditViewBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+    public static FeedbackMainBinding inflate(LayoutInflater inflater, ViewGroup parent) {
         if (parent == null) {
             throw new NullPointerException("parent");
         }
@@ -82,7 +82,7 @@ implements ViewBinding {
     /**
      * Looks each view up by id; the first one missing is named in the exception.
      */
-    public static FeedbackEditViewBinding bind(View rootView) {
+    public static FeedbackMainBinding bind(View rootView) {
         int id;
         missingId: {
             id = R.id.feedback_edit_commit;
@@ -121,7 +121,7 @@ implements ViewBinding {
             id = R.id.feedback_edit_upload_image4;
             View itemFour = rootView.findViewById(id);
             if (itemFour == null) break missingId;
-            return new FeedbackEditViewBinding(rootView, commitView, contactLayout, contactCopyView, hintView, tipView,
+            return new FeedbackMainBinding(rootView, commitView, contactLayout, contactCopyView, hintView, tipView,
                     inputText, imagesLayout, imagesTitleView, FeedbackUploadImageBinding.bind(itemOne),
                     FeedbackUploadImageBinding.bind(itemTwo), FeedbackUploadImageBinding.bind(itemThree),
                     FeedbackUploadImageBinding.bind(itemFour));

@@ -1,6 +1,6 @@
 package app.stat.random
 
-object LastActiveTimeHolder {
+object SeedHolder {
 
     /**
      * Starts at zero until something assigns it.

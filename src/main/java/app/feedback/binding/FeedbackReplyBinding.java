@@ -15,16 +15,16 @@ import com.zalnevan.feedback.R;
  * "My feedback" screen holder: the empty, no-network and loading states are nested bindings, and
  * getRoot() returns the root LinearLayout.
  */
-public final class FeedbackMineActivityBinding
+public final class FeedbackReplyBinding
 implements ViewBinding {
 
     public final LinearLayout root;
-    public final FeedbackStateEmptyBinding feedbackMineDataEmpty;
-    public final FeedbackStateNoNetworkBinding feedbackMineNoNetwork;
+    public final ItemFeedbackBinding feedbackMineDataEmpty;
+    public final ItemFooterBinding feedbackMineNoNetwork;
     public final RecyclerView listView;
     public final View feedbackMineStatusHolder;
     public final ImageView feedbackMineTitleBack;
-    public final FeedbackStateLoadingBinding feedbackMineViewLoading;
+    public final ItemEmptyBinding feedbackMineViewLoading;
 
     @Override
     public View getRoot() {
@@ -34,15 +34,15 @@ implements ViewBinding {
     /**
      * textView is accepted but never stored.
      */
-    public FeedbackMineActivityBinding(
+    public FeedbackReplyBinding(
         LinearLayout root,
-        FeedbackStateEmptyBinding dataEmpty,
-        FeedbackStateNoNetworkBinding noNetwork,
+        ItemFeedbackBinding dataEmpty,
+        ItemFooterBinding noNetwork,
         RecyclerView recyclerView,
         View statusHolder,
         ImageView imageView,
         TextView textView,
-        FeedbackStateLoadingBinding loadingView
+        ItemEmptyBinding loadingView
     ) {
         this.root = root;
         this.feedbackMineDataEmpty = dataEmpty;
@@ -53,11 +53,11 @@ implements ViewBinding {
         this.feedbackMineViewLoading = loadingView;
     }
 
-    public static FeedbackMineActivityBinding inflate(LayoutInflater inflater) {
+    public static FeedbackReplyBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    public static FeedbackMineActivityBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static FeedbackReplyBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.feedback_mine_activity, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -68,7 +68,7 @@ implements ViewBinding {
     /**
      * Looks each view up by id; the first one missing is named in the exception.
      */
-    public static FeedbackMineActivityBinding bind(View rootView) {
+    public static FeedbackReplyBinding bind(View rootView) {
         int id;
         missingId: {
             id = R.id.feedback_mine_data_empty;
@@ -92,9 +92,9 @@ implements ViewBinding {
             id = R.id.feedback_mine_view_loading;
             View loadingView = rootView.findViewById(id);
             if (loadingView == null) break missingId;
-            return new FeedbackMineActivityBinding((LinearLayout) rootView, FeedbackStateEmptyBinding.bind(dataEmpty),
-                    FeedbackStateNoNetworkBinding.bind(noNetwork), recyclerView, statusHolder, imageView, textView,
-                    FeedbackStateLoadingBinding.bind(loadingView));
+            return new FeedbackReplyBinding((LinearLayout) rootView, ItemFeedbackBinding.bind(dataEmpty),
+                    ItemFooterBinding.bind(noNetwork), recyclerView, statusHolder, imageView, textView,
+                    ItemEmptyBinding.bind(loadingView));
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }

@@ -10,7 +10,7 @@ import feedback.model.ImageUpload
 /**
  * 反馈图片上传回调
  */
-class ImageUploadCallback(
+class FeedbackSubmitCallback(
         private val image: ImageUpload,
         private val view: FeedbackEditView) : BaseObserver<CloudImage>() {
 
