@@ -110,7 +110,7 @@ class HomeMainFragment : BaseBindingFragment<MainHomeBinding>(), CalendarMonthVi
                 contentView.findViewById<View>(R.id.feedback_to_menu)
                     .setOnClickListener(FeedbackClickListener(this@HomeMainFragment))
                 contentView.findViewById<View>(R.id.setting_to_menu)
-                    .setOnClickListener(CheckUpdateClickListener(this@HomeMainFragment))
+                    .setOnClickListener(DrawerClickListener(this@HomeMainFragment))
                 contentView.findViewById<View>(R.id.about_to_menu)
                     .setOnClickListener(AboutClickListener(this@HomeMainFragment))
 

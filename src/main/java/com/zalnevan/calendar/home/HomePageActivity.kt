@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import event.ProfileDeletedEvent
 import app.ui.binding.TabBinding
 import app.home.task.BaseBindingFragment
-import app.home.task.UpdateCheckTask
+import app.home.task.HomeRefreshTask
 import app.home.task.PageListener
 import app.home.task.TabEntitiesConsumer
 import app.home.task.VersionSyncTask
@@ -71,7 +71,7 @@ class HomePageActivity : KiiBaseActivity<TabBinding>(), TabController.TabSelectL
         checkUpdate(false)
     }
 
-    override fun checkUpdate(manual: Boolean) = postDelayed(UpdateCheckTask(this, manual), 150)
+    override fun checkUpdate(manual: Boolean) = postDelayed(HomeRefreshTask(this, manual), 150)
 
     override fun switchTab(type: TabType, args: Bundle?) {
         mTabManager.updateTabLayout(type)

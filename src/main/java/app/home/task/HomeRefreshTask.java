@@ -6,7 +6,7 @@ import com.zalnevan.calendar.home.HomePageActivity;
  * Captures the activity and a flag so the presenter's update check can run later, for example
  * after being posted.
  */
-public final class UpdateCheckTask implements Runnable {
+public final class HomeRefreshTask implements Runnable {
     public final HomePageActivity activity;
     public final boolean manual;
 
@@ -16,7 +16,7 @@ public final class UpdateCheckTask implements Runnable {
         activity.getPresenter().checkUpdate(manual);
     }
 
-    public UpdateCheckTask(HomePageActivity homePageActivity, boolean manual) {
+    public HomeRefreshTask(HomePageActivity homePageActivity, boolean manual) {
         this.activity = homePageActivity;
         this.manual = manual;
     }

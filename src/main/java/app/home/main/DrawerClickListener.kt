@@ -4,7 +4,7 @@ import android.view.View
 import app.click.DebouncedClickListener
 import app.home.task.PageListener
 
-class CheckUpdateClickListener(private val fragment: HomeMainFragment) : DebouncedClickListener() {
+class DrawerClickListener(private val fragment: HomeMainFragment) : DebouncedClickListener() {
     override fun onDebouncedClick(view: View) {
         fragment.dismissPopup()
         // Only hosts implementing PageListener are told to run the manual update check; others
