@@ -105,7 +105,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
         // marked visible.
         if (!loadRequested && userVisibleHint && viewInitialized) {
             loadRequested = true
-            postTask(LazyLoadRunnable(this), 0)
+            postTask(OwnerCleanupRunnable(this), 0)
         }
     }
 

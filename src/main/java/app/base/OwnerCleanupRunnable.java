@@ -5,10 +5,10 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Runnable that calls onLazyLoad on the held fragment once it runs.
  */
-public final class LazyLoadRunnable implements Runnable {
+public final class OwnerCleanupRunnable implements Runnable {
     public final BaseFragment owner;
 
-    public LazyLoadRunnable(BaseFragment baseFragment) {
+    public OwnerCleanupRunnable(BaseFragment baseFragment) {
         this.owner = baseFragment;
     }
 
