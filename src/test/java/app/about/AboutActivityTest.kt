@@ -34,18 +34,18 @@ class AboutActivityTest {
     @Test
     fun showsVersionAndRowsOpenPagesFeedbackAndBack() {
         val activity = launch()
-        assertEquals("当前版本：V1.0.0", activity.binding.count.text.toString())
+        assertEquals("当前版本：V1.0.0", activity.binding.versionText.text.toString())
         val shadow = shadowOf(activity)
 
-        activity.binding.content.performClick()
+        activity.binding.privacyItem.performClick()
         val privacy = shadow.nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, privacy.component?.className)
         assertEquals("https://cdn.appvendor.example/wnl/xieyi/privacy.html", privacy.getStringExtra("webview_data_url"))
-        activity.binding.footer.performClick()
+        activity.binding.agreementItem.performClick()
         assertEquals("https://cdn.appvendor.example/wnl/xieyi/user.html", shadow.nextStartedActivity.getStringExtra("webview_data_url"))
-        activity.binding.header.performClick()
+        activity.binding.feedbackItem.performClick()
         assertEquals("com.zalnevan.feedback.activity.FeedbackMainActivity", shadow.nextStartedActivity.component?.className)
-        activity.binding.icon.performClick()
+        activity.binding.backButton.performClick()
         assertTrue(activity.isFinishing)
     }
 
@@ -67,15 +67,15 @@ class AboutActivityTest {
 
     @Test
     fun tenQuickTapsToggleDebugAndAPauseStartsTheCountOver() {
-        val arrow = launch().binding.arrow
+        val logo = launch().binding.logo
         CounterState.tapCount = 0
         CounterState.lastTapTime = 0
         val before = AppContext.debug
-        repeat(9) { arrow.performClick() }
+        repeat(9) { logo.performClick() }
         pause()
-        arrow.performClick()
+        logo.performClick()
         assertEquals(before, AppContext.debug)
-        repeat(9) { arrow.performClick() }
+        repeat(9) { logo.performClick() }
         assertEquals(!before, AppContext.debug)
         AppContext.debug = before
     }
@@ -90,7 +90,7 @@ class AboutActivityTest {
 
     @Test
     fun pressedBackIconStaysDimmedWhileTheFingerMovesOnIt() {
-        val icon = launch().binding.icon
+        val icon = launch().binding.backButton
         shadowOf(Looper.getMainLooper()).idle()
         fun touch(action: Int, x: Float) = icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 5f, 0))
         touch(MotionEvent.ACTION_DOWN, icon.width / 2f)

@@ -79,7 +79,7 @@ class UpdateTest {
     private fun labels() = dialog()!!.binding as StatLabelsBinding
 
     private fun checkManually(): StatLabelsBinding {
-        activity.binding.emptyView.performClick()
+        activity.binding.checkUpdateItem.performClick()
         waitFor("the update dialog") { dialog()?.view != null }
         return labels()
     }
@@ -112,7 +112,7 @@ class UpdateTest {
             versionCode = latest
             longVersionCode = latest.toLong()
         }
-        activity.binding.emptyView.performClick()
+        activity.binding.checkUpdateItem.performClick()
         waitFor("the latest toast") { ShadowToast.getTextOfLatestToast() == "当前已是最新版本" }
         assertNull(dialog())
         System.setProperty("calendar.server", "http://127.0.0.1:" + ServerSocket(0).use { it.localPort })

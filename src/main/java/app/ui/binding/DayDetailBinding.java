@@ -14,41 +14,41 @@ import com.zalnevan.calendar.R;
 import com.zalnevan.calendar.common.widget.MaskableImageView;
 
 /**
- * View binding for a day-detail card. It holds references to the inflated views.
+ * View binding for the about screen. It holds references to the inflated views.
  */
 public final class DayDetailBinding implements ViewBinding {
-    public final View divider;
-    public final ImageView arrow;
+    public final View statusBar;
+    public final ImageView logo;
     public final ImageView badge;
-    public final ConstraintLayout content;
+    public final ConstraintLayout privacyItem;
     public final LinearLayout root;
-    public final TextView count;
+    public final TextView versionText;
     public final TextView subtitle;
     public final TextView title;
-    public final ConstraintLayout emptyView;
-    public final ConstraintLayout footer;
-    public final ConstraintLayout header;
-    public final MaskableImageView icon;
+    public final ConstraintLayout checkUpdateItem;
+    public final ConstraintLayout agreementItem;
+    public final ConstraintLayout feedbackItem;
+    public final MaskableImageView backButton;
 
     /**
-     * The empty image view is accepted but not stored, so it cannot be reached through this
+     * The privacy arrow image view is accepted but not stored, so it cannot be reached through this
      * binding.
      */
-    public DayDetailBinding(LinearLayout root, View divider, MaskableImageView icon, TextView title, TextView subtitle, ConstraintLayout header, ImageView arrow, ImageView badge, ConstraintLayout content, ImageView empty, ConstraintLayout footer, TextView count, ConstraintLayout emptyView) {
+    public DayDetailBinding(LinearLayout root, View statusBar, MaskableImageView backButton, TextView title, TextView subtitle, ConstraintLayout feedbackItem, ImageView logo, ImageView badge, ConstraintLayout privacyItem, ImageView privacyArrow, ConstraintLayout agreementItem, TextView versionText, ConstraintLayout checkUpdateItem) {
         this.root = root;
-        this.divider = divider;
-        this.icon = icon;
+        this.statusBar = statusBar;
+        this.backButton = backButton;
         this.title = title;
         this.subtitle = subtitle;
-        this.header = header;
-        this.arrow = arrow;
+        this.feedbackItem = feedbackItem;
+        this.logo = logo;
         this.badge = badge;
-        this.content = content;
-        this.footer = footer;
-        this.count = count;
-        // The arrow and badge image views are stored separately from the icon, which is the only
-        // maskable view here.
-        this.emptyView = emptyView;
+        this.privacyItem = privacyItem;
+        this.agreementItem = agreementItem;
+        this.versionText = versionText;
+        // The logo and badge image views are stored separately from the back button, which is the
+        // only maskable view here.
+        this.checkUpdateItem = checkUpdateItem;
     }
 
     @Override
@@ -75,11 +75,11 @@ public final class DayDetailBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.about_status_bar;
-            View divider = rootView.findViewById(id);
-            if (divider == null) break missingId;
+            View statusBar = rootView.findViewById(id);
+            if (statusBar == null) break missingId;
             id = R.id.about_back;
-            MaskableImageView icon = rootView.findViewById(id);
-            if (icon == null) break missingId;
+            MaskableImageView backButton = rootView.findViewById(id);
+            if (backButton == null) break missingId;
             id = R.id.about_title;
             TextView title = rootView.findViewById(id);
             if (title == null) break missingId;
@@ -87,30 +87,30 @@ public final class DayDetailBinding implements ViewBinding {
             TextView subtitle = rootView.findViewById(id);
             if (subtitle == null) break missingId;
             id = R.id.about_feedback;
-            ConstraintLayout header = rootView.findViewById(id);
-            if (header == null) break missingId;
+            ConstraintLayout feedbackItem = rootView.findViewById(id);
+            if (feedbackItem == null) break missingId;
             id = R.id.about_logo;
-            ImageView arrow = rootView.findViewById(id);
-            if (arrow == null) break missingId;
+            ImageView logo = rootView.findViewById(id);
+            if (logo == null) break missingId;
             id = R.id.about_update_badge;
             ImageView badge = rootView.findViewById(id);
             if (badge == null) break missingId;
             id = R.id.about_privacy;
-            ConstraintLayout content = rootView.findViewById(id);
-            if (content == null) break missingId;
+            ConstraintLayout privacyItem = rootView.findViewById(id);
+            if (privacyItem == null) break missingId;
             id = R.id.about_privacy_arrow;
-            ImageView empty = rootView.findViewById(id);
-            if (empty == null) break missingId;
+            ImageView privacyArrow = rootView.findViewById(id);
+            if (privacyArrow == null) break missingId;
             id = R.id.about_agreement;
-            ConstraintLayout footer = rootView.findViewById(id);
-            if (footer == null) break missingId;
+            ConstraintLayout agreementItem = rootView.findViewById(id);
+            if (agreementItem == null) break missingId;
             id = R.id.about_version;
-            TextView count = rootView.findViewById(id);
-            if (count == null) break missingId;
+            TextView versionText = rootView.findViewById(id);
+            if (versionText == null) break missingId;
             id = R.id.about_check_update;
-            ConstraintLayout emptyView = rootView.findViewById(id);
-            if (emptyView == null) break missingId;
-            return new DayDetailBinding((LinearLayout) rootView, divider, icon, title, subtitle, header, arrow, badge, content, empty, footer, count, emptyView);
+            ConstraintLayout checkUpdateItem = rootView.findViewById(id);
+            if (checkUpdateItem == null) break missingId;
+            return new DayDetailBinding((LinearLayout) rootView, statusBar, backButton, title, subtitle, feedbackItem, logo, badge, privacyItem, privacyArrow, agreementItem, versionText, checkUpdateItem);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }

@@ -31,7 +31,7 @@ class AboutActivity : KiiBaseActivity<DayDetailBinding>() {
 
     // UI layout and widget
     override fun createBinding(inflater: LayoutInflater) = DayDetailBinding.inflate(inflater)
-    override fun getStatusBarView(): View = binding.divider
+    override fun getStatusBarView(): View = binding.statusBar
 
     private var updateManager: UpdateManager = UpdateManager(this)
 
@@ -42,15 +42,15 @@ class AboutActivity : KiiBaseActivity<DayDetailBinding>() {
     }
 
     override fun initView() {
-        binding.icon.setOnClickListener(object : DebouncedClickListener() {
+        binding.backButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(view: View) = ActivityStackManager.finishActivity(this@AboutActivity)
         })
 
-        binding.arrow.setOnClickListener(DebugToggleListener.instance)
+        binding.logo.setOnClickListener(DebugToggleListener.instance)
         binding.title.setOnClickListener(ChannelTapListener.instance)
 
         // 检查更新
-        binding.emptyView.setOnClickListener(object : DebouncedClickListener() {
+        binding.checkUpdateItem.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(view: View) {
                 // Runs on a user tap, hence the true argument; the debounced listener keeps
                 // repeated taps from starting several checks.
@@ -59,13 +59,13 @@ class AboutActivity : KiiBaseActivity<DayDetailBinding>() {
         })
 
         // 隐私政策
-        binding.content.setOnClickListener(PrivacyPolicyClickListener())
+        binding.privacyItem.setOnClickListener(PrivacyPolicyClickListener())
 
         // 用户协议
-        binding.footer.setOnClickListener(UserAgreementClickListener())
+        binding.agreementItem.setOnClickListener(UserAgreementClickListener())
 
         // 意见反馈
-        binding.header.setOnClickListener(object : DebouncedClickListener() {
+        binding.feedbackItem.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(view: View) {
                 // Theme is set on the shared FeedbackConfig before the feedback screen starts, so
                 // that screen can read it when it builds itself.
@@ -85,7 +85,7 @@ class AboutActivity : KiiBaseActivity<DayDetailBinding>() {
             }
             null
         }
-        binding.count.text = getString(R.string.version, versionName)
+        binding.versionText.text = getString(R.string.version, versionName)
 
         // 是否新版本
         if (Prefs.getBoolean("sp_app_has_new_update_key", false)) {
