@@ -17,14 +17,14 @@ import com.zalnevan.calendar.common.widget.MeasuredGridView;
 public final class GridCardBinding implements ViewBinding {
     public final ConstraintLayout bottomContainer;
     public final MaskableImageView bottomIcon;
-    public final TextView bottomTitle;
-    public final TextView bottomValue;
+    public final TextView bottomDesc;
+    public final TextView bottomName;
     public final MeasuredGridView gridView;
     public final View root;
     public final ConstraintLayout topContainer;
     public final MaskableImageView topIcon;
-    public final TextView topTitle;
-    public final TextView topValue;
+    public final TextView topDesc;
+    public final TextView topName;
 
     /**
      * Arguments run grid first, then the top row and then the bottom row, each as layout, label,
@@ -34,14 +34,14 @@ public final class GridCardBinding implements ViewBinding {
         this.root = root;
         this.gridView = gridView;
         this.topContainer = layoutTop;
-        this.topTitle = labelTop;
+        this.topDesc = labelTop;
         this.topIcon = imageTop;
-        // The number views become the value fields and the label views become the titles.
-        this.topValue = numberTop;
+        // The number views become the name fields and the label views become the descriptions.
+        this.topName = numberTop;
         this.bottomContainer = layoutBottom;
-        this.bottomTitle = labelBottom;
+        this.bottomDesc = labelBottom;
         this.bottomIcon = imageBottom;
-        this.bottomValue = numberBottom;
+        this.bottomName = numberBottom;
     }
 
     /**

@@ -21,7 +21,7 @@ public final class WebPageBinding implements ViewBinding {
     public final LinearLayout rootLayout;
     public final LinearLayout contentLayout;
     public final MaskableImageView closeButton;
-    public final ItemRowBinding statsBinding;
+    public final ItemRowBinding errorBinding;
     public final PlaceholderBinding placeholderBinding;
     public final WebProgressBar progressBar;
     public final View webviewStatusBar;
@@ -38,7 +38,7 @@ public final class WebPageBinding implements ViewBinding {
         this.rootLayout = linearLayout;
         this.contentLayout = contentLayout;
         this.closeButton = closeButton;
-        this.statsBinding = itemRowBinding;
+        this.errorBinding = itemRowBinding;
         this.placeholderBinding = placeholderBinding;
         this.progressBar = webProgressBar;
         this.webviewStatusBar = view;
@@ -80,7 +80,7 @@ public final class WebPageBinding implements ViewBinding {
             id = R.id.web_error_row;
             View errorRow = rootView.findViewById(id);
             if (errorRow == null) break missingId;
-            ItemRowBinding statsBinding = ItemRowBinding.bind(errorRow);
+            ItemRowBinding errorBinding = ItemRowBinding.bind(errorRow);
             id = R.id.web_loading;
             View loading = rootView.findViewById(id);
             if (loading == null) break missingId;
@@ -103,7 +103,7 @@ public final class WebPageBinding implements ViewBinding {
             id = R.id.web_view;
             WebView webviewWebview = rootView.findViewById(id);
             if (webviewWebview == null) break missingId;
-            return new WebPageBinding((LinearLayout) rootView, contentLayout, closeButton, statsBinding, placeholderBinding, progressBar, webviewStatusBar, backButton, shareButton, titleText, webviewWebview);
+            return new WebPageBinding((LinearLayout) rootView, contentLayout, closeButton, errorBinding, placeholderBinding, progressBar, webviewStatusBar, backButton, shareButton, titleText, webviewWebview);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }

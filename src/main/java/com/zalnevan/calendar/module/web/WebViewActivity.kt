@@ -98,7 +98,7 @@ class WebViewActivity : KiiBaseActivity<WebPageBinding>() {
                 IntentUtils.startActivitySafely(this@WebViewActivity, Intent.createChooser(shareIntent, "分享"))
             }
         })
-        binding.statsBinding.retryButton.setOnClickListener(object : DebouncedClickListener() {
+        binding.errorBinding.retryButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(view: View) {
                 // Restores the title in case the page changed it, then checks the network again
                 // before reloading.
@@ -228,13 +228,13 @@ class WebViewActivity : KiiBaseActivity<WebPageBinding>() {
     private fun showErrorState(errorType: Int) {
         binding.placeholderBinding.rootLayout.visibility = View.GONE
         binding.webviewWebview.visibility = View.GONE
-        binding.statsBinding.rootLayout.visibility = View.VISIBLE
+        binding.errorBinding.rootLayout.visibility = View.VISIBLE
         if (errorType == 1) {
-            binding.statsBinding.icon.setImageResource(R.mipmap.ic_illustrator_not_network)
-            binding.statsBinding.valueText.text = ResourceUtils.getString(R.string.error_network)
+            binding.errorBinding.icon.setImageResource(R.mipmap.ic_illustrator_not_network)
+            binding.errorBinding.valueText.text = ResourceUtils.getString(R.string.error_network)
         } else {
-            binding.statsBinding.icon.setImageResource(R.mipmap.ic_illustrator_loading_failed)
-            binding.statsBinding.valueText.text = ResourceUtils.getString(R.string.network_error)
+            binding.errorBinding.icon.setImageResource(R.mipmap.ic_illustrator_loading_failed)
+            binding.errorBinding.valueText.text = ResourceUtils.getString(R.string.network_error)
         }
     }
 
@@ -244,7 +244,7 @@ class WebViewActivity : KiiBaseActivity<WebPageBinding>() {
     private fun showLoadingState() {
         binding.placeholderBinding.rootLayout.visibility = View.VISIBLE
         binding.webviewWebview.visibility = View.GONE
-        binding.statsBinding.rootLayout.visibility = View.GONE
+        binding.errorBinding.rootLayout.visibility = View.GONE
     }
 
 
@@ -257,7 +257,7 @@ class WebViewActivity : KiiBaseActivity<WebPageBinding>() {
         }
         binding.placeholderBinding.rootLayout.visibility = View.GONE
         binding.webviewWebview.visibility = View.VISIBLE
-        binding.statsBinding.rootLayout.visibility = View.GONE
+        binding.errorBinding.rootLayout.visibility = View.GONE
     }
 
     private fun syncCookies(url: String?) {

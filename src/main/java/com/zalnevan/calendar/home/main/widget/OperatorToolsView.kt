@@ -128,15 +128,15 @@ class OperatorToolsView : LinearLayout {
         // empty slot.
         this.firstHotTool = firstTool
         bindToolItem(
-            firstTool, binding.topIcon, binding.topValue,
-            binding.topTitle
+            firstTool, binding.topIcon, binding.topName,
+            binding.topDesc
         )
         // The second hot tool is index 1; hot tools past index 1 are never shown.
         val secondTool = getToolAt(hotTools, DEFAULT_INDEX + 1)
         this.secondHotTool = secondTool
         bindToolItem(
-            secondTool, binding.bottomIcon, binding.bottomValue,
-            binding.bottomTitle
+            secondTool, binding.bottomIcon, binding.bottomName,
+            binding.bottomDesc
         )
 
         // 下面排列的gridview
